@@ -1,0 +1,8 @@
+package com.obvedor.magneto.delivery_boy.activity.login;
+
+public interface LoginPresenter {
+
+    void validateLoginCredintial(LoginBean bean);
+
+    void doLogin(LoginBean bean);
+}
