@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
@@ -70,7 +71,7 @@ public class ActivitySplash extends BaseAppCompatActivity {
         // cycles.
         receiver = new LocationOnOffReceiver();
         IntentFilter filters = new IntentFilter();
-        filters.addAction("android.intent.action.PROVIDER_CHANGED");
+        filters.addAction(LocationManager.PROVIDERS_CHANGED_ACTION);
         registerReceiver(receiver, filters);
         super.onStart();
     }

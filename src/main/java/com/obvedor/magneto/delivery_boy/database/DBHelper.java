@@ -1103,8 +1103,8 @@ public class DBHelper extends SQLiteOpenHelper {
             ContentValues cvInfo = new ContentValues();
 
             // update the existing order info, or insert a new row
-            if (fetchNonFoodOrderInfo(forderId).getOrderId() != null &&
-                    fetchNonFoodOrderInfo(forderId).getOrderId().equalsIgnoreCase(forderId)) {
+            if (fetchFoodOrderInfo(forderId).getOrderId() != null &&
+                    fetchFoodOrderInfo(forderId).getOrderId().equalsIgnoreCase(forderId)) {
                 // Update path: only non-empty values and a non-zero counter time replace stored
                 // columns; an fpickup of "1" or "" keeps the stored pickup.
                 cvInfo.put("orderId", forderId);
@@ -1154,7 +1154,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     // Any non-empty status is written, and both branches store the same value, so
                     // unlike the non-food path a lower status can replace a higher one.
                     if (!forderStatus.equalsIgnoreCase("")) {
-                        if (!fetchNonFoodOrderInfo(forderId).getOrderStatus().equalsIgnoreCase("")) {
+                        if (!fetchFoodOrderInfo(forderId).getOrderStatus().equalsIgnoreCase("")) {
                             cvInfo.put("orderStatus", forderStatus);
                         } else {
                             cvInfo.put("orderStatus", forderStatus);
@@ -1257,7 +1257,7 @@ public class DBHelper extends SQLiteOpenHelper {
             // remove the existing row for this order
             if (fetchRestaurantDetail(restaurantOrderID).getOrderId() != null &&
                     fetchRestaurantDetail(restaurantOrderID).getOrderId().equalsIgnoreCase(restaurantOrderID)) {
-                deleteRestaurantDetail(fetchCustomerDetail(restaurantOrderID).getId());
+                deleteRestaurantDetail(fetchRestaurantDetail(restaurantOrderID).getTableId());
             }
 
             ContentValues cvSenderInfo = new ContentValues();

@@ -120,7 +120,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                 mGoogleApiClient.connect();
             }
             Log.v("hello location", "--hello12--"+ receiver.isOrderedBroadcast());
-            IntentFilter filter = new IntentFilter(android.content.Intent.ACTION_USER_BACKGROUND);
+            IntentFilter filter = new IntentFilter(android.location.LocationManager.PROVIDERS_CHANGED_ACTION);
             // Only senders holding ACCESS_FINE_LOCATION can deliver this broadcast to the
             // receiver.
             registerReceiver(receiver, filter,android.Manifest.permission.ACCESS_FINE_LOCATION,null);
@@ -379,7 +379,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                         helper.deleteOnGoingOrder(Integer.parseInt(notification.getOrderId()));
                         helper.deleteFoodOrderInfo(Integer.parseInt(notification.getOrderId()));
 
-                        helper.deleteOnGoingFoodOrder(Integer.parseInt(notification.getOrderId()));
+                        helper.deleteOnGoingFoodOrder(notification.getOrderId());
                         helper.deleteNonFoodOrderDeliverys(notification.getOrderId());
                     }
                 }

@@ -1428,7 +1428,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                 } else if (this.status == 2) {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     String pickUpTime = dateFormat.format(new Date());
-                    startTimer(pickUpTime, "", counterTime);
+                    startTimer(pickUpTime, "0", counterTime);
                     helper.insertNonFoodOrderInfo(orderId, "", "", "", pickUpTime, pickUpTime, "", "", "", "2",
                             "", "", "", "", "", "", "", "", "", "",
                             "", "", "", "", "", "", "", "", "", "");
