@@ -198,7 +198,7 @@ public class FragmentMap extends BaseFragment implements LocationListener {
     private void initializeMap() {
         try {
             try {
-                mapFragment = (MapFragment) activity.getFragmentManager()
+                mapFragment = (MapFragment) getChildFragmentManager()
                         .findFragmentById(R.id.googleMap);
                 googleMap = mapFragment.getMap();
             } catch (Exception e) {

@@ -622,7 +622,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
 
     private void initializeMap() {
         try {
-            mapFragment = (MapFragment) activity.getFragmentManager()
+            mapFragment = (MapFragment) getChildFragmentManager()
                     .findFragmentById(R.id.foodOrderLocationSummary);
             googleMap = mapFragment.getMap();
             RelativeLayout rl_mapView = (RelativeLayout) fragmentView.findViewById(R.id.rl_mapView);

@@ -704,7 +704,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
 
     private void initializeMap() {
         try {
-            mapFragment = (MapFragment) activity.getFragmentManager().findFragmentById(R.id.nonFoodOrderLocationSummary);
+            mapFragment = (MapFragment) getChildFragmentManager().findFragmentById(R.id.nonFoodOrderLocationSummary);
             // getMap can return null, which is handled below with a toast.
             googleMap = mapFragment.getMap();
             RelativeLayout rl_mapView = (RelativeLayout) fragmentView.findViewById(R.id.rl_mapViewNF);
