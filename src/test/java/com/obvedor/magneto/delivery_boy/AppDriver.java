@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvedor.magneto.delivery_boy.activity.ActivitySplash;
+import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +30,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+
+import stubserver.DeliveryServer;
 
 /**
  * Drives the app under Robolectric as the phone's user would: grants location, switches GPS on,
@@ -124,6 +127,25 @@ public class AppDriver {
             }
             idle(20);
         }
+    }
+
+    /** Starts the stand-in server from its seed and points the app at it. */
+    public static DeliveryServer startServer() {
+        DeliveryServer server = DeliveryServer.start(0);
+        System.setProperty("server.url", server.url());
+        return server;
+    }
+
+    /** From the app's start, logs in on the login screen and waits for the main screen. */
+    public ActivityMain login(String email, String password) {
+        startApp();
+        type("input_username", email);
+        type("input_password", password);
+        tap("btn_login");
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity());
+        ActivityMain main = (ActivityMain) followActivity();
+        idle(300);
+        return main;
     }
 
     /** Starts the launcher activity and follows the app to the screen after the splash. */
