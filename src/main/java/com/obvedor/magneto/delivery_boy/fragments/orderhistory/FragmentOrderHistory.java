@@ -170,9 +170,8 @@ public class FragmentOrderHistory extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromTime", tv_fromTime.getText().toString());
                 bundle.putString("toTime", tv_toTime.getText().toString());
-                // The summary type is read from the app-wide flag, not from the tab currently
-                // highlighted here.
-                bundle.putString("type", ApplicationContext.getInstance().isFoodOrderHistory ? "food" : "parcel");
+                // The summary type is the tab currently shown here.
+                bundle.putString("type", isFoodOrder ? "food" : "parcel");
                 if (activity instanceof ActivityMain)
                     ((ActivityMain) activity).replaceFragment(FragmentNames.FragmentSummary, bundle, false, false);
                 break;

@@ -1,0 +1,152 @@
+package com.obvedor.magneto.delivery_boy.fragments.orderhistory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
+import com.obvedor.magneto.delivery_boy.utilities.Utils;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
+
+import java.util.Calendar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.DeliveryServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class FragmentOrderHistoryTest {
+
+    private DeliveryServer server;
+    private final AppDriver phone = new AppDriver();
+
+    @Before
+    public void setUp() {
+        AppDriver.preparePhone();
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    public static String day(int daysFromToday) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        return Utils.getInstance().getFormattedDate(calendar);
+    }
+
+    /** Taps the date field, checks the picker stops at today, picks the day and confirms. */
+    public static void pickDate(AppDriver phone, String field, int daysFromToday) {
+        phone.tap(field);
+        DatePickerDialog picker = AppDriver.waitFor(() -> (DatePickerDialog) phone.current().getFragmentManager().findFragmentByTag("Datepickerdialog"));
+        Calendar tomorrow = Calendar.getInstance(), day = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        assertTrue(picker.isOutOfRange(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH)));
+        picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        phone.tap("mdtp_ok");
+        assertEquals(day(daysFromToday), text(phone, field));
+    }
+
+    public static String text(AppDriver phone, String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    private String screenWith(String text) {
+        return AppDriver.waitFor(() -> phone.screenText().contains(text) ? phone.screenText() : null);
+    }
+
+    private int rows() {
+        return ((RecyclerView) phone.find("rv_list")).getAdapter().getItemCount();
+    }
+
+    private JsonObject order(String id) {
+        synchronized (server) {
+            for (JsonElement e : server.state().getAsJsonArray("orders")) {
+                if (e.getAsJsonObject().get("orderId").getAsString().equals(id)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private String openRow(String name) {
+        ((View) phone.find(name).getParent()).performClick();
+        return screenWith("Order detail");
+    }
+
+    @Test
+    public void aPickedRangeListsTheDriversDeliveriesOfEachTabAndARowOpensItsDetail() {
+        ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
+        phone.tap("ll_historyFoodOrder");
+        assertEquals(day(0), text(phone, "tv_fromTime"));
+        assertEquals(day(0), text(phone, "tv_toTime"));
+        pickDate(phone, "tv_fromTime", -6);
+        phone.tap("tv_ok");
+        String list = screenWith("Lena Fischer");
+        assertTrue(list.contains("Omar Haddad") && list.contains("Priya Nair"));
+        assertEquals(3, rows());
+
+        String detail = openRow("Priya Nair");
+        for (String shown : new String[]{"Delivered", "FD-5005", "INV-5005", "140", "card", "Cedar Grill House",
+                "Shop 4, Trade Centre Road, Dubai", "Priya Nair", "Cluster D, Lake Terrace, JLT", "0524567890",
+                order("5005").get("pickup").getAsString(), order("5005").get("delivery").getAsString()}) {
+            assertTrue(shown + " in " + detail, detail.contains(shown));
+        }
+
+        main.onBackPressed();
+        AppDriver.idle(0);
+        phone.tap("ll_historyFoodOrder");
+        pickDate(phone, "tv_fromTime", -6);
+        phone.tap("tv_nonFood");
+        list = screenWith("Maya Electronics");
+        assertTrue(list.contains("Gulf Print Shop") && !list.contains("Omar Haddad"));
+        assertEquals(2, rows());
+
+        detail = openRow("Maya Electronics");
+        for (String shown : new String[]{"PC-6004", "Documents envelope", "Maya Electronics", "043378800", "Karama Centre, Karama",
+                "Ahmed Saleh", "0503334455", "Street name- Street 9", "65", order("6004").get("delivery").getAsString()}) {
+            assertTrue(shown + " in " + detail, detail.contains(shown));
+        }
+    }
+
+    @Test
+    public void anEmptyDateGivesItsToastAndTheSummaryButtonCarriesTheRangeAndTheShownTab() {
+        phone.login("rashid@fleet.example", "rashid123");
+        phone.tap("ll_historyFoodOrder");
+        ((TextView) phone.find("tv_fromTime")).setText("");
+        phone.tap("tv_ok");
+        assertEquals("Please select the from date", ShadowToast.getTextOfLatestToast());
+        pickDate(phone, "tv_fromTime", -6);
+        ((TextView) phone.find("tv_toTime")).setText(" ");
+        phone.tap("tv_ok");
+        assertEquals("Please select the to date", ShadowToast.getTextOfLatestToast());
+
+        pickDate(phone, "tv_toTime", 0);
+        phone.tap("tv_nonFood");
+        screenWith("Maya Electronics");
+        phone.tap("tv_summary");
+        AppDriver.waitFor(() -> text(phone, "tv_totalCollection").equals("125"));
+        assertEquals(day(-6), text(phone, "tv_fromTime"));
+        assertEquals("2", text(phone, "tv_outgoingOrders"));
+        assertEquals("2", text(phone, "tv_deliveredOrders"));
+        assertEquals("80", text(phone, "tv_cash"));
+        assertEquals("45", text(phone, "tv_card"));
+    }
+}
