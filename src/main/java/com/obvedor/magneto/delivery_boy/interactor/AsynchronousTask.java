@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.obvedor.magneto.delivery_boy.ApplicationContext;
 import com.obvedor.magneto.delivery_boy.base.BaseAppCompatActivity;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 import com.obvedor.magneto.delivery_boy.utilities.SystemOut;
@@ -145,7 +146,7 @@ public class AsynchronousTask extends AsyncTask<String, Void, String> {
             byte[] dataIdProof = bosIdProof.toByteArray();
 
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost postRequest = new HttpPost(url);
+            HttpPost postRequest = new HttpPost(ApplicationContext.getServerUrl(url));
 
             // Set here your POST params.
             ByteArrayBody babSignature = new ByteArrayBody(
