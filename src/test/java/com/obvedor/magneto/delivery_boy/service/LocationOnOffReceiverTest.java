@@ -1,0 +1,66 @@
+package com.obvedor.magneto.delivery_boy.service;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.DeliveryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationOnOffReceiverTest {
+
+    private DeliveryServer server;
+    private final AppDriver phone = new AppDriver();
+
+    @Before
+    public void setUp() {
+        AppDriver.preparePhone();
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private JsonArray reports() {
+        synchronized (server) {
+            return server.state().getAsJsonArray("locationOff").deepCopy();
+        }
+    }
+
+    @Test
+    public void switchingLocationOffIsReportedOnlyWhileOnline() {
+        ServiceLatLngTest.loginWithService(phone, "rashid@fleet.example", "rashid123");
+        // As the system would, end the activities that finished (the splash unregisters its receiver).
+        for (ActivityController<? extends Activity> controller : phone.activities) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) controller.pause().stop().destroy();
+        }
+        PrefSetup.getInstance().setOnBreak(true);
+        AppDriver.setGps(false);
+        AppDriver.idle(300);
+        assertEquals(0, reports().size());
+        PrefSetup.getInstance().setOnBreak(false);
+        AppDriver.setGps(true);
+        AppDriver.idle(300);
+        assertEquals(0, reports().size());
+
+        AppDriver.setGps(false);
+        AppDriver.waitFor(() -> reports().size() > 0);
+        JsonObject report = reports().get(0).getAsJsonObject();
+        assertEquals("EMP101", report.get("empcode").getAsString());
+        assertEquals(String.valueOf(AppDriver.LAT + 0.001), report.get("lat").getAsString());
+    }
+}

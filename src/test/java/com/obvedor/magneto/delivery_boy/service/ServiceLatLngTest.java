@@ -1,0 +1,202 @@
+package com.obvedor.magneto.delivery_boy.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.R;
+import com.obvedor.magneto.delivery_boy.activity.dialog.ActivityGoOnlineDialog;
+import com.obvedor.magneto.delivery_boy.activity.dialog.ActivityIsFoodReadyDialog;
+import com.obvedor.magneto.delivery_boy.activity.dialog.ActivityMessageDialog;
+import com.obvedor.magneto.delivery_boy.activity.dialog.ActivityOrderDetailDialog;
+import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
+import com.obvedor.magneto.delivery_boy.database.DBHelper;
+import com.obvedor.magneto.delivery_boy.database.beans.NotificationDB;
+import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+import stubserver.DeliveryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceLatLngTest {
+
+    private DeliveryServer server;
+    private final AppDriver phone = new AppDriver();
+
+    @Before
+    public void setUp() {
+        AppDriver.preparePhone();
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A notification as the control centre queues it for a driver. */
+    public static JsonObject note(String message, String orderId, String orderType, String type, String fullPopup, String isAdmin) {
+        JsonObject n = new JsonObject();
+        n.addProperty("message", message);
+        n.addProperty("orderId", orderId);
+        n.addProperty("orderType", orderType);
+        n.addProperty("notificationType", type);
+        n.addProperty("showFullPopup", fullPopup);
+        n.addProperty("isAdmin", isAdmin);
+        return n;
+    }
+
+    /** Logs in, lets the system start ServiceLatLng and hands it a first GPS fix. */
+    public static ActivityMain loginWithService(AppDriver phone, String email, String password) {
+        ActivityMain main = phone.login(email, password);
+        phone.followServices();
+        AppDriver.moveTo(AppDriver.LAT + 0.001, AppDriver.LNG + 0.001);
+        return main;
+    }
+
+    /** The user leaves the app: its process is no longer in the foreground. */
+    public static void toBackground() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(AppDriver.app().getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        ActivityManager am = (ActivityManager) AppDriver.app().getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setProcesses(Collections.singletonList(process));
+    }
+
+    /** Lets ServiceLatLng's 10 s timer post latlng again and again until the condition holds. */
+    public static <T> T tickUntil(Supplier<T> condition) {
+        return AppDriver.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            return condition.get();
+        });
+    }
+
+    /** Queues the notifications, lets the timer fetch them and opens the dialog the service asks for. */
+    public static Activity deliverInBackground(AppDriver phone, DeliveryServer server, JsonObject... notes) {
+        toBackground();
+        for (JsonObject n : notes) {
+            server.queueNotification(PrefSetup.getInstance().getUserCode(), n);
+        }
+        return tickUntil(phone::followActivity);
+    }
+
+    private String driver(String key) {
+        synchronized (server) {
+            JsonObject d = server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
+            return d.has(key) ? d.get(key).getAsString() : null;
+        }
+    }
+
+    private static NotificationManager notificationManager() {
+        return (NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    @Test
+    public void eachFixIsStoredAndPostedAndTheTimerPostsTheLatest() {
+        phone.login("rashid@fleet.example", "rashid123");
+        phone.followServices();
+        AppDriver.moveTo(25.2101, 55.2801);
+        AppDriver.waitFor(() -> "25.2101".equals(driver("lat")));
+        assertEquals("25.2101", PrefSetup.getInstance().getCurrentLat());
+        assertEquals("55.2801", PrefSetup.getInstance().getCurrentLong());
+
+        tickUntil(() -> {
+            AppDriver.moveTo(25.2301, 55.3001);
+            return "55.3001".equals(driver("lng"));
+        });
+        assertEquals("25.2301", PrefSetup.getInstance().getCurrentLat());
+    }
+
+    @Test
+    public void inFrontNotificationsComeOnceAreStoredRingAndRefreshTheScreen() {
+        Uri ring = Uri.parse("android.resource://" + AppDriver.app().getPackageName() + "/raw/ring");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppDriver.app(), ring), new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityMain main = loginWithService(phone, "rashid@fleet.example", "rashid123");
+        DBHelper db = new DBHelper(main);
+
+        server.queueNotification("EMP101", note("New order FD-5201###5201", "5201", "food", "Order", "f", "f"));
+        server.queueNotification("EMP101", note("New parcel PC-6201###6201", "6201", "parcel", "Order", "f", "f"));
+        tickUntil(() -> db.fetchAllNotifications().size() == 2);
+        assertEquals("2", ((TextView) main.findViewById(R.id.tv_notification_counter)).getText().toString());
+        assertEquals("1", ((TextView) phone.find("tv_food_notification_number")).getText().toString());
+        assertEquals(500, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals("New parcel PC-6201###6201",
+                shadowOf(shadowOf(notificationManager()).getAllNotifications().get(0)).getContentText());
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+
+        List<Integer> rows = new ArrayList<>();
+        for (NotificationDB n : db.fetchAllNotifications()) rows.add(n.getId());
+        server.queueNotification("EMP101", note("Order 5001 changed", "5001", "food", "Order", "f", "f"));
+        tickUntil(() -> db.fetchAllNotifications().size() == 3);
+        for (NotificationDB n : db.fetchAllNotifications()) {
+            assertTrue(rows.contains(n.getId()) || n.getOrderId().equals("5001"));
+        }
+        assertEquals("3", ((TextView) main.findViewById(R.id.tv_notification_counter)).getText().toString());
+    }
+
+    @Test
+    public void inTheBackgroundTheLastNotificationOpensItsDialog() {
+        loginWithService(phone, "rashid@fleet.example", "rashid123");
+        Object[][] cases = {
+                {ActivityMessageDialog.class, 1, note("Order 5001 changed", "5001", "food", "Order", "f", "f")},
+                {ActivityGoOnlineDialog.class, 0, note("Your break is over", "0", "food", "BreakNoify", "f", "f")},
+                {ActivityIsFoodReadyDialog.class, 0, note("Is the food ready?", "5002", "food", "FoodReady", "f", "f")},
+                {ActivityOrderDetailDialog.class, 1, note("New parcel", "6201", "parcel", "Order", "t", "f")}};
+        JsonObject earlier = note("Order 5003 changed", "5003", "food", "Order", "t", "t");
+        for (Object[] c : cases) {
+            notificationManager().cancelAll();
+            Activity dialog = deliverInBackground(phone, server, earlier, (JsonObject) c[2]);
+            assertEquals(c[0], dialog.getClass());
+            assertEquals(c[1], shadowOf(notificationManager()).size());
+            earlier = note("Order 5004 changed", "5004", "food", "Order", "f", "f");
+        }
+        assertEquals("6201", phone.current().getIntent().getStringExtra("orderId"));
+        assertEquals("parcel", phone.current().getIntent().getStringExtra("orderType"));
+    }
+
+    @Test
+    public void controlCentreAssignmentsAreStoredAndCompletedOrReassignedOrdersRemoved() {
+        ActivityMain main = loginWithService(phone, "rashid@fleet.example", "rashid123");
+        DBHelper db = new DBHelper(main);
+        String assigned = "You have been assigned a delivery from the control center";
+        server.queueNotification("EMP101", note(assigned, "5001", "food", "Order", "f", "f"));
+        server.queueNotification("EMP101", note(assigned, "6001", "parcel", "Order", "f", "f"));
+        tickUntil(() -> db.fetchFoodOrderInfo("5001").getOrderId() != null
+                && db.fetchNonFoodOrderInfo("6001").getOrderId() != null);
+        assertEquals("Cedar Grill House", db.fetchRestaurantDetail("5001").getRestaurantName());
+
+        server.queueNotification("EMP101", note("This order is now completed", "5001", "food", "Order", "f", "f"));
+        server.queueNotification("EMP101", note("This order is assign to another driver.", "6001", "parcel", "Order", "f", "f"));
+        tickUntil(() -> db.fetchFoodOrderInfo("5001").getOrderId() == null
+                && db.fetchNonFoodOrderInfo("6001").getOrderId() == null);
+        assertEquals(0, db.fetchNonFoodOrderInfoAll().size());
+    }
+}
