@@ -1,5 +1,9 @@
 package com.obvedor.magneto.delivery_boy;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -8,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 
 /**
  * Starts the app under Robolectric, the Android host here, against the server that -Dserver.url
@@ -45,7 +50,12 @@ public class AppLauncher {
                             phone.current().onBackPressed();
                             break;
                         case "wait":
-                            AppDriver.idle((long) (Double.parseDouble(words[1]) * 1000));
+                            long ms = (long) (Double.parseDouble(words[1]) * 1000);
+                            AppDriver.idle(ms);
+                            // The GPS reports where the phone is, and its clock moves on too, so
+                            // the app's timers run.
+                            AppDriver.moveTo(AppDriver.LAT, AppDriver.LNG);
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
                             break;
                         default:
                             break;

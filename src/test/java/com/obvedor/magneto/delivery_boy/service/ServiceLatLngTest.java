@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
@@ -24,7 +25,9 @@ import com.obvedor.magneto.delivery_boy.activity.dialog.ActivityMessageDialog;
 import com.obvedor.magneto.delivery_boy.activity.dialog.ActivityOrderDetailDialog;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
+import com.obvedor.magneto.delivery_boy.database.LocationDB.DatabaseHandler;
 import com.obvedor.magneto.delivery_boy.database.beans.NotificationDB;
+import com.obvedor.magneto.delivery_boy.fragments.base.FragmentNames;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 
 import org.junit.After;
@@ -130,6 +133,13 @@ public class ServiceLatLngTest {
             return "55.3001".equals(driver("lng"));
         });
         assertEquals("25.2301", PrefSetup.getInstance().getCurrentLat());
+
+        // With ongoing orders each post is also kept locally; past 25 rows the table starts again at id 1.
+        DatabaseHandler locations = new DatabaseHandler(AppDriver.app());
+        assertEquals("25.2301", locations.getAllLocations().get(locations.getAllLocations().size() - 1).getLatitude());
+        tickUntil(() -> locations.getAllLocations().size() == 25);
+        tickUntil(() -> locations.getAllLocations().size() == 1);
+        assertEquals(1, locations.getAllLocations().get(0).getID());
     }
 
     @Test
@@ -198,5 +208,16 @@ public class ServiceLatLngTest {
         tickUntil(() -> db.fetchFoodOrderInfo("5001").getOrderId() == null
                 && db.fetchNonFoodOrderInfo("6001").getOrderId() == null);
         assertEquals(0, db.fetchNonFoodOrderInfoAll().size());
+    }
+
+    @Test
+    public void inFrontFoodReadyAsksOnTheOpenOrderScreen() {
+        ActivityMain main = loginWithService(phone, "rashid@fleet.example", "rashid123");
+        Bundle bundle = new Bundle();
+        bundle.putString("orderId", "5001");
+        main.replaceFragment(FragmentNames.FragmentOnGoingFoodOrderDetail, bundle, false, false);
+        server.queueNotification("EMP101", note("Is the food ready?", "5001", "food", "FoodReady", "f", "f"));
+        tickUntil(() -> phone.screenText().contains("Food is not ready"));
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 }
