@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvedor.magneto.delivery_boy.AppDriver;
 import com.obvedor.magneto.delivery_boy.R;
@@ -108,11 +109,23 @@ public class ServiceLatLngTest {
         return tickUntil(phone::followActivity);
     }
 
-    private String driver(String key) {
+    /** A field of the first seed driver (EMP101) in the stand-in's state. */
+    public static String driver(DeliveryServer server, String key) {
         synchronized (server) {
             JsonObject d = server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
             return d.has(key) ? d.get(key).getAsString() : null;
         }
+    }
+
+    /** A field of an order in the stand-in's state, as JSON. */
+    public static String order(DeliveryServer server, String id, String key) {
+        synchronized (server) {
+            for (JsonElement o : server.state().getAsJsonArray("orders")) {
+                JsonObject order = o.getAsJsonObject();
+                if (order.get("orderId").getAsString().equals(id)) return String.valueOf(order.get(key));
+            }
+        }
+        return null;
     }
 
     private static NotificationManager notificationManager() {
@@ -124,13 +137,13 @@ public class ServiceLatLngTest {
         phone.login("rashid@fleet.example", "rashid123");
         phone.followServices();
         AppDriver.moveTo(25.2101, 55.2801);
-        AppDriver.waitFor(() -> "25.2101".equals(driver("lat")));
+        AppDriver.waitFor(() -> "25.2101".equals(driver(server, "lat")));
         assertEquals("25.2101", PrefSetup.getInstance().getCurrentLat());
         assertEquals("55.2801", PrefSetup.getInstance().getCurrentLong());
 
         tickUntil(() -> {
             AppDriver.moveTo(25.2301, 55.3001);
-            return "55.3001".equals(driver("lng"));
+            return "55.3001".equals(driver(server, "lng"));
         });
         assertEquals("25.2301", PrefSetup.getInstance().getCurrentLat());
 

@@ -1,7 +1,9 @@
 package com.obvedor.magneto.delivery_boy.activity.dialog;
 
 import static com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest.deliverInBackground;
+import static com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest.driver;
 import static com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest.note;
+import static com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +14,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.obvedor.magneto.delivery_boy.AppDriver;
 import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.activity.ActivitySplash;
@@ -52,22 +52,6 @@ public class NotificationDialogsTest {
         server.stop();
     }
 
-    private String order(String id, String key) {
-        synchronized (server) {
-            for (JsonElement o : server.state().getAsJsonArray("orders")) {
-                JsonObject order = o.getAsJsonObject();
-                if (order.get("orderId").getAsString().equals(id)) return order.has(key) ? order.get(key).toString() : "";
-            }
-        }
-        return null;
-    }
-
-    private String driver(String key) {
-        synchronized (server) {
-            return server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().get(key).getAsString();
-        }
-    }
-
     private static int statusBarNotifications() {
         return shadowOf((NotificationManager) AppDriver.app().getSystemService(Context.NOTIFICATION_SERVICE)).size();
     }
@@ -81,7 +65,7 @@ public class NotificationDialogsTest {
 
         phone.tap("tv_accept");
         AppDriver.waitFor(dialog::isFinishing);
-        assertEquals("\"EMP101\"", order("5201", "driver"));
+        assertEquals("\"EMP101\"", order(server, "5201", "driver"));
         assertEquals("Order FD-5201 has been assigned to you", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new DBHelper(main).fetchAllNotifications().size());
         assertEquals(0, statusBarNotifications());
@@ -94,13 +78,13 @@ public class NotificationDialogsTest {
         assertTrue(phone.screenText().contains("Documents envelope"));
         phone.tap("tv_reject");
         AppDriver.waitFor(dialog::isFinishing);
-        assertEquals("[\"EMP101\"]", order("6201", "rejectedBy"));
+        assertEquals("[\"EMP101\"]", order(server, "6201", "rejectedBy"));
         assertEquals("Order PC-6201 rejected", ShadowToast.getTextOfLatestToast());
 
         Activity taken = deliverInBackground(phone, server, note("New order", "5101", "food", "Order", "t", "t"));
         AppDriver.waitFor(taken::isFinishing);
         assertEquals("This order is assign to another driver.", ShadowToast.getTextOfLatestToast());
-        assertEquals("\"EMP102\"", order("5101", "driver"));
+        assertEquals("\"EMP102\"", order(server, "5101", "driver"));
     }
 
     @Test
@@ -118,13 +102,13 @@ public class NotificationDialogsTest {
         PrefSetup.getInstance().setHeaderKey(key);
         phone.tap("Go online");
         AppDriver.waitFor(dialog::isFinishing);
-        assertEquals("f", driver("onBreak"));
+        assertEquals("f", driver(server, "onBreak"));
         assertFalse(PrefSetup.getInstance().isOnBreak());
 
         Activity again = deliverInBackground(phone, server, note("Your break is over", "0", "food", "BreakNoify", "f", "f"));
         phone.tap("Stay on break");
         AppDriver.waitFor(again::isFinishing);
-        assertEquals("t", driver("onBreak"));
+        assertEquals("t", driver(server, "onBreak"));
         assertTrue(PrefSetup.getInstance().isOnBreak());
     }
 
@@ -133,13 +117,13 @@ public class NotificationDialogsTest {
         Activity dialog = deliverInBackground(phone, server, note("Is the food ready?", "5001", "food", "FoodReady", "f", "f"));
         phone.tap("tv_no");
         AppDriver.waitFor(dialog::isFinishing);
-        assertEquals("\"Food not ready\"", order("5001", "orderStatusDetail"));
+        assertEquals("\"Food not ready\"", order(server, "5001", "orderStatusDetail"));
 
         Activity pickup = deliverInBackground(phone, server, note("Is the food ready?", "5002", "food", "FoodReady", "f", "f"));
         phone.tap("tv_pickup");
         Intent next = AppDriver.waitFor(() -> shadowOf(AppDriver.app()).getNextStartedActivity());
         assertTrue(pickup.isFinishing());
-        assertEquals("\"1\"", order("5002", "orderStatus"));
+        assertEquals("\"1\"", order(server, "5002", "orderStatus"));
         // ActivityMain is singleTask: the running one gets the intent.
         for (ActivityController<? extends Activity> c : phone.activities) {
             if (c.get() == main) c.newIntent(next);
