@@ -155,7 +155,14 @@ public class ActivityMain extends BaseAppCompatActivity implements NavigationVie
         if (isAnimate) {
             transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
         }
-        transaction.replace(R.id.container, fragment, fragmentName.name());
+        if (fragment.isAdded()) {
+            // the screen shown already (screens are shared instances): build it again, so it reads the new arguments
+            getFragmentManager().beginTransaction().detach(fragment).commitAllowingStateLoss();
+            getFragmentManager().executePendingTransactions();
+            transaction.attach(fragment);
+        } else {
+            transaction.replace(R.id.container, fragment, fragmentName.name());
+        }
         if (isAddToBackStack) {
             transaction.addToBackStack(fragmentName.name());
         }

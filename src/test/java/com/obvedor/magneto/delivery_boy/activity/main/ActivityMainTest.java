@@ -1,0 +1,182 @@
+package com.obvedor.magneto.delivery_boy.activity.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.R;
+import com.obvedor.magneto.delivery_boy.activity.login.ActivityLogin;
+import com.obvedor.magneto.delivery_boy.database.DBHelper;
+import com.obvedor.magneto.delivery_boy.fragments.conatctus.FragmentContactUs;
+import com.obvedor.magneto.delivery_boy.fragments.dashboard.FragmentDashboard;
+import com.obvedor.magneto.delivery_boy.fragments.dutyroster.FragmentShiftSchedule;
+import com.obvedor.magneto.delivery_boy.fragments.fuel.FragmentFuelTracker;
+import com.obvedor.magneto.delivery_boy.fragments.ongoingorders.FragmentOnGoingOrders;
+import com.obvedor.magneto.delivery_boy.fragments.orderdetail.FragmentInsertOrderDetail;
+import com.obvedor.magneto.delivery_boy.fragments.profile.FragmentProfile;
+import com.obvedor.magneto.delivery_boy.fragments.summary.FragmentSummary;
+import com.obvedor.magneto.delivery_boy.service.ServiceLatLng;
+import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.DeliveryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityMainTest {
+
+    private DeliveryServer server;
+    private final AppDriver phone = new AppDriver();
+
+    @Before
+    public void setUp() {
+        AppDriver.preparePhone();
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the drawer and taps its row showing title, as the driver would. */
+    static void pick(ActivityMain main, String title) {
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        AppDriver.idle(50);
+        View row = find(main.findViewById(R.id.nav_view), title);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        AppDriver.idle(50);
+        // the app closes it animated; the animation needs drawing, which does not happen here
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Fragment shown(ActivityMain main) {
+        return main.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String header(ActivityMain main) {
+        return ((TextView) main.findViewById(R.id.tv_title)).getText().toString();
+    }
+
+    private static String checked(ActivityMain main) {
+        return "" + ((NavigationView) main.findViewById(R.id.nav_view)).getCheckedItem().getTitle();
+    }
+
+    private JsonObject driver(int index) {
+        return server.state().getAsJsonArray("drivers").get(index).getAsJsonObject();
+    }
+
+    @Test
+    public void drawerOpensEachScreenWithItsHeaderAndCheckedItemAndBackReturnsToTheDashboard() {
+        ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
+        assertEquals("Dashboard", header(main));
+        assertEquals("Dashboard", checked(main));
+        Object[][] screens = {{"Profile", FragmentProfile.class}, {"Summary", FragmentSummary.class},
+                {"Shift schedule", FragmentShiftSchedule.class}, {"Fuel tracker", FragmentFuelTracker.class},
+                {"Insert order detail", FragmentInsertOrderDetail.class}, {"Contact us", FragmentContactUs.class},
+                {"Dashboard", FragmentDashboard.class}, {"Contact us", FragmentContactUs.class}};
+        for (Object[] screen : screens) {
+            pick(main, (String) screen[0]);
+            assertEquals(screen[1], shown(main).getClass());
+            assertEquals(screen[0], header(main));
+            assertEquals(screen[0], checked(main));
+        }
+
+        main.onBackPressed();
+        AppDriver.idle(50);
+        assertTrue(shown(main) instanceof FragmentDashboard);
+        assertEquals("Dashboard", header(main));
+        assertEquals("Dashboard", checked(main));
+    }
+
+    @Test
+    public void toolbarShowsTheOngoingCountAndTheLocationServiceStartsWithTheDriver() {
+        ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
+        Intent service = shadowOf(AppDriver.app()).getNextStartedService();
+        while (shadowOf(AppDriver.app()).peekNextStartedService() != null) {
+            service = shadowOf(AppDriver.app()).getNextStartedService();
+        }
+        assertEquals(ServiceLatLng.class.getName(), service.getComponent().getClassName());
+
+        // EMP101 has three ongoing food orders and two parcels
+        AppDriver.waitFor(() -> phone.find("Orders: 5"));
+        assertEquals(5, PrefSetup.getInstance().getMStalkParcel());
+        phone.tap("Orders: 5");
+        assertTrue(shown(main) instanceof FragmentOnGoingOrders);
+    }
+
+    @Test
+    public void startedAgainWithAnOrderIdShowsThatOrder() {
+        ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
+        for (String order : new String[]{"5001", "5002"}) {
+            phone.activities.get(phone.activities.size() - 1).newIntent(new Intent(main, ActivityMain.class).putExtra("orderId", order));
+            AppDriver.waitFor(() -> phone.find("FD-" + order));
+            assertEquals(order, shown(main).getArguments().getString("orderId"));
+        }
+    }
+
+    @Test
+    public void reportAnIssueSendsThePositionAndShowsTheAnswer() {
+        phone.login("rashid@fleet.example", "rashid123");
+        phone.tap("tv_foundProblem");
+        AppDriver.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(phone.screenText().contains("Your issue has been reported"));
+        JsonObject issue = server.state().getAsJsonArray("issues").get(0).getAsJsonObject();
+        assertEquals("EMP101", issue.get("empcode").getAsString());
+        assertEquals(AppDriver.LAT, issue.get("lat").getAsDouble(), 1e-6);
+    }
+
+    @Test
+    public void logOutFromTheDrawerAndOnAnExpiredKeyClearsTheDriverAndShowsLogin() {
+        ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
+        new DBHelper(main).insertNotification("1", "New order", "5201", "NewOrder", "", "food", "f");
+        pick(main, "Log out");
+        AppDriver.waitFor(() -> main.isFinishing());
+        assertTrue(phone.followActivity() instanceof ActivityLogin);
+        assertFalse(driver(0).has("key"));
+        assertEquals("", PrefSetup.getInstance().getUserCode());
+        assertEquals(0, new DBHelper(main).fetchAllNotifications().size());
+
+        // signed in elsewhere: the next answer is errorCode 410
+        ActivityMain again = new AppDriver().login("rashid@fleet.example", "rashid123");
+        driver(0).addProperty("key", "signed-in-elsewhere");
+        pick(again, "Profile");
+        AppDriver.waitFor(() -> again.isFinishing());
+        assertEquals(ActivityLogin.class.getName(), shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, PrefSetup.getInstance().getUserId());
+    }
+}
