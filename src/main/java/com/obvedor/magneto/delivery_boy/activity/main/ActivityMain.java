@@ -155,11 +155,9 @@ public class ActivityMain extends BaseAppCompatActivity implements NavigationVie
         if (isAnimate) {
             transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
         }
-        if (fragment.isAdded()) {
+        if (fragment == currentFragment) {
             // the screen shown already (screens are shared instances): build it again, so it reads the new arguments
-            getFragmentManager().beginTransaction().detach(fragment).commitAllowingStateLoss();
-            getFragmentManager().executePendingTransactions();
-            transaction.attach(fragment);
+            transaction.setReorderingAllowed(false).detach(fragment).attach(fragment);
         } else {
             transaction.replace(R.id.container, fragment, fragmentName.name());
         }

@@ -166,6 +166,8 @@ public class ActivityMainTest {
         new DBHelper(main).insertNotification("1", "New order", "5201", "NewOrder", "", "food", "f");
         pick(main, "Log out");
         AppDriver.waitFor(() -> main.isFinishing());
+        // as the system does once the login screen shows: the finished main screen is destroyed
+        phone.activities.stream().filter(c -> c.get() == main).findFirst().get().pause().stop().destroy();
         assertTrue(phone.followActivity() instanceof ActivityLogin);
         assertFalse(driver(0).has("key"));
         assertEquals("", PrefSetup.getInstance().getUserCode());
@@ -174,6 +176,7 @@ public class ActivityMainTest {
         // signed in elsewhere: the next answer is errorCode 410
         ActivityMain again = new AppDriver().login("rashid@fleet.example", "rashid123");
         driver(0).addProperty("key", "signed-in-elsewhere");
+        assertTrue(shown(again) instanceof FragmentDashboard);
         pick(again, "Profile");
         AppDriver.waitFor(() -> again.isFinishing());
         assertEquals(ActivityLogin.class.getName(), shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());

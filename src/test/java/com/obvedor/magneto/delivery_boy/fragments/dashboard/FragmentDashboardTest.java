@@ -1,0 +1,179 @@
+package com.obvedor.magneto.delivery_boy.fragments.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvedor.magneto.delivery_boy.ApplicationContext;
+import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.R;
+import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
+import com.obvedor.magneto.delivery_boy.database.DBHelper;
+import com.obvedor.magneto.delivery_boy.fragments.map.FragmentMap;
+import com.obvedor.magneto.delivery_boy.fragments.notification.FragmentNotification;
+import com.obvedor.magneto.delivery_boy.fragments.ongoingorders.FragmentOnGoingOrders;
+import com.obvedor.magneto.delivery_boy.fragments.orderhistory.FragmentOrderHistory;
+import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.DeliveryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentDashboardTest {
+
+    private DeliveryServer server;
+    private final AppDriver phone = new AppDriver();
+
+    @Before
+    public void setUp() {
+        AppDriver.preparePhone();
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String text(String id) {
+        return ((TextView) phone.find(id)).getText().toString();
+    }
+
+    private boolean shows(String id) {
+        return phone.find(id).isShown();
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static void nonFoodOrderInfo(DBHelper helper, String orderId, String type) {
+        String e = "";
+        helper.insertNonFoodOrderInfo(orderId, e, "N-" + orderId, e, e, e, e, e, e, "1", e, e, e, e, e, e, e, e, e, e, e, e, e, e,
+                e, e, e, e, e, type);
+    }
+
+    @Test
+    public void countersComeFromTheServerTheLocalNotificationsAndOfflineTheLocalOrders() {
+        ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
+        AppDriver.waitFor(() -> shows("tv_food_order_number"));
+        assertEquals("3", text("tv_food_order_number"));
+        assertEquals("2", text("tv_non_food_order_number"));
+
+        // a notification arrives: the service stores it and tells the open screen
+        DBHelper helper = new DBHelper(main);
+        helper.insertNotification("1", "New food order", "5201", "NewOrder", "", "food", "f");
+        helper.insertNotification("2", "New parcel order", "6201", "NewOrder", "", "parcel", "f");
+        helper.insertNotification("3", "Parcel ready", "6202", "NewOrder", "", "parcel", "f");
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("RECEIVE_Notification"));
+        AppDriver.idle(50);
+        assertEquals("1", text("tv_food_notification_number"));
+        assertEquals("2", text("tv_non_food_notification_number"));
+        assertEquals("3", text("tv_notification_counter"));
+
+        nonFoodOrderInfo(helper, "5001", "f");
+        nonFoodOrderInfo(helper, "6001", "p");
+        nonFoodOrderInfo(helper, "6002", "p");
+        nonFoodOrderInfo(helper, "6003", "p");
+        setOnline(false);
+        phone.tap("tv_foundProblem");
+        assertEquals("No internet access", ShadowToast.getTextOfLatestToast());
+        main.onNavigationItemSelected(((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view))
+                .getMenu().findItem(R.id.nav_dashboard));
+        AppDriver.idle(50);
+        assertEquals("1", text("tv_food_order_number"));
+        assertEquals("3", text("tv_non_food_order_number"));
+    }
+
+    @Test
+    public void eachTileOpensItsScreenForItsTypeAndBackReturnsToTheDashboard() {
+        ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
+        ApplicationContext app = ApplicationContext.getInstance();
+        Object[][] tiles = {{"ll_outgoingFoodOrder", FragmentOnGoingOrders.class}, {"ll_outgoingNonFoodOrder", FragmentOnGoingOrders.class},
+                {"ll_foodNotification", FragmentNotification.class}, {"ll_nonFoodNotification", FragmentNotification.class},
+                {"ll_historyFoodOrder", FragmentOrderHistory.class}, {"ll_historyNonFoodOrder", FragmentOrderHistory.class},
+                {"iv_map", FragmentMap.class}};
+        boolean[][] flags = new boolean[tiles.length][];
+        for (int i = 0; i < tiles.length; i++) {
+            phone.tap((String) tiles[i][0]);
+            assertEquals(tiles[i][1], main.getFragmentManager().findFragmentById(R.id.container).getClass());
+            flags[i] = new boolean[]{app.isFoodOnGoingOrder, app.isFoodNotification, app.isFoodOrderHistory};
+            main.onBackPressed();
+            AppDriver.idle(50);
+            assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof FragmentDashboard);
+        }
+        assertTrue(flags[0][0]);
+        assertFalse(flags[1][0]);
+        assertTrue(flags[2][1]);
+        assertFalse(flags[3][1]);
+        assertTrue(flags[4][2]);
+        assertFalse(flags[5][2]);
+    }
+
+    @Test
+    public void foodOnlyAndParcelOnlyDriversSeeOnlyTheirTiles() {
+        ActivityMain main = phone.login("sara@fleet.example", "sara123");
+        AppDriver.waitFor(() -> shows("tv_food_order_number"));
+        assertEquals("1", text("tv_food_order_number"));
+        assertTrue(shows("ll_outgoingFoodOrder") && shows("ll_foodNotification") && shows("ll_historyFoodOrder"));
+        assertFalse(shows("ll_outgoingNonFoodOrder") || shows("ll_nonFoodNotification") || shows("ll_historyNonFoodOrder"));
+        assertEquals("I am busy", text("tv_takeBreak"));
+
+        main.logoutUser();
+        AppDriver.waitFor(() -> main.isFinishing());
+        // as the system does once the login screen shows: the finished main screen is destroyed
+        phone.activities.stream().filter(c -> c.get() == main).findFirst().get().pause().stop().destroy();
+        phone.followActivity();
+        phone.type("input_username", "john@fleet.example");
+        phone.type("input_password", "john123");
+        phone.tap("btn_login");
+        AppDriver.waitFor(() -> phone.followActivity());
+        AppDriver.waitFor(() -> shows("tv_non_food_order_number"));
+        assertEquals("1", text("tv_non_food_order_number"));
+        assertTrue(shows("ll_outgoingNonFoodOrder") && shows("ll_nonFoodNotification") && shows("ll_historyNonFoodOrder"));
+        assertFalse(shows("ll_outgoingFoodOrder") || shows("ll_foodNotification") || shows("ll_historyFoodOrder"));
+    }
+
+    @Test
+    public void aBreakIsTakenAndFinishedAndKeptAcrossScreens() {
+        ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
+        phone.tap("Take a break");
+        AppDriver.waitFor(() -> phone.find("Finish break"));
+        assertNull(phone.find("Take a break"));
+        assertEquals("t", server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().get("onBreak").getAsString());
+        assertTrue(PrefSetup.getInstance().isOnBreak());
+
+        main.replaceFragment(com.obvedor.magneto.delivery_boy.fragments.base.FragmentNames.FragmentProfile, null, false, false);
+        main.onBackPressed();
+        AppDriver.idle(50);
+        setOnline(false);
+        phone.tap("Finish break");
+        assertEquals("No internet access", ShadowToast.getTextOfLatestToast());
+        assertTrue(PrefSetup.getInstance().isOnBreak());
+
+        setOnline(true);
+        phone.tap("Finish break");
+        AppDriver.waitFor(() -> phone.find("Take a break"));
+        assertEquals("f", server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().get("onBreak").getAsString());
+        assertFalse(PrefSetup.getInstance().isOnBreak());
+    }
+}
