@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -277,7 +279,27 @@ public class AppDriver {
         if (view == null) {
             throw new AssertionError("nothing shows " + idOrText + "; screen shows: " + screenText());
         }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent(); // a tap on a row's text taps the row
+        }
         view.performClick();
+        idle(50);
+    }
+
+    /** Opens the main screen's drawer and taps its row showing title (drawer moves need drawing: done at once). */
+    public void menu(String title) {
+        DrawerLayout drawer = (DrawerLayout) current().findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        idle(50);
+        View row = findText(current().findViewById(R.id.nav_view), title);
+        if (row == null) {
+            throw new AssertionError("no menu row " + title);
+        }
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        drawer.closeDrawer(GravityCompat.START, false);
         idle(50);
     }
 

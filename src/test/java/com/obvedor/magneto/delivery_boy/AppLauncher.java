@@ -41,6 +41,9 @@ public class AppLauncher {
                         case "type":
                             phone.type(words[1], words.length > 2 ? words[2] : "");
                             break;
+                        case "menu":
+                            phone.menu(line.trim().substring(5));
+                            break;
                         case "back":
                             phone.current().onBackPressed();
                             break;

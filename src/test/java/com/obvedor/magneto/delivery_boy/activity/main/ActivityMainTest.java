@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Fragment;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -55,35 +52,6 @@ public class ActivityMainTest {
         server.stop();
     }
 
-    /** Opens the drawer and taps its row showing title, as the driver would. */
-    static void pick(ActivityMain main, String title) {
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
-        AppDriver.idle(50);
-        View row = find(main.findViewById(R.id.nav_view), title);
-        while (!row.hasOnClickListeners()) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        AppDriver.idle(50);
-        // the app closes it animated; the animation needs drawing, which does not happen here
-        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START, false);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static Fragment shown(ActivityMain main) {
         return main.getFragmentManager().findFragmentById(R.id.container);
     }
@@ -110,7 +78,7 @@ public class ActivityMainTest {
                 {"Insert order detail", FragmentInsertOrderDetail.class}, {"Contact us", FragmentContactUs.class},
                 {"Dashboard", FragmentDashboard.class}, {"Contact us", FragmentContactUs.class}};
         for (Object[] screen : screens) {
-            pick(main, (String) screen[0]);
+            phone.menu((String) screen[0]);
             assertEquals(screen[1], shown(main).getClass());
             assertEquals(screen[0], header(main));
             assertEquals(screen[0], checked(main));
@@ -164,7 +132,7 @@ public class ActivityMainTest {
     public void logOutFromTheDrawerAndOnAnExpiredKeyClearsTheDriverAndShowsLogin() {
         ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
         new DBHelper(main).insertNotification("1", "New order", "5201", "NewOrder", "", "food", "f");
-        pick(main, "Log out");
+        phone.menu("Log out");
         AppDriver.waitFor(() -> main.isFinishing());
         // as the system does once the login screen shows: the finished main screen is destroyed
         phone.activities.stream().filter(c -> c.get() == main).findFirst().get().pause().stop().destroy();
@@ -174,10 +142,11 @@ public class ActivityMainTest {
         assertEquals(0, new DBHelper(main).fetchAllNotifications().size());
 
         // signed in elsewhere: the next answer is errorCode 410
-        ActivityMain again = new AppDriver().login("rashid@fleet.example", "rashid123");
+        AppDriver second = new AppDriver();
+        ActivityMain again = second.login("rashid@fleet.example", "rashid123");
         driver(0).addProperty("key", "signed-in-elsewhere");
         assertTrue(shown(again) instanceof FragmentDashboard);
-        pick(again, "Profile");
+        second.menu("Profile");
         AppDriver.waitFor(() -> again.isFinishing());
         assertEquals(ActivityLogin.class.getName(), shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, PrefSetup.getInstance().getUserId());

@@ -97,9 +97,7 @@ public class FragmentDashboardTest {
         setOnline(false);
         phone.tap("tv_foundProblem");
         assertEquals("No internet access", ShadowToast.getTextOfLatestToast());
-        main.onNavigationItemSelected(((android.support.design.widget.NavigationView) main.findViewById(R.id.nav_view))
-                .getMenu().findItem(R.id.nav_dashboard));
-        AppDriver.idle(50);
+        phone.menu("Dashboard");
         assertEquals("1", text("tv_food_order_number"));
         assertEquals("3", text("tv_non_food_order_number"));
     }
@@ -162,7 +160,7 @@ public class FragmentDashboardTest {
         assertEquals("t", server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().get("onBreak").getAsString());
         assertTrue(PrefSetup.getInstance().isOnBreak());
 
-        main.replaceFragment(com.obvedor.magneto.delivery_boy.fragments.base.FragmentNames.FragmentProfile, null, false, false);
+        phone.menu("Profile");
         main.onBackPressed();
         AppDriver.idle(50);
         setOnline(false);

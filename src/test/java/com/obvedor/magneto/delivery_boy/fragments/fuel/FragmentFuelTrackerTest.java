@@ -1,0 +1,76 @@
+package com.obvedor.magneto.delivery_boy.fragments.fuel;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.obvedor.magneto.delivery_boy.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.DeliveryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentFuelTrackerTest {
+
+    private DeliveryServer server;
+    private final AppDriver phone = new AppDriver();
+
+    @Before
+    public void setUp() {
+        AppDriver.preparePhone();
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String toastAfterSubmit() {
+        ShadowToast.reset();
+        phone.tap("tv_submit");
+        return AppDriver.waitFor(ShadowToast::getTextOfLatestToast);
+    }
+
+    @Test
+    public void eachEmptyFieldIsNamedThenTheFillIsSentAndTheFieldsCleared() {
+        phone.login("rashid@fleet.example", "rashid123");
+        phone.menu("Fuel tracker");
+        assertEquals("Please enter current kms", toastAfterSubmit());
+        phone.type("et_currentReading", "48210");
+        phone.type("et_amount", "95.50");
+        assertEquals("Please enter gallons", toastAfterSubmit());
+        phone.type("et_litre", " ");
+        assertEquals("Please enter gallons", toastAfterSubmit());
+        phone.type("et_litre", "0");
+        assertEquals("Please enter a valid litre", toastAfterSubmit());
+        assertEquals("48210", ((EditText) phone.find("et_currentReading")).getText().toString());
+
+        phone.type("et_litre", "11.2");
+        assertEquals("Fuel detail submitted", toastAfterSubmit());
+        for (String id : new String[]{"et_currentReading", "et_litre", "et_amount"}) {
+            assertEquals("", ((EditText) phone.find(id)).getText().toString());
+        }
+        phone.type("et_currentReading", "48390");
+        phone.type("et_litre", "9");
+        phone.type("et_amount", "77");
+        assertEquals("Fuel detail submitted", toastAfterSubmit());
+
+        JsonArray fuel = server.state().getAsJsonArray("fuel");
+        assertEquals(2, fuel.size());
+        JsonObject first = fuel.get(0).getAsJsonObject();
+        assertEquals("EMP101", first.get("empcode").getAsString());
+        assertEquals("48210", first.get("currentReading").getAsString());
+        assertEquals("11.2", first.get("litre").getAsString());
+        assertEquals("95.50", first.get("amount").getAsString());
+        assertEquals("48390", fuel.get(1).getAsJsonObject().get("currentReading").getAsString());
+    }
+}

@@ -1,0 +1,75 @@
+package com.obvedor.magneto.delivery_boy.fragments.orderdetail;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.obvedor.magneto.delivery_boy.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.DeliveryServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentInsertOrderDetailTest {
+
+    private DeliveryServer server;
+    private final AppDriver phone = new AppDriver();
+
+    @Before
+    public void setUp() {
+        AppDriver.preparePhone();
+        server = AppDriver.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private String toastAfterSubmit() {
+        ShadowToast.reset();
+        phone.tap("tv_submit");
+        return AppDriver.waitFor(ShadowToast::getTextOfLatestToast);
+    }
+
+    @Test
+    public void eachEmptyFieldIsNamedThenTheDetailIsSentAndTheFieldsCleared() {
+        phone.login("john@fleet.example", "john123");
+        phone.menu("Insert order detail");
+        assertEquals("Please enter total order received", toastAfterSubmit());
+        phone.type("et_totalOrderReceived", "14");
+        assertEquals("Please enter total delivered", toastAfterSubmit());
+        phone.type("et_totalDelivered", "12");
+        assertEquals("Please enter cod", toastAfterSubmit());
+        phone.type("et_cod", "abc");
+        assertEquals("Please enter a valid cod", toastAfterSubmit());
+        assertEquals("14", ((EditText) phone.find("et_totalOrderReceived")).getText().toString());
+
+        phone.type("et_cod", "310");
+        assertEquals("Order detail submitted", toastAfterSubmit());
+        for (String id : new String[]{"et_totalOrderReceived", "et_totalDelivered", "et_cod"}) {
+            assertEquals("", ((EditText) phone.find(id)).getText().toString());
+        }
+        phone.type("et_totalOrderReceived", "3");
+        phone.type("et_totalDelivered", "3");
+        phone.type("et_cod", "45");
+        assertEquals("Order detail submitted", toastAfterSubmit());
+
+        JsonArray details = server.state().getAsJsonArray("orderDetails");
+        assertEquals(2, details.size());
+        JsonObject first = details.get(0).getAsJsonObject();
+        assertEquals("EMP103", first.get("empcode").getAsString());
+        assertEquals("14", first.get("totalOrderReceived").getAsString());
+        assertEquals("12", first.get("totalDelivered").getAsString());
+        assertEquals("310", first.get("cod").getAsString());
+        assertEquals("45", details.get(1).getAsJsonObject().get("cod").getAsString());
+    }
+}
