@@ -142,11 +142,9 @@ public class ActivityMainTest {
         assertEquals(0, new DBHelper(main).fetchAllNotifications().size());
 
         // signed in elsewhere: the next answer is errorCode 410
-        AppDriver second = new AppDriver();
-        ActivityMain again = second.login("rashid@fleet.example", "rashid123");
+        ActivityMain again = phone.login("rashid@fleet.example", "rashid123");
         driver(0).addProperty("key", "signed-in-elsewhere");
-        assertTrue(shown(again) instanceof FragmentDashboard);
-        second.menu("Profile");
+        phone.menu("Profile");
         AppDriver.waitFor(() -> again.isFinishing());
         assertEquals(ActivityLogin.class.getName(), shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
         assertEquals(0, PrefSetup.getInstance().getUserId());

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.View;
 import android.widget.TextView;
 
 import com.obvedor.magneto.delivery_boy.ApplicationContext;
@@ -106,25 +105,22 @@ public class FragmentDashboardTest {
     public void eachTileOpensItsScreenForItsTypeAndBackReturnsToTheDashboard() {
         ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
         ApplicationContext app = ApplicationContext.getInstance();
-        Object[][] tiles = {{"ll_outgoingFoodOrder", FragmentOnGoingOrders.class}, {"ll_outgoingNonFoodOrder", FragmentOnGoingOrders.class},
-                {"ll_foodNotification", FragmentNotification.class}, {"ll_nonFoodNotification", FragmentNotification.class},
-                {"ll_historyFoodOrder", FragmentOrderHistory.class}, {"ll_historyNonFoodOrder", FragmentOrderHistory.class},
-                {"iv_map", FragmentMap.class}};
-        boolean[][] flags = new boolean[tiles.length][];
-        for (int i = 0; i < tiles.length; i++) {
-            phone.tap((String) tiles[i][0]);
-            assertEquals(tiles[i][1], main.getFragmentManager().findFragmentById(R.id.container).getClass());
-            flags[i] = new boolean[]{app.isFoodOnGoingOrder, app.isFoodNotification, app.isFoodOrderHistory};
+        // tile, its screen, and whether it picks food (else parcels)
+        Object[][] tiles = {{"ll_outgoingFoodOrder", FragmentOnGoingOrders.class, true}, {"ll_outgoingNonFoodOrder", FragmentOnGoingOrders.class, false},
+                {"ll_foodNotification", FragmentNotification.class, true}, {"ll_nonFoodNotification", FragmentNotification.class, false},
+                {"ll_historyFoodOrder", FragmentOrderHistory.class, true}, {"ll_historyNonFoodOrder", FragmentOrderHistory.class, false},
+                {"iv_map", FragmentMap.class, null}};
+        for (Object[] tile : tiles) {
+            phone.tap((String) tile[0]);
+            assertEquals(tile[1], main.getFragmentManager().findFragmentById(R.id.container).getClass());
+            if (tile[2] != null) {
+                assertEquals(tile[2], tile[1] == FragmentOnGoingOrders.class ? app.isFoodOnGoingOrder
+                        : tile[1] == FragmentNotification.class ? app.isFoodNotification : app.isFoodOrderHistory);
+            }
             main.onBackPressed();
             AppDriver.idle(50);
             assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof FragmentDashboard);
         }
-        assertTrue(flags[0][0]);
-        assertFalse(flags[1][0]);
-        assertTrue(flags[2][1]);
-        assertFalse(flags[3][1]);
-        assertTrue(flags[4][2]);
-        assertFalse(flags[5][2]);
     }
 
     @Test

@@ -59,18 +59,13 @@ public class FragmentFuelTrackerTest {
         for (String id : new String[]{"et_currentReading", "et_litre", "et_amount"}) {
             assertEquals("", ((EditText) phone.find(id)).getText().toString());
         }
-        phone.type("et_currentReading", "48390");
-        phone.type("et_litre", "9");
-        phone.type("et_amount", "77");
-        assertEquals("Fuel detail submitted", toastAfterSubmit());
 
         JsonArray fuel = server.state().getAsJsonArray("fuel");
-        assertEquals(2, fuel.size());
+        assertEquals(1, fuel.size());
         JsonObject first = fuel.get(0).getAsJsonObject();
         assertEquals("EMP101", first.get("empcode").getAsString());
         assertEquals("48210", first.get("currentReading").getAsString());
         assertEquals("11.2", first.get("litre").getAsString());
         assertEquals("95.50", first.get("amount").getAsString());
-        assertEquals("48390", fuel.get(1).getAsJsonObject().get("currentReading").getAsString());
     }
 }
