@@ -155,7 +155,12 @@ public class ActivityMain extends BaseAppCompatActivity implements NavigationVie
         if (isAnimate) {
             transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
         }
-        transaction.replace(R.id.container, fragment, fragmentName.name());
+        if (fragment == currentFragment) {
+            // the screen shown already (screens are shared instances): build it again, so it reads the new arguments
+            transaction.setReorderingAllowed(false).detach(fragment).attach(fragment);
+        } else {
+            transaction.replace(R.id.container, fragment, fragmentName.name());
+        }
         if (isAddToBackStack) {
             transaction.addToBackStack(fragmentName.name());
         }
