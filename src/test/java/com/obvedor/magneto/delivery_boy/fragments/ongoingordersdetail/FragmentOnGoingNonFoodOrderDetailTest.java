@@ -360,9 +360,8 @@ public class FragmentOnGoingNonFoodOrderDetailTest {
         AppDriver.moveTo(AppDriver.LAT + 0.001, AppDriver.LNG);
         AppDriver.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-            return records("uploads") == 1;
+            return records("uploads") == 1 && db.fetchNonFoodOrderDeliveryAll().isEmpty();
         });
-        assertEquals(0, db.fetchNonFoodOrderDeliveryAll().size());
         synchronized (server) {
             JsonObject o = order("6001");
             assertEquals("6", status("6001"));

@@ -88,7 +88,7 @@ public class FragmentOrderHistoryTest {
 
     private String openRow(String name) {
         ((View) phone.find(name).getParent()).performClick();
-        return screenWith("Order detail");
+        return AppDriver.waitFor(() -> phone.screenText().contains("Order detail") && phone.screenText().contains(name) ? phone.screenText() : null);
     }
 
     @Test
