@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.activity.dialog.ActivityGoOnlineDialog;
 import com.obvedor.magneto.delivery_boy.activity.dialog.ActivityIsFoodReadyDialog;
@@ -31,11 +32,7 @@ import com.obvedor.magneto.delivery_boy.database.beans.NotificationDB;
 import com.obvedor.magneto.delivery_boy.fragments.base.FragmentNames;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,22 +44,7 @@ import java.util.function.Supplier;
 
 import stubserver.DeliveryServer;
 
-@RunWith(RobolectricTestRunner.class)
-public class ServiceLatLngTest {
-
-    private DeliveryServer server;
-    private final AppDriver phone = new AppDriver();
-
-    @Before
-    public void setUp() {
-        AppDriver.preparePhone();
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ServiceLatLngTest extends DriverSession {
 
     /** A notification as the control centre queues it for a driver. */
     public static JsonObject note(String message, String orderId, String orderType, String type, String fullPopup, String isAdmin) {

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.activity.ActivitySplash;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
@@ -23,33 +24,18 @@ import com.obvedor.magneto.delivery_boy.fragments.ongoingordersdetail.FragmentOn
 import com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.DeliveryServer;
+public class NotificationDialogsTest extends DriverSession {
 
-@RunWith(RobolectricTestRunner.class)
-public class NotificationDialogsTest {
-
-    private DeliveryServer server;
-    private final AppDriver phone = new AppDriver();
     private ActivityMain main;
 
     @Before
     public void setUp() {
-        AppDriver.preparePhone();
-        server = AppDriver.startServer();
         main = ServiceLatLngTest.loginWithService(phone, "rashid@fleet.example", "rashid123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     private static int statusBarNotifications() {

@@ -7,37 +7,17 @@ import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 
 import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.fragments.dashboard.FragmentDashboard;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.DeliveryServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private DeliveryServer server;
-    private final AppDriver phone = new AppDriver();
-
-    @Before
-    public void setUp() {
-        AppDriver.preparePhone();
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class LoginTest extends DriverSession {
 
     private CharSequence error(String layoutId) {
         return ((TextInputLayout) phone.find(layoutId)).getError();

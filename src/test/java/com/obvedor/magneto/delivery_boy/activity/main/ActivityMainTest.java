@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.activity.login.ActivityLogin;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
@@ -26,31 +27,10 @@ import com.obvedor.magneto.delivery_boy.fragments.summary.FragmentSummary;
 import com.obvedor.magneto.delivery_boy.service.ServiceLatLng;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.DeliveryServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class ActivityMainTest {
-
-    private DeliveryServer server;
-    private final AppDriver phone = new AppDriver();
-
-    @Before
-    public void setUp() {
-        AppDriver.preparePhone();
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ActivityMainTest extends DriverSession {
 
     static Fragment shown(ActivityMain main) {
         return main.getFragmentManager().findFragmentById(R.id.container);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.obvedor.magneto.delivery_boy.ApplicationContext;
 import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
@@ -24,32 +25,11 @@ import com.obvedor.magneto.delivery_boy.fragments.ongoingorders.FragmentOnGoingO
 import com.obvedor.magneto.delivery_boy.fragments.orderhistory.FragmentOrderHistory;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.DeliveryServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class FragmentDashboardTest {
-
-    private DeliveryServer server;
-    private final AppDriver phone = new AppDriver();
-
-    @Before
-    public void setUp() {
-        AppDriver.preparePhone();
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FragmentDashboardTest extends DriverSession {
 
     private String text(String id) {
         return ((TextView) phone.find(id)).getText().toString();

@@ -6,31 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.DriverSession;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubserver.DeliveryServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class FragmentShiftScheduleTest {
-
-    private DeliveryServer server;
-    private final AppDriver phone = new AppDriver();
-
-    @Before
-    public void setUp() {
-        AppDriver.preparePhone();
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FragmentShiftScheduleTest extends DriverSession {
 
     @Test
     public void theDriversWeekIsListedDayByDay() {

@@ -5,31 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.DriverSession;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import stubserver.DeliveryServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class FragmentMapTest {
-
-    private DeliveryServer server;
-    private final AppDriver phone = new AppDriver();
-
-    @Before
-    public void setUp() {
-        AppDriver.preparePhone();
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FragmentMapTest extends DriverSession {
 
     @Test
     public void mapTileShowsTheMapCentredOnThePhone() {

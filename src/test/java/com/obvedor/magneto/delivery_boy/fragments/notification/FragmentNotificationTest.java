@@ -13,39 +13,20 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.ongoingordersdetail.FragmentOnGoingFoodOrderDetail;
 import com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-import stubserver.DeliveryServer;
+public class FragmentNotificationTest extends DriverSession {
 
-@RunWith(RobolectricTestRunner.class)
-public class FragmentNotificationTest {
-
-    private DeliveryServer server;
-    private final AppDriver phone = new AppDriver();
     private ActivityMain main;
-
-    @Before
-    public void setUp() {
-        AppDriver.preparePhone();
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Logs in and lets the service fetch these notifications while the app is in front. */
     private void receive(JsonObject... notes) {

@@ -12,37 +12,17 @@ import android.view.View;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.ongoingordersdetail.FragmentOnGoingNonFoodOrderDetail;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import stubserver.DeliveryServer;
-
-@RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class FragmentOnGoingOrdersTest {
-
-    private DeliveryServer server;
-    private final AppDriver phone = new AppDriver();
-
-    @Before
-    public void setUp() {
-        AppDriver.preparePhone();
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class FragmentOnGoingOrdersTest extends DriverSession {
 
     private String screenWith(String text) {
         return AppDriver.waitFor(() -> phone.screenText().contains(text) ? phone.screenText() : null);

@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.activity.ImageViewPager;
 import com.obvedor.magneto.delivery_boy.activity.SimpleScannerActivity;
@@ -30,38 +31,23 @@ import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.dashboard.FragmentDashboard;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import stubserver.DeliveryServer;
+public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
 
-@RunWith(RobolectricTestRunner.class)
-public class FragmentOnGoingFoodOrderDetailTest {
-
-    private DeliveryServer server;
-    private final AppDriver phone = new AppDriver();
     private ActivityMain main;
     private FragmentOnGoingFoodOrderDetail detail;
     private NetworkInfo network;
 
     @Before
     public void setUp() {
-        AppDriver.preparePhone();
-        server = AppDriver.startServer();
         main = phone.login("rashid@fleet.example", "rashid123");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** From the dashboard's ongoing food tile, taps the row of this customer's order. */

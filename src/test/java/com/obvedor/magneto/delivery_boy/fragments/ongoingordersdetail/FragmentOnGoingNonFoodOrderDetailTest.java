@@ -32,17 +32,14 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.dashboard.FragmentDashboard;
 import com.obvedor.magneto.delivery_boy.utilities.signature.ActivitySignatureTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -52,26 +49,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
-import stubserver.DeliveryServer;
+public class FragmentOnGoingNonFoodOrderDetailTest extends DriverSession {
 
-@RunWith(RobolectricTestRunner.class)
-public class FragmentOnGoingNonFoodOrderDetailTest {
-
-    private DeliveryServer server;
-    private final AppDriver phone = new AppDriver();
     private ActivityMain main;
     private NetworkInfo network;
-
-    @Before
-    public void setUp() {
-        AppDriver.preparePhone();
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     /** Logs in as rashid, then opens the ongoing parcel order of this sender from the dashboard's tile. */
     private void open(String senderName) {
