@@ -12,25 +12,15 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.obvedor.magneto.delivery_boy.AppDriver;
+import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.activity.login.ActivityLogin;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class LaunchGateTest {
-
-    private final AppDriver phone = new AppDriver();
-
-    @Before
-    public void setUp() {
-        AppDriver.preparePhone();
-    }
+public class LaunchGateTest extends DriverSession {
 
     @Test
     public void gpsOffShowsLocationRequiredDialogWhoseOkOpensSettings() {
