@@ -106,7 +106,13 @@ public class InteractorImpl implements Interactor {
             out.write(params.toString().getBytes("UTF-8"));
             out.close();
         }
-        InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream();
+        return readBody(connection, connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream());
+    }
+
+    /**
+     * Reads a connection's answer as one UTF-8 string, then closes the connection.
+     */
+    public static String readBody(HttpURLConnection connection, InputStream in) throws Exception {
         StringBuilder body = new StringBuilder();
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
         String line;

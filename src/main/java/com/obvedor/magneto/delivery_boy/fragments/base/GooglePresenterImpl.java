@@ -8,11 +8,10 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.obvedor.magneto.delivery_boy.ApplicationContext;
 import com.obvedor.magneto.delivery_boy.base.BaseAppCompatActivity;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -60,15 +59,7 @@ public class GooglePresenterImpl {
 
     private String download(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        StringBuilder body = new StringBuilder();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), "UTF-8"));
-        String line;
-        while ((line = reader.readLine()) != null) {
-            body.append(line);
-        }
-        reader.close();
-        connection.disconnect();
-        return body.toString();
+        return InteractorImpl.readBody(connection, connection.getInputStream());
     }
 
     private GoogleMapView.BeanPolyLineOptionsAndDistanceAndDuration parseRoute(JSONObject json) throws Exception {
