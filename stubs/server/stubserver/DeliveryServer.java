@@ -177,9 +177,6 @@ public class DeliveryServer {
         try {
             JsonObject req = request(headers.getFirst("Content-Type"), body);
             if (name.equals("BuddyLogin")) return login(req);
-            if (name.equals("checkVersionCode")) {
-                return with(ok(""), "versionCode", str(state, "versionCode"));
-            }
             String key = headers.getFirst("Specailvaltimeignoreemp");
             JsonObject d = str(req, "empcode").isEmpty() ? find("drivers", "key", key) : find("drivers", "code", str(req, "empcode"));
             if (d == null || key == null || key.isEmpty() || !key.equals(str(d, "key"))) {
@@ -204,13 +201,10 @@ public class DeliveryServer {
                 d.addProperty("password", str(req, "newpass"));
                 return ok("Password changed successfully");
             case "latlng":
-            case "checkBuddyAdminNotifi":
                 position(d, req);
                 JsonArray delivered = queue(code);
                 obj(state, "notifications").add(code, new JsonArray());
                 return with(ok(""), "notify_message", delivered);
-            case "ticker":
-                return ok(str(state, "ticker"));
             case "rissue":
                 record("issues", req);
                 return ok("Your issue has been reported");
@@ -289,8 +283,6 @@ public class DeliveryServer {
             }
             case "order_summery":
                 return summary(code, req);
-            case "CODStatement":
-                return with(ok(""), "CODStatement", codStatement(code, range(req, true)));
             case "Emplogout":
                 d.remove("key");
                 d.addProperty("loggedIn", "f");
@@ -302,11 +294,11 @@ public class DeliveryServer {
                 return with(ok(v.equals("t") ? "You are on a break now" : "You are online now"), "state", v);
             }
             case "submitFuelDetail":
-                for (String k : List.of("currentReading", "litre", "amount")) number(req, k);
+                for (String k : List.of("currentReading", "litre", "amount")) number(req, k, false);
                 record("fuel", req);
                 return ok("Fuel detail submitted");
             case "insertOrderDetail":
-                for (String k : List.of("totalOrderReceived", "totalDelivered", "cod")) number(req, k);
+                for (String k : List.of("totalOrderReceived", "totalDelivered", "cod")) number(req, k, true);
                 record("orderDetails", req);
                 return ok("Order detail submitted");
             case "getEmpSchedule":
@@ -342,7 +334,7 @@ public class DeliveryServer {
 
     private JsonObject orderList(String code, JsonObject req) {
         boolean history = str(req, "reqtype").equalsIgnoreCase("h");
-        LocalDate[] range = range(req, false);
+        LocalDate[] range = range(req);
         JsonArray items = new JsonArray();
         for (JsonObject o : orders(code, str(req, "orderType"), !history)) {
             if (history && !inRange(o, range)) continue;
@@ -407,7 +399,7 @@ public class DeliveryServer {
     private JsonObject summary(String code, JsonObject req) {
         String type = str(req, "type").toLowerCase();
         type = type.startsWith("f") ? "f" : type.startsWith("p") ? "p" : "";
-        LocalDate[] range = range(req, false);
+        LocalDate[] range = range(req);
         BigDecimal cash = BigDecimal.ZERO, card = BigDecimal.ZERO;
         int delivered = 0;
         for (JsonObject o : orders(code, type, false)) {
@@ -423,37 +415,6 @@ public class DeliveryServer {
         s.addProperty("total_credit", text(card));
         s.addProperty("total_collection", text(cash.add(card)));
         return with(ok(""), "ordersummery", s);
-    }
-
-    /** Counts and sums of the driver's deliveries in range (today unless dates are sent). */
-    private JsonObject codStatement(String code, LocalDate[] range) {
-        JsonObject c = new JsonObject();
-        BigDecimal total = BigDecimal.ZERO;
-        for (String type : List.of("f", "p")) {
-            String p = type.equals("f") ? "Food" : "NonFood";
-            int nCash = 0, nCard = 0, nPaid = 0;
-            BigDecimal cash = BigDecimal.ZERO, card = BigDecimal.ZERO, paid = BigDecimal.ZERO;
-            for (JsonObject o : orders(code, type, false)) {
-                if (!inRange(o, range)) continue;
-                BigDecimal a = amount(o, "orderAmount");
-                BigDecimal out = amount(o, type.equals("f") ? "cashPaidToRestaurant" : "payotherpartycash");
-                if (str(o, "paymentType").equalsIgnoreCase("cash")) { nCash++; cash = cash.add(a); }
-                if (str(o, "paymentType").equalsIgnoreCase("card")) { nCard++; card = card.add(a); }
-                if (out.signum() > 0) { nPaid++; paid = paid.add(out); }
-            }
-            BigDecimal net = cash.subtract(paid);
-            total = total.add(net);
-            c.addProperty(p + "NetTotalCollectedCOD", String.valueOf(nCash));
-            c.addProperty(p + "NetTotalCollectedValue", text(net));
-            c.addProperty(p + "CashPaidtoRestaurantCOD", String.valueOf(nPaid));
-            c.addProperty(p + "CashPaidtoRestaurantValue", text(paid));
-            c.addProperty(p + "CashCollectedCustomerCOD", String.valueOf(nCash));
-            c.addProperty(p + "CashCollectedCustomerValue", text(cash));
-            c.addProperty(p + "PaidbyCCCOD", String.valueOf(nCard));
-            c.addProperty(p + "PaidbyCCValue", text(card));
-        }
-        c.addProperty("TotalCollectedtoday", text(total));
-        return c;
     }
 
     /** The orderinfo answer: orderInfo plus restaurant/customer (food) or sender/receiver (parcel). */
@@ -546,10 +507,9 @@ public class DeliveryServer {
         return str(c, str(o, "type").equals("f") ? "customerName" : "senderName");
     }
 
-    /** [from, to] of todt/fromdt in either order; empty bounds are open, or today if todayByDefault. */
-    private static LocalDate[] range(JsonObject req, boolean todayByDefault) {
+    /** [from, to] of todt/fromdt in either order; empty bounds are open. */
+    private static LocalDate[] range(JsonObject req) {
         LocalDate a = date(str(req, "fromdt")), b = date(str(req, "todt"));
-        if (a == null && b == null && todayByDefault) a = b = LocalDate.now();
         if (a == null || b == null) return new LocalDate[]{a == null ? b : a, a == null ? b : a};
         return a.isAfter(b) ? new LocalDate[]{b, a} : new LocalDate[]{a, b};
     }
@@ -757,8 +717,10 @@ public class DeliveryServer {
         }
     }
 
-    private static void number(JsonObject req, String key) {
-        if (amount(req, key).signum() <= 0) throw new ApiError(1, "Please enter a valid " + key);
+    /** Refuses what isn't a number, and a number below 0 (or 0 unless zeroAllowed). */
+    private static void number(JsonObject req, String key, boolean zeroAllowed) {
+        boolean isNumber = str(req, key).trim().matches("-?\\d+(\\.\\d+)?");
+        if (!isNumber || amount(req, key).signum() < (zeroAllowed ? 0 : 1)) throw new ApiError(1, "Please enter a valid " + key);
     }
 
     private static String text(BigDecimal v) {

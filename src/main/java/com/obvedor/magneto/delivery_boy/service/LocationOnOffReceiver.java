@@ -17,8 +17,8 @@ import com.obvedor.magneto.delivery_boy.utilities.Utils;
 import org.json.JSONObject;
 
 /**
- * When location is switched off while a driver is logged in and online (not on a break), tells
- * the server with sendLocationOffservice.
+ * When location is switched off while a driver is logged in, tells the server with
+ * sendLocationOffservice.
  */
 public class LocationOnOffReceiver extends BroadcastReceiver implements OnResponseListener {
 
@@ -27,7 +27,7 @@ public class LocationOnOffReceiver extends BroadcastReceiver implements OnRespon
         if (!LocationManager.PROVIDERS_CHANGED_ACTION.equals(intent.getAction()) || Utils.isGPSEnabled(context)) {
             return;
         }
-        if (TextUtils.isEmpty(PrefSetup.getInstance().getUserCode()) || PrefSetup.getInstance().isOnBreak()) {
+        if (TextUtils.isEmpty(PrefSetup.getInstance().getUserCode())) {
             return;
         }
         JSONObject jsonObject = new JSONObject();

@@ -22,21 +22,18 @@ public class LocationOnOffReceiverTest extends DriverSession {
     }
 
     @Test
-    public void switchingLocationOffIsReportedOnlyWhileOnline() {
+    public void switchingLocationOffIsReportedAlsoOnABreak() {
         ServiceLatLngTest.loginWithService(phone, "rashid@fleet.example", "rashid123");
         // As the system would, end the activities that finished (the splash unregisters its receiver).
         for (ActivityController<? extends Activity> controller : phone.activities) {
             if (controller.get().isFinishing() && !controller.get().isDestroyed()) controller.pause().stop().destroy();
         }
-        PrefSetup.getInstance().setOnBreak(true);
         AppDriver.setGps(false);
-        AppDriver.idle(300);
-        assertEquals(0, reports().size());
-        PrefSetup.getInstance().setOnBreak(false);
         AppDriver.setGps(true);
         AppDriver.idle(300);
         assertEquals(0, reports().size());
 
+        PrefSetup.getInstance().setOnBreak(true);
         AppDriver.setGps(false);
         AppDriver.waitFor(() -> reports().size() > 0);
         JsonObject report = reports().get(0).getAsJsonObject();

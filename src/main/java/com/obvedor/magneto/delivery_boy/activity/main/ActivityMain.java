@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obvedor.magneto.delivery_boy.R;
+import com.obvedor.magneto.delivery_boy.activity.dialog.ActivityIsFoodReadyDialog;
 import com.obvedor.magneto.delivery_boy.activity.login.ActivityLogin;
 import com.obvedor.magneto.delivery_boy.base.BaseAppCompatActivity;
 import com.obvedor.magneto.delivery_boy.base.ErrorType;
@@ -70,9 +71,15 @@ public class ActivityMain extends BaseAppCompatActivity implements NavigationVie
         @Override
         public void onReceive(Context context, Intent intent) {
             updateNotificationCounter();
-            if (currentFragment instanceof FragmentOnGoingFoodOrderDetail
-                    && "FoodReady".equalsIgnoreCase(PrefSetup.getInstance().getNotificationType())) {
-                ((FragmentOnGoingFoodOrderDetail) currentFragment).showIsFoodReadyDialog();
+            if ("FoodReady".equalsIgnoreCase(PrefSetup.getInstance().getNotificationType())) {
+                // the prompt of the open detail only when it shows the order the food is ready for
+                String orderId = PrefSetup.getInstance().getOrder_id();
+                if (currentFragment instanceof FragmentOnGoingFoodOrderDetail && currentFragment.getArguments() != null
+                        && TextUtils.equals(orderId, currentFragment.getArguments().getString("orderId"))) {
+                    ((FragmentOnGoingFoodOrderDetail) currentFragment).showIsFoodReadyDialog();
+                } else {
+                    startActivity(new Intent(ActivityMain.this, ActivityIsFoodReadyDialog.class).putExtra("orderId", orderId));
+                }
             } else if (currentFragment instanceof BaseFragment) {
                 ((BaseFragment) currentFragment).refreshScreen();
             }
@@ -113,16 +120,14 @@ public class ActivityMain extends BaseAppCompatActivity implements NavigationVie
     }
 
     /**
-     * Opens the ongoing order named by the intent's orderId, unless it is "No".
+     * Opens the ongoing food order named by the intent's orderId (sent by the food-ready prompt), unless it is "No".
      */
     private void openOrder(Intent intent) {
         String orderId = intent.getStringExtra("orderId");
         if (!TextUtils.isEmpty(orderId) && !orderId.equalsIgnoreCase("No")) {
             Bundle bundle = new Bundle();
             bundle.putString("orderId", orderId);
-            String orderType = PrefSetup.getInstance().getOrder_type();
-            boolean isParcel = orderType != null && (orderType.equalsIgnoreCase("p") || orderType.equalsIgnoreCase("parcel"));
-            replaceFragment(isParcel ? FragmentNames.FragmentOnGoingNonFoodOrderDetail : FragmentNames.FragmentOnGoingFoodOrderDetail, bundle, false, false);
+            replaceFragment(FragmentNames.FragmentOnGoingFoodOrderDetail, bundle, false, false);
         }
     }
 

@@ -88,8 +88,9 @@ public class ActivityMainTest extends DriverSession {
     }
 
     @Test
-    public void startedAgainWithAnOrderIdShowsThatOrder() {
+    public void startedAgainWithAnOrderIdShowsThatFoodOrder() {
         ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
+        PrefSetup.getInstance().setOrder_type("parcel"); // the last notification was for a parcel
         for (String order : new String[]{"5001", "5002"}) {
             phone.activities.get(phone.activities.size() - 1).newIntent(new Intent(main, ActivityMain.class).putExtra("orderId", order));
             AppDriver.waitFor(() -> phone.find("FD-" + order));

@@ -33,7 +33,9 @@ public class FragmentInsertOrderDetailTest extends DriverSession {
         assertEquals("Please enter a valid cod", toastAfterSubmit());
         assertEquals("14", ((EditText) phone.find("et_totalOrderReceived")).getText().toString());
 
-        phone.type("et_cod", "310");
+        phone.type("et_cod", "-5");
+        assertEquals("Please enter a valid cod", toastAfterSubmit());
+        phone.type("et_cod", "0");
         assertEquals("Order detail submitted", toastAfterSubmit());
         for (String id : new String[]{"et_totalOrderReceived", "et_totalDelivered", "et_cod"}) {
             assertEquals("", ((EditText) phone.find(id)).getText().toString());
@@ -45,6 +47,6 @@ public class FragmentInsertOrderDetailTest extends DriverSession {
         assertEquals("EMP103", first.get("empcode").getAsString());
         assertEquals("14", first.get("totalOrderReceived").getAsString());
         assertEquals("12", first.get("totalDelivered").getAsString());
-        assertEquals("310", first.get("cod").getAsString());
+        assertEquals("0", first.get("cod").getAsString());
     }
 }
