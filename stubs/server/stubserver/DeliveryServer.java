@@ -1,6 +1,7 @@
 // Stand-in for the delivery platform's server and the Directions API, own code: a small working
 // replacement that answers the app's requests (POST <host>/api/buddyapisecureNewV10.php/<name>)
-// from state loaded from stubs/server/seed.json and changed as requests come.
+// from state loaded from stubs/server/seed.json and changed as requests come. The platform's
+// dispatch sends a driver a notification with POST /notify/EMPCODE and the notification's JSON.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -117,6 +118,13 @@ public class DeliveryServer {
         queue(empcode).add(n);
     }
 
+    /** POST /notify/EMPCODE with a notification's JSON: the platform's dispatch queues it for that driver. */
+    private JsonObject notify(String empcode, byte[] body) {
+        if (find("drivers", "code", empcode) == null) return error(404, "Unknown driver " + empcode);
+        queueNotification(empcode, JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject());
+        return ok("Queued for " + empcode + "'s next location post");
+    }
+
     // ---- seed ----
 
     /** Turns the seed's relative times into timestamps and fills each order's type defaults. */
@@ -154,6 +162,8 @@ public class DeliveryServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             if (path.startsWith(API)) {
                 out = GSON.toJson(api(path.substring(API.length()), ex.getRequestHeaders(), body)).getBytes(UTF_8);
+            } else if (path.startsWith("/notify/")) {
+                out = GSON.toJson(notify(path.substring(8), body)).getBytes(UTF_8);
             } else if (path.equals("/maps/api/directions/json")) {
                 out = GSON.toJson(Directions.route(form(ex.getRequestURI().getRawQuery()))).getBytes(UTF_8);
             } else if (path.startsWith("/files/") && path.endsWith(".png")) {

@@ -4,34 +4,59 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.obvedor.magneto.delivery_boy.activity.ActivitySplash;
+import com.obvedor.magneto.delivery_boy.activity.SimpleScannerActivity;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import stubserver.DeliveryServer;
@@ -46,6 +71,14 @@ public class AppDriver {
 
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
+
+    /** An intent the app started from an activity, kept to hand that activity the result. */
+    private record Request(Activity caller, Intent intent) {
+    }
+
+    private final Set<Activity> stopped = new HashSet<>();
+    private final Map<Activity, Request> requests = new HashMap<>();
+    private final List<Request> otherApps = new ArrayList<>();
 
     /** Clears the app's static singletons, which outlive one Robolectric application. */
     public static void resetStatics() {
@@ -91,6 +124,13 @@ public class AppDriver {
     public static void setGps(boolean on) {
         LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    /** Switches the phone's network on (Wi-Fi) or off. */
+    public static void setNetwork(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     public static void moveTo(double lat, double lng) {
@@ -159,6 +199,28 @@ public class AppDriver {
         return followActivity();
     }
 
+    /** The app is started again from its launcher, as after its process ended; what the phone stored stays. */
+    public Activity restart() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            if (!activities.get(i).get().isDestroyed()) {
+                if (!stopped.contains(activities.get(i).get())) {
+                    activities.get(i).pause().stop();
+                }
+                activities.get(i).destroy();
+            }
+        }
+        services.forEach(Service::onDestroy);
+        activities.clear();
+        services.clear();
+        stopped.clear();
+        requests.clear();
+        otherApps.clear();
+        shadowOf(app()).clearNextStartedActivities();
+        shadowOf(app()).clearStartedServices();
+        resetStatics();
+        return startApp();
+    }
+
     public Activity start(Intent intent) {
         ActivityController<? extends Activity> controller;
         try {
@@ -166,30 +228,129 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
-        if (!activities.isEmpty() && !current().isFinishing()) {
-            activities.get(activities.size() - 1).pause().stop();
+        ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (top != null && !top.get().isFinishing() && stopped.add(top.get())) {
+            top.pause().stop();
         }
+        setInFront(true);
         activities.add(controller);
         controller.setup();
         idle(50);
         return controller.get();
     }
 
-    /** Opens the activity the app asked for last (its own activities only). */
+    /**
+     * Opens the activity the app asked for next, as the system would: a singleTask activity that
+     * runs already gets the intent, with the activities above it ended. Another app's activity
+     * (camera, settings, dialler) is not opened; its request is kept.
+     */
     public Activity followActivity() {
         Intent intent = shadowOf(app()).getNextStartedActivity();
         if (intent == null) {
             return null;
         }
+        Request request = new Request(current(), intent);
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
+            otherApps.add(request);
             return followActivity();
         }
-        return start(intent);
+        try {
+            if (app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
+                for (int i = 0; i < activities.size(); i++) {
+                    Activity running = activities.get(i).get();
+                    if (running.getClass().getName().equals(intent.getComponent().getClassName()) && !running.isFinishing()) {
+                        activities.subList(i + 1, activities.size()).forEach(above -> above.get().finish());
+                        backToTop(intent);
+                        return running;
+                    }
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+        Activity started = start(intent);
+        if (request.caller() != null && requestCode(intent) >= 0) {
+            requests.put(started, request);
+        }
+        return started;
     }
 
-    /** Starts each service the app asked for, as the system would. */
+    /** The request code the intent was started with (-1: no result wanted), as the system keeps it. */
+    private static int requestCode(Intent intent) {
+        try {
+            Method lookup = ShadowInstrumentation.class.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            lookup.setAccessible(true);
+            Object target = lookup.invoke(Shadow.extract(ShadowInstrumentation.getInstrumentation()), intent);
+            Field code = target.getClass().getDeclaredField("requestCode");
+            code.setAccessible(true);
+            return code.getInt(target);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * As the system does when activities on top have finished: they end, and the one under them
+     * comes back, with the result it asked for, and the new intent if one is given.
+     */
+    private void backToTop(Intent newIntent) {
+        Activity finished = null;
+        while (!activities.isEmpty() && activities.get(activities.size() - 1).get().isFinishing()) {
+            ActivityController<? extends Activity> ended = activities.remove(activities.size() - 1);
+            finished = ended.get();
+            if (!ended.get().isDestroyed()) {
+                if (!stopped.remove(finished)) {
+                    ended.pause().stop();
+                }
+                ended.destroy();
+            }
+        }
+        if (activities.isEmpty() || (finished == null && newIntent == null)) {
+            return;
+        }
+        ActivityController<? extends Activity> top = activities.get(activities.size() - 1);
+        boolean wasStopped = stopped.remove(top.get());
+        if (wasStopped) {
+            top.restart();
+        }
+        Request request = finished == null ? null : requests.remove(finished);
+        if (request != null) {
+            shadowOf(request.caller()).receiveResult(request.intent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        }
+        if (newIntent != null) {
+            top.newIntent(newIntent);
+        }
+        if (wasStopped) {
+            top.resume();
+        }
+        idle(50);
+    }
+
+    /** What the system does after a step: starts the services and activities asked for, ends finished ones. */
+    public void settle() {
+        idle(300);
+        followServices();
+        while (followActivity() != null) {
+            idle(300);
+            followServices();
+        }
+        backToTop(null);
+    }
+
+    /** Ends each service that was stopped, then starts each service the app asked for, as the system would. */
     public void followServices() {
         Intent intent;
+        Set<String> stoppedByApp = new HashSet<>();
+        while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+            stoppedByApp.add(intent.getComponent().getClassName());
+        }
+        services.removeIf(service -> {
+            if (shadowOf(service).isStoppedBySelf() || stoppedByApp.contains(service.getClass().getName())) {
+                service.onDestroy();
+                return true;
+            }
+            return false;
+        });
         while ((intent = shadowOf(app()).getNextStartedService()) != null) {
             try {
                 Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
@@ -205,7 +366,7 @@ public class AppDriver {
         }
     }
 
-    /** The activity on top: the newest one that is not finishing. */
+    /** The activity on top: the newest one that is not finishing (null once the app is closed). */
     public Activity current() {
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity activity = activities.get(i).get();
@@ -216,12 +377,24 @@ public class AppDriver {
         return activities.isEmpty() ? null : activities.get(activities.size() - 1).get();
     }
 
-    public View root() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+    /** The newest dialog the activity on top shows, or null. */
+    public Dialog dialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Context context = dialogs.get(i).getContext();
+            while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialogs.get(i).isShowing() && context == current()) {
+                return dialogs.get(i);
+            }
         }
-        return current().getWindow().getDecorView();
+        return null;
+    }
+
+    public View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : current().getWindow().getDecorView();
     }
 
     /** The texts of the visible views of the dialog on top, or else of the current activity. */
@@ -262,8 +435,9 @@ public class AppDriver {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
-            return view;
+        if (view instanceof TextView && (((TextView) view).getText().toString().equalsIgnoreCase(text)
+                || view instanceof EditText && text.equalsIgnoreCase(String.valueOf(((EditText) view).getHint())))) {
+            return view; // a field also by its hint
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -286,6 +460,7 @@ public class AppDriver {
         }
         view.performClick();
         idle(50);
+        backToTop(null);
     }
 
     /** Opens the main screen's drawer and taps its row showing title (drawer moves need drawing: done at once). */
@@ -305,7 +480,127 @@ public class AppDriver {
         idle(50);
     }
 
-    public void type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+    /** Types into the field with this id name or hint. */
+    public void type(String idOrHint, String text) {
+        if (!(find(idOrHint) instanceof EditText)) {
+            throw new AssertionError("no field " + idOrHint + "; screen shows: " + screenText());
+        }
+        ((EditText) find(idOrHint)).setText(text);
+    }
+
+    /** The home key: the app leaves the screen, its process goes to the background. */
+    public void home() {
+        ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (top != null && !top.get().isFinishing() && stopped.add(top.get())) {
+            top.pause().stop();
+        }
+        setInFront(false);
+    }
+
+    /** Whether the app's process is in the foreground (an activity of it on screen). */
+    public static boolean isInFront() {
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+        return am.getRunningAppProcesses().stream().anyMatch(p -> p.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+    }
+
+    private static void setInFront(boolean front) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), 1, null);
+        process.importance = front ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(List.of(process));
+    }
+
+    /** The back key: closes the dialog on top if it can be cancelled, else goes back in the activity. */
+    public void back() {
+        if (current() == null) {
+            throw new AssertionError("the app is closed");
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        idle(50);
+        backToTop(null);
+    }
+
+    /** The camera decodes this text in front of the QR scanner on screen. */
+    public void scan(String text) {
+        if (!(current() instanceof SimpleScannerActivity)) {
+            throw new AssertionError("no scanner on screen");
+        }
+        ((SimpleScannerActivity) current()).handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+        idle(50);
+        backToTop(null);
+    }
+
+    /** The camera app answers the app's last picture request with a picture. */
+    public void photo() {
+        while (followActivity() != null) {
+            idle(50);
+        }
+        for (int i = otherApps.size() - 1; i >= 0; i--) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(otherApps.get(i).intent().getAction())) {
+                Request camera = otherApps.remove(i);
+                Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+                picture.eraseColor(Color.BLUE);
+                shadowOf(camera.caller()).receiveResult(camera.intent(), Activity.RESULT_OK, new Intent().putExtra("data", picture));
+                idle(50);
+                return;
+            }
+        }
+        throw new AssertionError("the app asked for no picture");
+    }
+
+    /** A finger draws a stroke across the signature pad on screen. */
+    public void sign() {
+        ViewGroup layout = current().findViewById(R.id.layout_signature);
+        if (layout == null) {
+            throw new AssertionError("no signature pad on screen");
+        }
+        View pad = layout.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        float[][] points = {{20, 20}, {120, 80}, {200, 40}};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < points.length; i++) {
+            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], points[i][0], points[i][1], 0));
+        }
+    }
+
+    /** The date picker on screen: a finger taps the day (refused out of its range) and confirms. */
+    public void pick(LocalDate date) {
+        DatePickerDialog picker = waitFor(() -> (DatePickerDialog) current().getFragmentManager().findFragmentByTag("Datepickerdialog"));
+        if (picker.isOutOfRange(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth())) {
+            throw new AssertionError(date + " can't be picked");
+        }
+        picker.onDayOfMonthSelected(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        tap("mdtp_ok");
+    }
+
+    /** A finger swipes away the list row showing this text; the list's own swipe handler gets it. */
+    public void swipe(String text) {
+        View row = findText(root(), text);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) {
+            row = row.getParent() instanceof View ? (View) row.getParent() : null;
+        }
+        if (row == null) {
+            throw new AssertionError("no list row shows " + text);
+        }
+        RecyclerView list = (RecyclerView) row.getParent();
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                try {
+                    Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+                    callback.setAccessible(true);
+                    ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(i))).onSwiped(list.getChildViewHolder(row), ItemTouchHelper.LEFT);
+                } catch (ReflectiveOperationException e) {
+                    throw new RuntimeException(e);
+                }
+                idle(50);
+                return;
+            }
+        }
+        throw new AssertionError("the list showing " + text + " can't be swiped");
     }
 }

@@ -9,10 +9,13 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.util.Arrays;
 
 /**
  * Starts the app under Robolectric, the Android host here, against the server that -Dserver.url
@@ -28,6 +31,9 @@ public class AppLauncher {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Phone {
+
+        private int toasts;
+
         @Test
         public void run() throws Exception {
             AppDriver.preparePhone();
@@ -38,19 +44,53 @@ public class AppLauncher {
             String line;
             while ((line = in.readLine()) != null && !line.trim().equals("quit")) {
                 String[] words = line.trim().split(" ", 3);
+                String rest = line.trim().substring(words[0].length()).trim();
                 try {
                     switch (words[0]) {
                         case "tap":
-                            phone.tap(line.trim().substring(4));
+                            phone.tap(rest);
                             break;
                         case "type":
-                            phone.type(words[1], words.length > 2 ? words[2] : "");
+                            // the field's id name or hint: its shortest leading words that name a field
+                            String[] parts = rest.split(" ");
+                            int n = 1;
+                            while (n < parts.length - 1 && phone.find(String.join(" ", Arrays.copyOf(parts, n))) == null) {
+                                n++;
+                            }
+                            phone.type(String.join(" ", Arrays.copyOf(parts, n)), String.join(" ", Arrays.copyOfRange(parts, n, parts.length)));
                             break;
                         case "menu":
-                            phone.menu(line.trim().substring(5));
+                            phone.menu(rest);
                             break;
                         case "back":
-                            phone.current().onBackPressed();
+                            phone.back();
+                            break;
+                        case "home":
+                            phone.home();
+                            break;
+                        case "scan":
+                            phone.scan(rest);
+                            break;
+                        case "photo":
+                            phone.photo();
+                            break;
+                        case "sign":
+                            phone.sign();
+                            break;
+                        case "pick":
+                            phone.pick(LocalDate.parse(rest));
+                            break;
+                        case "swipe":
+                            phone.swipe(rest);
+                            break;
+                        case "gps":
+                            AppDriver.setGps(rest.equals("on"));
+                            break;
+                        case "network":
+                            AppDriver.setNetwork(rest.equals("on"));
+                            break;
+                        case "restart":
+                            phone.restart();
                             break;
                         case "wait":
                             long ms = (long) (Double.parseDouble(words[1]) * 1000);
@@ -63,11 +103,7 @@ public class AppLauncher {
                         default:
                             break;
                     }
-                    AppDriver.idle(300);
-                    phone.followServices();
-                    while (phone.followActivity() != null) {
-                        AppDriver.idle(300);
-                    }
+                    phone.settle();
                 } catch (Throwable e) {
                     System.out.println("! " + e.getMessage());
                 }
@@ -76,8 +112,16 @@ public class AppLauncher {
         }
 
         private void show(AppDriver phone) {
+            if (phone.current() == null || !AppDriver.isInFront()) {
+                System.out.println(phone.current() == null ? "==== the app is closed (restart opens it) ====" : "==== home screen ====");
+                return;
+            }
             System.out.println("==== " + phone.current().getClass().getSimpleName() + " ====");
             System.out.println(phone.screenText());
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for Google Play services (own code, called members only): the Play services app
 // these classes need cannot run here.
 // Draws nothing: it keeps the markers, polylines and camera it is given, for the app and for
-// tests to read. A camera update takes effect at once; the camera change listener is called on
+// tests to read, and its fragment shows them as text. A camera update takes effect at once; the camera change listener is called on
 // the main looper afterwards, as a map does once it has moved, so a listener set just after the
 // move still sees it. Bounds are fitted to the map view's size (256 dp world at zoom 0); while
 // the view has no size the zoom stays as it was.
@@ -20,6 +20,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class GoogleMap {
 
@@ -45,16 +46,19 @@ public class GoogleMap {
 
     public Marker addMarker(MarkerOptions options) {
         markers.add(options);
+        fragment.show(describe());
         return new Marker();
     }
 
     public void addPolyline(PolylineOptions options) {
         polylines.add(options);
+        fragment.show(describe());
     }
 
     public void clear() {
         markers.clear();
         polylines.clear();
+        fragment.show(describe());
     }
 
     public void setMyLocationEnabled(boolean enabled) {
@@ -92,6 +96,7 @@ public class GoogleMap {
             cameraPosition = new CameraPosition.Builder().target(update.bounds.getCenter())
                     .zoom(fitZoom(update.bounds, update.padding)).build();
         }
+        fragment.show(describe());
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -100,6 +105,20 @@ public class GoogleMap {
                 }
             }
         });
+    }
+
+    /** What the map holds, as text: camera centre and zoom, each marker, the points of each route. */
+    String describe() {
+        StringBuilder text = new StringBuilder(String.format(Locale.ROOT, "Map centre %.4f, %.4f zoom %.1f",
+                cameraPosition.target.latitude, cameraPosition.target.longitude, cameraPosition.zoom));
+        for (MarkerOptions marker : markers) {
+            text.append(String.format(Locale.ROOT, "%nMarker %s at %.4f, %.4f", marker.getTitle() == null ? "" : marker.getTitle(),
+                    marker.getPosition().latitude, marker.getPosition().longitude));
+        }
+        for (PolylineOptions route : polylines) {
+            text.append(String.format(Locale.ROOT, "%nRoute of %d points", route.getPoints().size()));
+        }
+        return text.toString();
     }
 
     private float fitZoom(LatLngBounds bounds, int padding) {

@@ -50,7 +50,6 @@ public class LaunchGateTest extends DriverSession {
         assertTrue(phone.startApp() instanceof ActivityLogin);
         PrefSetup.getInstance().setUserId(7);
         PrefSetup.getInstance().setUserCode("");
-        AppDriver next = new AppDriver();
-        assertTrue(next.startApp() instanceof ActivityMain);
+        assertTrue(phone.restart() instanceof ActivityMain);
     }
 }

@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -66,14 +63,6 @@ public class ServiceLatLngTest extends DriverSession {
         return main;
     }
 
-    /** The user leaves the app: its process is no longer in the foreground. */
-    public static void toBackground() {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(AppDriver.app().getPackageName(), 1, null);
-        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        ActivityManager am = (ActivityManager) AppDriver.app().getSystemService(Context.ACTIVITY_SERVICE);
-        shadowOf(am).setProcesses(Collections.singletonList(process));
-    }
-
     /** Lets ServiceLatLng's 10 s timer post latlng again and again until the condition holds. */
     public static <T> T tickUntil(Supplier<T> condition) {
         return AppDriver.waitFor(() -> {
@@ -84,7 +73,7 @@ public class ServiceLatLngTest extends DriverSession {
 
     /** Queues the notifications, lets the timer fetch them and opens the dialog the service asks for. */
     public static Activity deliverInBackground(AppDriver phone, DeliveryServer server, JsonObject... notes) {
-        toBackground();
+        phone.home();
         for (JsonObject n : notes) {
             server.queueNotification(PrefSetup.getInstance().getUserCode(), n);
         }
@@ -206,7 +195,7 @@ public class ServiceLatLngTest extends DriverSession {
     }
 
     @Test
-    public void inFrontFoodReadyAsksOnTheOpenOrderScreen() {
+    public void inFrontFoodReadyAsksOnTheOpenOrderScreenOfThatOrderOnly() {
         ActivityMain main = loginWithService(phone, "rashid@fleet.example", "rashid123");
         Bundle bundle = new Bundle();
         bundle.putString("orderId", "5001");
@@ -214,5 +203,21 @@ public class ServiceLatLngTest extends DriverSession {
         server.queueNotification("EMP101", note("Is the food ready?", "5001", "food", "FoodReady", "f", "f"));
         tickUntil(() -> phone.screenText().contains("Food is not ready"));
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
+
+        // for another order the prompt opens for that order, and picking up there opens that food order
+        // (even after a parcel notification came)
+        phone.tap("tv_no");
+        server.queueNotification("EMP101", note("Is the food ready?", "5002", "food", "FoodReady", "f", "f"));
+        Activity prompt = tickUntil(phone::followActivity);
+        assertEquals(ActivityIsFoodReadyDialog.class, prompt.getClass());
+        DBHelper db = new DBHelper(main);
+        server.queueNotification("EMP101", note("Parcel 6001 changed", "6001", "parcel", "Order", "f", "f"));
+        tickUntil(() -> db.fetchAllNotifications().stream().anyMatch(n -> n.getOrderId().equals("6001")));
+        phone.tap("tv_pickup");
+        AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity());
+        phone.followActivity();
+        AppDriver.waitFor(() -> phone.find("FD-5002"));
+        assertEquals("\"1\"", order(server, "5002", "orderStatus"));
+        assertEquals("\"\"", order(server, "5001", "pickup"));
     }
 }

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.obvedor.magneto.delivery_boy.AppDriver;
 import com.obvedor.magneto.delivery_boy.DriverSession;
@@ -26,7 +25,6 @@ import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class NotificationDialogsTest extends DriverSession {
@@ -107,14 +105,11 @@ public class NotificationDialogsTest extends DriverSession {
 
         Activity pickup = deliverInBackground(phone, server, note("Is the food ready?", "5002", "food", "FoodReady", "f", "f"));
         phone.tap("tv_pickup");
-        Intent next = AppDriver.waitFor(() -> shadowOf(AppDriver.app()).getNextStartedActivity());
+        AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity());
         assertTrue(pickup.isFinishing());
         assertEquals("\"1\"", order(server, "5002", "orderStatus"));
         // ActivityMain is singleTask: the running one gets the intent.
-        for (ActivityController<? extends Activity> c : phone.activities) {
-            if (c.get() == main) c.newIntent(next);
-        }
-        AppDriver.idle(50);
+        assertEquals(main, phone.followActivity());
         assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof FragmentOnGoingFoodOrderDetail);
         assertEquals("5002", FragmentOnGoingFoodOrderDetail.getInstance().getArguments().getString("orderId"));
     }

@@ -65,9 +65,8 @@ public class LoginTest extends DriverSession {
         assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof FragmentDashboard);
 
         PrefSetup.getInstance().setUserId(0);
-        AppDriver next = new AppDriver();
-        next.startApp();
-        assertEquals("rashid@fleet.example", ((EditText) next.find("input_username")).getText().toString());
-        assertEquals("rashid123", ((EditText) next.find("input_password")).getText().toString());
+        phone.restart();
+        assertEquals("rashid@fleet.example", ((EditText) phone.find("input_username")).getText().toString());
+        assertEquals("rashid123", ((EditText) phone.find("input_password")).getText().toString());
     }
 }

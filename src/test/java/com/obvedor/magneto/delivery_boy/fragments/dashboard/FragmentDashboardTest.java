@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
@@ -26,7 +22,6 @@ import com.obvedor.magneto.delivery_boy.fragments.orderhistory.FragmentOrderHist
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class FragmentDashboardTest extends DriverSession {
@@ -37,12 +32,6 @@ public class FragmentDashboardTest extends DriverSession {
 
     private boolean shows(String id) {
         return phone.find(id).isShown();
-    }
-
-    static void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     private static void nonFoodOrderInfo(DBHelper helper, String orderId, String type) {
@@ -73,7 +62,7 @@ public class FragmentDashboardTest extends DriverSession {
         nonFoodOrderInfo(helper, "6001", "p");
         nonFoodOrderInfo(helper, "6002", "p");
         nonFoodOrderInfo(helper, "6003", "p");
-        setOnline(false);
+        AppDriver.setNetwork(false);
         phone.tap("tv_foundProblem");
         assertEquals("No internet access", ShadowToast.getTextOfLatestToast());
         phone.menu("Dashboard");
@@ -139,12 +128,12 @@ public class FragmentDashboardTest extends DriverSession {
         phone.menu("Profile");
         main.onBackPressed();
         AppDriver.idle(50);
-        setOnline(false);
+        AppDriver.setNetwork(false);
         phone.tap("Finish break");
         assertEquals("No internet access", ShadowToast.getTextOfLatestToast());
         assertTrue(PrefSetup.getInstance().isOnBreak());
 
-        setOnline(true);
+        AppDriver.setNetwork(true);
         phone.tap("Finish break");
         AppDriver.waitFor(() -> phone.find("Take a break"));
         assertEquals("f", server.state().getAsJsonArray("drivers").get(0).getAsJsonObject().get("onBreak").getAsString());

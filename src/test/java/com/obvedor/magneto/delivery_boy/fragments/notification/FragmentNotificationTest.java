@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,8 +19,6 @@ import com.obvedor.magneto.delivery_boy.fragments.ongoingordersdetail.FragmentOn
 import com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest;
 
 import org.junit.Test;
-
-import java.lang.reflect.Field;
 
 public class FragmentNotificationTest extends DriverSession {
 
@@ -81,7 +77,7 @@ public class FragmentNotificationTest extends DriverSession {
     }
 
     @Test
-    public void okAndSwipeDeleteAndAnOrderTakenByAnotherDriverIsRefused() throws Exception {
+    public void okAndSwipeDeleteAndAnOrderTakenByAnotherDriverIsRefused() {
         receive(note("Order 5001 is ready to collect", "5001", "food", "Order", "f", "f"),
                 note("New order FD-5101###5101", "5101", "food", "Order", "f", "f"),
                 note("Parcel 6001 is waiting", "6001", "parcel", "Order", "f", "f"));
@@ -99,11 +95,7 @@ public class FragmentNotificationTest extends DriverSession {
         assertTrue(phone.screenText().contains("No food notification found"));
 
         phone.tap("tv_nonFood");
-        RecyclerView list = main.findViewById(R.id.rv_list);
-        Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
-        callback.setAccessible(true);
-        ((ItemTouchHelper.Callback) callback.get(list.getItemDecorationAt(0)))
-                .onSwiped(list.findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+        phone.swipe("Parcel 6001 is waiting");
         assertEquals(0, new DBHelper(main).fetchAllNotifications().size());
         assertEquals("", badge());
         assertTrue(phone.screenText().contains("No parcel notification found"));

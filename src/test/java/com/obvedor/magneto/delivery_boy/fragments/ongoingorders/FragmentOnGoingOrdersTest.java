@@ -2,11 +2,8 @@ package com.obvedor.magneto.delivery_boy.fragments.ongoingorders;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.google.gson.JsonElement;
@@ -26,11 +23,6 @@ public class FragmentOnGoingOrdersTest extends DriverSession {
 
     private String screenWith(String text) {
         return AppDriver.waitFor(() -> phone.screenText().contains(text) ? phone.screenText() : null);
-    }
-
-    private static void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     private static void assertInOrder(String screen, String... texts) {
@@ -63,7 +55,7 @@ public class FragmentOnGoingOrdersTest extends DriverSession {
         assertEquals("Printed brochures, 2 boxes", db.fetchNonFoodOrderDetails("6001"));
         assertEquals("Fatima Noor", db.fetchNonFoodReceiverInfo("6002").getReciverName());
 
-        goOffline();
+        AppDriver.setNetwork(false);
         server.stop();
         phone.tap("tv_food");
         food = phone.screenText();
@@ -94,7 +86,7 @@ public class FragmentOnGoingOrdersTest extends DriverSession {
         String empty = screenWith("No food order found");
         assertTrue(empty.contains("Food (0)") && !empty.contains("Lena Fischer"));
 
-        goOffline();
+        AppDriver.setNetwork(false);
         phone.tap("tv_food");
         empty = phone.screenText();
         assertTrue(empty, empty.contains("No food order found") && empty.contains("Food (0)"));

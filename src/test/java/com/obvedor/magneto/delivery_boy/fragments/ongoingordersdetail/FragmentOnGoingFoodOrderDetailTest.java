@@ -7,10 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -20,8 +17,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
 import com.obvedor.magneto.delivery_boy.AppDriver;
 import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.R;
@@ -33,7 +28,6 @@ import com.obvedor.magneto.delivery_boy.fragments.dashboard.FragmentDashboard;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,7 +37,6 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
 
     private ActivityMain main;
     private FragmentOnGoingFoodOrderDetail detail;
-    private NetworkInfo network;
 
     @Before
     public void setUp() {
@@ -83,28 +76,15 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
         return view.isShown();
     }
 
-    /** Takes the phone's network away and gives it back (Utils.isOnline reads the active network). */
-    private void online(boolean on) {
-        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (network == null) network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(on ? network : null);
-    }
-
-    /** Taps "I have arrived" and hands the scanner each text as the camera would; returns to the order. */
+    /** Taps "I have arrived" and the camera decodes each text in front of the scanner; back at the order. */
     private void arriveScanning(String... texts) {
         phone.find("radioIHaveArrived").performClick();
-        Intent asked = shadowOf(AppDriver.app()).peekNextStartedActivity();
-        SimpleScannerActivity scanner = (SimpleScannerActivity) phone.followActivity();
+        assertTrue(phone.followActivity() instanceof SimpleScannerActivity);
         for (String text : texts) {
-            assertFalse(scanner.isFinishing());
-            scanner.handleResult(new Result(text, null, null, BarcodeFormat.QR_CODE));
+            assertTrue(phone.current() instanceof SimpleScannerActivity);
+            phone.scan(text);
         }
-        assertTrue(scanner.isFinishing());
-        ActivityController<? extends Activity> back = phone.activities.get(phone.activities.size() - 2);
-        back.restart();
-        shadowOf(main).receiveResult(asked, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        back.resume();
-        AppDriver.idle(50);
+        assertEquals(main, phone.current());
     }
 
     private void foodReady(String orderId, double lat) {
@@ -267,7 +247,7 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
     public void offlineStepsAreShownQueuedAndReplayedOnceOnline() {
         open("Omar Haddad");
         phone.followServices();
-        online(false);
+        AppDriver.setNetwork(false);
         arriveScanning("QRMagnetoBuddyDubai");
         assertTrue(detail.radioPickup.isEnabled());
         phone.find("radioPickup").performClick();
@@ -284,7 +264,7 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
         assertEquals(3, new DBHelper(main).fetchOnGoingFoodOrderAll().size());
         assertEquals("", field("5001", "arrivalTime"));
 
-        online(true);
+        AppDriver.setNetwork(true);
         for (int i = 0; i < 6 && field("5001", "delivery").isEmpty(); i++) {
             AppDriver.moveTo(25.19 + i / 1000.0, AppDriver.LNG);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));

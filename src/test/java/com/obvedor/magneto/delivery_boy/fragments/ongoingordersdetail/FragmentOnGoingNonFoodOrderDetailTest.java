@@ -9,17 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -37,7 +33,6 @@ import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.dashboard.FragmentDashboard;
-import com.obvedor.magneto.delivery_boy.utilities.signature.ActivitySignatureTest;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -52,7 +47,6 @@ import java.util.List;
 public class FragmentOnGoingNonFoodOrderDetailTest extends DriverSession {
 
     private ActivityMain main;
-    private NetworkInfo network;
 
     /** Logs in as rashid, then opens the ongoing parcel order of this sender from the dashboard's tile. */
     private void open(String senderName) {
@@ -116,37 +110,12 @@ public class FragmentOnGoingNonFoodOrderDetailTest extends DriverSession {
         }
     }
 
-    private void setOnline(boolean online) {
-        ConnectivityManager cm = (ConnectivityManager) AppDriver.app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (network == null) {
-            network = cm.getActiveNetworkInfo();
-        }
-        shadowOf(cm).setActiveNetworkInfo(online ? network : null);
-    }
-
-    /** Answers the camera the fragment opened with a picture, as the camera app would. */
-    private void answerCamera() {
-        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.BLUE);
-        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
-    }
-
     /** Opens the signature screen, signs, taps done and comes back with its result. */
     private void sign() {
         phone.tap("tv_scanSignature");
-        Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
-        Activity signature = phone.followActivity();
-        ActivitySignatureTest.draw(signature);
-        shadowOf(signature).clickMenuItem(R.id.action_done_sign);
-        shadowOf(main).receiveResult(request, shadowOf(signature).getResultCode(), shadowOf(signature).getResultIntent());
-        for (int i = phone.activities.size() - 1; i >= 0; i--) {
-            if (phone.activities.get(i).get() == main) {
-                phone.activities.get(i).restart().resume();
-            }
-        }
-        AppDriver.idle(100);
+        phone.followActivity();
+        phone.sign();
+        phone.tap("action_done_sign");
     }
 
     private Bitmap image(String id) {
@@ -249,7 +218,7 @@ public class FragmentOnGoingNonFoodOrderDetailTest extends DriverSession {
         phone.tap("tv_deliveryDone");
         assertEquals("Please scan ID Proof", ShadowToast.getTextOfLatestToast());
         phone.tap("tv_scanID");
-        answerCamera();
+        phone.photo();
         assertEquals(Color.BLUE, image("iv_IdProof").getPixel(1, 1));
         phone.tap("tv_deliveryDone");
         assertEquals("Please take signature", ShadowToast.getTextOfLatestToast());
@@ -307,14 +276,14 @@ public class FragmentOnGoingNonFoodOrderDetailTest extends DriverSession {
         phone.tap("tv_scanID");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, answerPermission(true));
         assertEquals(Manifest.permission.CAMERA, answerPermission(true));
-        answerCamera();
+        phone.photo();
         assertEquals(48, image("iv_IdProof").getHeight());
     }
 
     @Test
     public void offlineStepsAndDeliveryAreQueuedThenReplayedWhenOnline() {
         open("Gulf Print Shop");
-        setOnline(false);
+        AppDriver.setNetwork(false);
         tap("radioIHaveArrivedForPickup");
         assertTrue(phone.find("radioPickup").isEnabled());
         tap("radioPickup");
@@ -324,7 +293,7 @@ public class FragmentOnGoingNonFoodOrderDetailTest extends DriverSession {
         phone.type("et_collectorName", "Ahmed Saleh");
         tap("radioEmiratesId");
         phone.tap("tv_scanID");
-        answerCamera();
+        phone.photo();
         sign();
         phone.tap("tv_deliveryDone");
         answer(true);
@@ -336,7 +305,7 @@ public class FragmentOnGoingNonFoodOrderDetailTest extends DriverSession {
         assertEquals(List.of("collectionarrived", "collectionpickup", "deliveryarrived", ""), queued);
         assertEquals("1", status("6001"));
 
-        setOnline(true);
+        AppDriver.setNetwork(true);
         phone.followServices();
         AppDriver.moveTo(AppDriver.LAT + 0.001, AppDriver.LNG);
         AppDriver.waitFor(() -> {

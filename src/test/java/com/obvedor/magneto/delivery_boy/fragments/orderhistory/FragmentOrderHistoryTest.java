@@ -2,6 +2,7 @@ package com.obvedor.magneto.delivery_boy.fragments.orderhistory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,8 +14,8 @@ import com.obvedor.magneto.delivery_boy.AppDriver;
 import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.utilities.Utils;
-import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
+import java.time.LocalDate;
 import java.util.Calendar;
 
 import org.junit.Test;
@@ -30,16 +31,16 @@ public class FragmentOrderHistoryTest extends DriverSession {
         return Utils.getInstance().getFormattedDate(calendar);
     }
 
-    /** Taps the date field, checks the picker stops at today, picks the day and confirms. */
+    /** Taps the date field, checks tomorrow can't be picked, picks the day and confirms. */
     public static void pickDate(AppDriver phone, String field, int daysFromToday) {
         phone.tap(field);
-        DatePickerDialog picker = AppDriver.waitFor(() -> (DatePickerDialog) phone.current().getFragmentManager().findFragmentByTag("Datepickerdialog"));
-        Calendar tomorrow = Calendar.getInstance(), day = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
-        assertTrue(picker.isOutOfRange(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH)));
-        picker.onDayOfMonthSelected(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        phone.tap("mdtp_ok");
+        try {
+            phone.pick(LocalDate.now().plusDays(1));
+            fail("tomorrow was picked");
+        } catch (AssertionError refused) {
+            assertTrue(refused.getMessage().endsWith("can't be picked"));
+        }
+        phone.pick(LocalDate.now().plusDays(daysFromToday));
         assertEquals(day(daysFromToday), text(phone, field));
     }
 

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -42,37 +40,22 @@ public class FragmentProfileTest extends DriverSession {
         assertEquals(96, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 
-    private static EditText field(View view, String hint) {
-        if (view instanceof EditText && hint.equals("" + ((EditText) view).getHint())) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = field(((ViewGroup) view).getChildAt(i), hint);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void changedPasswordIsTheOneTheNextLoginNeeds() {
         ActivityMain main = openProfile("rashid@fleet.example", "rashid123");
         phone.tap("Change password");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        EditText newPassword = field(dialog.getWindow().getDecorView(), "New password");
-        EditText confirm = field(dialog.getWindow().getDecorView(), "Confirm password");
+        EditText newPassword = (EditText) phone.find("New password");
+        EditText confirm = (EditText) phone.find("Confirm password");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Please enter password", "" + newPassword.getError());
-        newPassword.setText("fresh456");
-        confirm.setText("fresh457");
+        phone.type("New password", "fresh456");
+        phone.type("Confirm password", "fresh457");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("Passwords do not match", "" + confirm.getError());
         assertTrue(dialog.isShowing());
 
-        confirm.setText("fresh456");
+        phone.type("Confirm password", "fresh456");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppDriver.idle(0);
         assertFalse(dialog.isShowing());

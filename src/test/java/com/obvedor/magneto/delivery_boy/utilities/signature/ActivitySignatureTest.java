@@ -6,34 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.obvedor.magneto.delivery_boy.AppDriver;
 import com.obvedor.magneto.delivery_boy.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySignatureTest {
-
-    /** Draws a stroke across the signature pad with the finger. */
-    public static void draw(Activity signature) {
-        View pad = ((ViewGroup) signature.findViewById(R.id.layout_signature)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        float[][] points = {{20, 20}, {120, 80}, {200, 40}};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < points.length; i++) {
-            pad.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], points[i][0], points[i][1], 0));
-        }
-    }
 
     private static void done(Activity signature) {
         shadowOf(signature).clickMenuItem(R.id.action_done_sign);
@@ -41,16 +29,17 @@ public class ActivitySignatureTest {
 
     @Test
     public void doneIsRefusedUntilDrawnClearStartsAgainAndDoneSavesTheDrawing() {
-        Activity signature = Robolectric.buildActivity(ActivitySignature.class).setup().get();
+        AppDriver phone = new AppDriver();
+        Activity signature = phone.start(new Intent(AppDriver.app(), ActivitySignature.class));
         done(signature);
         assertFalse(signature.isFinishing());
 
-        draw(signature);
+        phone.sign();
         shadowOf(signature).clickMenuItem(R.id.action_clear_sign);
         done(signature);
         assertFalse(signature.isFinishing());
 
-        draw(signature);
+        phone.sign();
         done(signature);
         assertTrue(signature.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(signature).getResultCode());
