@@ -202,12 +202,7 @@ public class AppDriver {
     /** The app is started again from its launcher, as after its process ended; what the phone stored stays. */
     public Activity restart() {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            if (!activities.get(i).get().isDestroyed()) {
-                if (!stopped.contains(activities.get(i).get())) {
-                    activities.get(i).pause().stop();
-                }
-                activities.get(i).destroy();
-            }
+            end(activities.get(i));
         }
         services.forEach(Service::onDestroy);
         activities.clear();
@@ -228,10 +223,7 @@ public class AppDriver {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
-        ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
-        if (top != null && !top.get().isFinishing() && stopped.add(top.get())) {
-            top.pause().stop();
-        }
+        stopTop();
         setInFront(true);
         activities.add(controller);
         controller.setup();
@@ -298,12 +290,7 @@ public class AppDriver {
         while (!activities.isEmpty() && activities.get(activities.size() - 1).get().isFinishing()) {
             ActivityController<? extends Activity> ended = activities.remove(activities.size() - 1);
             finished = ended.get();
-            if (!ended.get().isDestroyed()) {
-                if (!stopped.remove(finished)) {
-                    ended.pause().stop();
-                }
-                ended.destroy();
-            }
+            end(ended);
         }
         if (activities.isEmpty() || (finished == null && newIntent == null)) {
             return;
@@ -324,6 +311,24 @@ public class AppDriver {
             top.resume();
         }
         idle(50);
+    }
+
+    /** The activity on top, unless it is finishing, leaves the screen: paused and stopped. */
+    private void stopTop() {
+        ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
+        if (top != null && !top.get().isFinishing() && stopped.add(top.get())) {
+            top.pause().stop();
+        }
+    }
+
+    /** The activity ends: stopped first if it was not, then destroyed. */
+    private void end(ActivityController<? extends Activity> controller) {
+        if (!controller.get().isDestroyed()) {
+            if (!stopped.remove(controller.get())) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
     }
 
     /** What the system does after a step: starts the services and activities asked for, ends finished ones. */
@@ -482,18 +487,16 @@ public class AppDriver {
 
     /** Types into the field with this id name or hint. */
     public void type(String idOrHint, String text) {
-        if (!(find(idOrHint) instanceof EditText)) {
+        View field = find(idOrHint);
+        if (!(field instanceof EditText)) {
             throw new AssertionError("no field " + idOrHint + "; screen shows: " + screenText());
         }
-        ((EditText) find(idOrHint)).setText(text);
+        ((EditText) field).setText(text);
     }
 
     /** The home key: the app leaves the screen, its process goes to the background. */
     public void home() {
-        ActivityController<? extends Activity> top = activities.isEmpty() ? null : activities.get(activities.size() - 1);
-        if (top != null && !top.get().isFinishing() && stopped.add(top.get())) {
-            top.pause().stop();
-        }
+        stopTop();
         setInFront(false);
     }
 

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvedor.magneto.delivery_boy.AppDriver;
 import com.obvedor.magneto.delivery_boy.DriverSession;
@@ -86,17 +85,6 @@ public class ServiceLatLngTest extends DriverSession {
             JsonObject d = server.state().getAsJsonArray("drivers").get(0).getAsJsonObject();
             return d.has(key) ? d.get(key).getAsString() : null;
         }
-    }
-
-    /** A field of an order in the stand-in's state, as JSON. */
-    public static String order(DeliveryServer server, String id, String key) {
-        synchronized (server) {
-            for (JsonElement o : server.state().getAsJsonArray("orders")) {
-                JsonObject order = o.getAsJsonObject();
-                if (order.get("orderId").getAsString().equals(id)) return String.valueOf(order.get(key));
-            }
-        }
-        return null;
     }
 
     private static NotificationManager notificationManager() {
@@ -217,7 +205,7 @@ public class ServiceLatLngTest extends DriverSession {
         AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity());
         phone.followActivity();
         AppDriver.waitFor(() -> phone.find("FD-5002"));
-        assertEquals("\"1\"", order(server, "5002", "orderStatus"));
-        assertEquals("\"\"", order(server, "5001", "pickup"));
+        assertEquals("\"1\"", order("5002", "orderStatus"));
+        assertEquals("\"\"", order("5001", "pickup"));
     }
 }

@@ -3,7 +3,6 @@ package com.obvedor.magneto.delivery_boy.activity.dialog;
 import static com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest.deliverInBackground;
 import static com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest.driver;
 import static com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest.note;
-import static com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +48,7 @@ public class NotificationDialogsTest extends DriverSession {
 
         phone.tap("tv_accept");
         AppDriver.waitFor(dialog::isFinishing);
-        assertEquals("\"EMP101\"", order(server, "5201", "driver"));
+        assertEquals("\"EMP101\"", order("5201", "driver"));
         assertEquals("Order FD-5201 has been assigned to you", ShadowToast.getTextOfLatestToast());
         assertEquals(0, new DBHelper(main).fetchAllNotifications().size());
         assertEquals(0, statusBarNotifications());
@@ -62,13 +61,13 @@ public class NotificationDialogsTest extends DriverSession {
         assertTrue(phone.screenText().contains("Documents envelope"));
         phone.tap("tv_reject");
         AppDriver.waitFor(dialog::isFinishing);
-        assertEquals("[\"EMP101\"]", order(server, "6201", "rejectedBy"));
+        assertEquals("[\"EMP101\"]", order("6201", "rejectedBy"));
         assertEquals("Order PC-6201 rejected", ShadowToast.getTextOfLatestToast());
 
         Activity taken = deliverInBackground(phone, server, note("New order", "5101", "food", "Order", "t", "t"));
         AppDriver.waitFor(taken::isFinishing);
         assertEquals("This order is assign to another driver.", ShadowToast.getTextOfLatestToast());
-        assertEquals("\"EMP102\"", order(server, "5101", "driver"));
+        assertEquals("\"EMP102\"", order("5101", "driver"));
     }
 
     @Test
@@ -101,13 +100,13 @@ public class NotificationDialogsTest extends DriverSession {
         Activity dialog = deliverInBackground(phone, server, note("Is the food ready?", "5001", "food", "FoodReady", "f", "f"));
         phone.tap("tv_no");
         AppDriver.waitFor(dialog::isFinishing);
-        assertEquals("\"Food not ready\"", order(server, "5001", "orderStatusDetail"));
+        assertEquals("\"Food not ready\"", order("5001", "orderStatusDetail"));
 
         Activity pickup = deliverInBackground(phone, server, note("Is the food ready?", "5002", "food", "FoodReady", "f", "f"));
         phone.tap("tv_pickup");
         AppDriver.waitFor(() -> shadowOf(AppDriver.app()).peekNextStartedActivity());
         assertTrue(pickup.isFinishing());
-        assertEquals("\"1\"", order(server, "5002", "orderStatus"));
+        assertEquals("\"1\"", order("5002", "orderStatus"));
         // ActivityMain is singleTask: the running one gets the intent.
         assertEquals(main, phone.followActivity());
         assertTrue(main.getFragmentManager().findFragmentById(R.id.container) instanceof FragmentOnGoingFoodOrderDetail);

@@ -1,7 +1,6 @@
 package com.obvedor.magneto.delivery_boy.fragments.notification;
 
 import static com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest.note;
-import static com.obvedor.magneto.delivery_boy.service.ServiceLatLngTest.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +58,7 @@ public class FragmentNotificationTest extends DriverSession {
         assertTrue(phone.screenText().contains("ORD15202"));
         tapButton("Accept");
         AppDriver.waitFor(() -> phone.screenText().contains("Order FD-5201 has been assigned to you"));
-        assertEquals("\"EMP101\"", order(server, "5201", "driver"));
+        assertEquals("\"EMP101\"", order("5201", "driver"));
         assertEquals("1", badge());
         tapButton("OK");
         AppDriver.idle(50);
@@ -72,7 +71,7 @@ public class FragmentNotificationTest extends DriverSession {
         assertTrue(phone.screenText().contains("MAGF0006201"));
         tapButton("Reject");
         AppDriver.waitFor(() -> phone.screenText().contains("Order PC-6201 rejected"));
-        assertEquals("[\"EMP101\"]", order(server, "6201", "rejectedBy"));
+        assertEquals("[\"EMP101\"]", order("6201", "rejectedBy"));
         assertEquals("", badge());
     }
 
@@ -90,7 +89,7 @@ public class FragmentNotificationTest extends DriverSession {
         tapRow("New order FD-5101");
         tapButton("Accept");
         AppDriver.waitFor(() -> phone.screenText().contains("This order is assign to another driver."));
-        assertEquals("\"EMP102\"", order(server, "5101", "driver"));
+        assertEquals("\"EMP102\"", order("5101", "driver"));
         tapButton("OK");
         assertTrue(phone.screenText().contains("No food notification found"));
 

@@ -61,13 +61,6 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
         return detail.mapFragment.getMap();
     }
 
-    private JsonObject order(String id) {
-        for (Object o : server.state().getAsJsonArray("orders")) {
-            if (((JsonObject) o).get("orderId").getAsString().equals(id)) return (JsonObject) o;
-        }
-        return null;
-    }
-
     private String field(String id, String key) {
         return order(id).get(key).getAsString();
     }

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obvedor.magneto.delivery_boy.AppDriver;
 import com.obvedor.magneto.delivery_boy.DriverSession;
@@ -85,17 +84,6 @@ public class FragmentOnGoingNonFoodOrderDetailTest extends DriverSession {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
         AppDriver.idle(0);
-    }
-
-    private JsonObject order(String orderId) {
-        synchronized (server) {
-            for (JsonElement e : server.state().getAsJsonArray("orders")) {
-                if (e.getAsJsonObject().get("orderId").getAsString().equals(orderId)) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 
     private int records(String list) {

@@ -8,8 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.obvedor.magneto.delivery_boy.AppDriver;
 import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
@@ -54,17 +52,6 @@ public class FragmentOrderHistoryTest extends DriverSession {
 
     private int rows() {
         return ((RecyclerView) phone.find("rv_list")).getAdapter().getItemCount();
-    }
-
-    private JsonObject order(String id) {
-        synchronized (server) {
-            for (JsonElement e : server.state().getAsJsonArray("orders")) {
-                if (e.getAsJsonObject().get("orderId").getAsString().equals(id)) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 
     private String openRow(String name) {
