@@ -19,6 +19,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -43,8 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -67,7 +70,7 @@ import stubserver.DeliveryServer;
  */
 public class AppDriver {
 
-    public static final double LAT = 25.2048, LNG = 55.2708;
+    public static final double LAT = 25.2150, LNG = 55.2650;
 
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
@@ -79,6 +82,8 @@ public class AppDriver {
     private final Set<Activity> stopped = new HashSet<>();
     private final Map<Activity, Request> requests = new HashMap<>();
     private final List<Request> otherApps = new ArrayList<>();
+    /** The intents handed to other apps that opened() has not given yet. */
+    private final List<Intent> unseen = new ArrayList<>();
 
     /** Clears the app's static singletons, which outlive one Robolectric application. */
     public static void resetStatics() {
@@ -112,9 +117,11 @@ public class AppDriver {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Location granted, GPS on and a fix at (LAT, LNG). */
+    /** Location granted, GPS on, a fix at (LAT, LNG), and the media player plays the app's ring (0.3 s). */
     public static void preparePhone() {
         resetStatics();
+        Uri ring = Uri.parse("android.resource://" + app().getPackageName() + "/raw/ring");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app(), ring), new ShadowMediaPlayer.MediaInfo(300, 0));
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         setGps(true);
@@ -192,11 +199,12 @@ public class AppDriver {
         return main;
     }
 
-    /** Starts the launcher activity and follows the app to the screen after the splash. */
+    /** Starts the launcher activity and follows the app to the screen after the splash, or stays on its prompt. */
     public Activity startApp() {
         start(new Intent(app(), ActivitySplash.class));
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity());
-        return followActivity();
+        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null || dialog() != null);
+        Activity next = followActivity();
+        return next != null ? next : current();
     }
 
     /** The app is started again from its launcher, as after its process ended; what the phone stored stays. */
@@ -244,6 +252,7 @@ public class AppDriver {
         Request request = new Request(current(), intent);
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
             otherApps.add(request);
+            unseen.add(intent);
             return followActivity();
         }
         try {
@@ -369,6 +378,14 @@ public class AppDriver {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** What the app handed to other apps since the last call, a line each: action and data. */
+    public List<String> opened() {
+        List<String> lines = new ArrayList<>();
+        unseen.forEach(intent -> lines.add(intent.getAction() + (intent.getData() == null ? "" : " " + intent.getData())));
+        unseen.clear();
+        return lines;
     }
 
     /** The activity on top: the newest one that is not finishing (null once the app is closed). */

@@ -122,6 +122,7 @@ public class AppLauncher {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
             }
+            phone.opened().forEach(intent -> System.out.println("(opens) " + intent));
         }
     }
 }

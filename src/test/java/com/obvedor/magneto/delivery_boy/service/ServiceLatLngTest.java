@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -31,7 +30,6 @@ import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -116,8 +114,6 @@ public class ServiceLatLngTest extends DriverSession {
 
     @Test
     public void inFrontNotificationsComeOnceAreStoredRingAndRefreshTheScreen() {
-        Uri ring = Uri.parse("android.resource://" + AppDriver.app().getPackageName() + "/raw/ring");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppDriver.app(), ring), new ShadowMediaPlayer.MediaInfo(3600000, 0));
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         ActivityMain main = loginWithService(phone, "rashid@fleet.example", "rashid123");
@@ -129,7 +125,7 @@ public class ServiceLatLngTest extends DriverSession {
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_notification_counter)).getText().toString());
         assertEquals("1", ((TextView) phone.find("tv_food_notification_number")).getText().toString());
         assertEquals(500, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, players.get(0).getState());
         assertEquals("New parcel PC-6201###6201",
                 shadowOf(shadowOf(notificationManager()).getAllNotifications().get(0)).getContentText());
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
