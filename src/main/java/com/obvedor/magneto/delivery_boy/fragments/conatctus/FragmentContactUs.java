@@ -59,10 +59,11 @@ public class FragmentContactUs extends BaseFragment {
         }
 
         // The versions are parsed as integers, so an empty or non-numeric value throws
-        // NumberFormatException here. While the update version stays greater, the tables are
-        // dropped on every resume.
+        // NumberFormatException here. The tables are dropped once: the current version then
+        // takes the update version.
         if(Integer.parseInt(PrefSetup.getInstance().getUpdateVersion()) > Integer.parseInt(PrefSetup.getInstance().getCurrentVersion())){
             PrefSetup.getInstance().setDeleteDB("");
+            PrefSetup.getInstance().setCurrentVersion(PrefSetup.getInstance().getUpdateVersion());
             helper.dropDataBaseTable();
         }
     }

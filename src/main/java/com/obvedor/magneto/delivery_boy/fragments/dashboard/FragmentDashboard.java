@@ -90,6 +90,7 @@ public class FragmentDashboard extends BaseFragment {
         // an exception.
         if (Integer.parseInt(PrefSetup.getInstance().getUpdateVersion()) > Integer.parseInt(PrefSetup.getInstance().getCurrentVersion())) {
             PrefSetup.getInstance().setDeleteDB("");
+            PrefSetup.getInstance().setCurrentVersion(PrefSetup.getInstance().getUpdateVersion());
             helper.dropDataBaseTable();
         }
 

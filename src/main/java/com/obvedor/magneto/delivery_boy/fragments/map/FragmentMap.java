@@ -93,6 +93,7 @@ public class FragmentMap extends BaseFragment implements LocationListener {
         // dropped only when the update version is strictly greater.
         if (Integer.parseInt(PrefSetup.getInstance().getUpdateVersion()) > Integer.parseInt(PrefSetup.getInstance().getCurrentVersion())) {
             PrefSetup.getInstance().setDeleteDB("");
+            PrefSetup.getInstance().setCurrentVersion(PrefSetup.getInstance().getUpdateVersion());
            helper.dropDataBaseTable();
 
         }

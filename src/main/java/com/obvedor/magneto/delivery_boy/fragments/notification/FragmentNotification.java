@@ -82,6 +82,7 @@ public class FragmentNotification extends BaseFragment {
             // before the list is reloaded.
             if(Integer.parseInt(PrefSetup.getInstance().getUpdateVersion())> Integer.parseInt(PrefSetup.getInstance().getCurrentVersion())) {
                 PrefSetup.getInstance().setDeleteDB("");
+                PrefSetup.getInstance().setCurrentVersion(PrefSetup.getInstance().getUpdateVersion());
                 helper.dropDataBaseTable();
             }
 

@@ -72,6 +72,7 @@ public class FragmentSummary extends BaseFragment {
         // Clear the local database when a newer version has been flagged
         if (Integer.parseInt(PrefSetup.getInstance().getUpdateVersion()) > Integer.parseInt(PrefSetup.getInstance().getCurrentVersion())) {
             PrefSetup.getInstance().setDeleteDB("");
+            PrefSetup.getInstance().setCurrentVersion(PrefSetup.getInstance().getUpdateVersion());
             helper.dropDataBaseTable();
         }
 

@@ -117,6 +117,17 @@ public class FragmentDashboardTest extends DriverSession {
     }
 
     @Test
+    public void aNewerUpdateVersionDropsTheLocalDataOnceNotOnEveryScreen() {
+        ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
+        PrefSetup.getInstance().setUpdateVersion("2");
+        phone.menu("Contact us");
+        new DBHelper(main).insertNotification("1", "New food order", "5201", "NewOrder", "", "food", "f");
+        phone.menu("Dashboard");
+        assertEquals(1, new DBHelper(main).fetchAllNotifications().size());
+        assertEquals("1", text("tv_food_notification_number"));
+    }
+
+    @Test
     public void aBreakIsTakenAndFinishedAndKeptAcrossScreens() {
         ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
         phone.tap("Take a break");
