@@ -410,10 +410,12 @@ public class DeliveryServer {
         String type = str(req, "type").toLowerCase();
         type = type.startsWith("f") ? "f" : type.startsWith("p") ? "p" : "";
         LocalDate[] range = range(req);
+        // The summary takes fromdt as the start, so a range from a later day to an earlier one holds no day.
+        boolean reversed = date(str(req, "fromdt")) != null && date(str(req, "fromdt")).isAfter(range[0]);
         BigDecimal cash = BigDecimal.ZERO, card = BigDecimal.ZERO;
         int delivered = 0;
         for (JsonObject o : orders(code, type, false)) {
-            if (!inRange(o, range)) continue;
+            if (reversed || !inRange(o, range)) continue;
             delivered++;
             if (str(o, "paymentType").equalsIgnoreCase("cash")) cash = cash.add(amount(o, "orderAmount"));
             if (str(o, "paymentType").equalsIgnoreCase("card")) card = card.add(amount(o, "orderAmount"));

@@ -198,8 +198,8 @@ public class FragmentSummary extends BaseFragment {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("empcode", PrefSetup.getInstance().getUserCode());
-            jsonObject.put("todt", tv_fromTime.getText().toString());
-            jsonObject.put("fromdt", tv_toTime.getText().toString());
+            jsonObject.put("todt", tv_toTime.getText().toString());
+            jsonObject.put("fromdt", tv_fromTime.getText().toString());
             jsonObject.put("type", type);
         } catch (Exception e) {
             e.printStackTrace();
