@@ -27,15 +27,16 @@ import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 
 /**
- * Map screen that shows the device's location. The inflated view is static, so every instance
- * reuses one view and map setup runs only when it is first inflated.
+ * Map screen that shows the device's location. The inflated view is kept until the screen is
+ * destroyed: a view created again before then reuses it, and map setup runs only when it is
+ * inflated.
  */
 public class FragmentMap extends BaseFragment implements LocationListener {
 
 
     private static FragmentMap instance;
 
-    public static View fragmentView;
+    public View fragmentView;
     private GoogleMap googleMap;
     MapFragment mapFragment;
     LocationManager locationManager;
@@ -99,6 +100,20 @@ public class FragmentMap extends BaseFragment implements LocationListener {
         }
         // Re-applies the map UI settings on every resume.
         onMapReady();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Leaving the screen stops both location listeners and drops the view, so the next visit
+        // inflates the map again and asks for updates again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+            locationManager.removeUpdates(mLocationListener);
+        }
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        fragmentView = null;
     }
 
     @Override
@@ -259,7 +274,8 @@ public class FragmentMap extends BaseFragment implements LocationListener {
             if (progressDialog != null)
                 progressDialog.dismiss();
             location = loc;
-            // Without either permission, the listener stays registered after its first fix.
+            // Without either permission, the listener stays registered after its first fix, until
+            // the screen is destroyed.
             if (ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) ==
