@@ -42,6 +42,8 @@ public class FragmentDashboard extends BaseFragment {
     private static FragmentDashboard instance;
     public View fragmentView;
     private DBHelper helper;
+    // The break state last sent to the server; saved once the server accepts it.
+    private boolean takeBreak;
 
     //=====initialize class===================================================
     public static FragmentDashboard getInstance() {
@@ -313,6 +315,7 @@ public class FragmentDashboard extends BaseFragment {
      * b true means taking a break and is sent as "t"; false is sent as "f".
      */
     private void updateBreak(boolean b) {
+        takeBreak = b;
         if (!Utils.getInstance().isOnline(activity)) {
             tv_non_food_order_number.setText("" + helper.fetchNonFoodOrderInfoOrderType("p").size());
             tv_food_order_number.setText("" + helper.fetchNonFoodOrderInfoOrderType("f").size());
@@ -372,10 +375,10 @@ public class FragmentDashboard extends BaseFragment {
                     }
 
 
-                    // The saved state is flipped rather than set from the request, so each
-                    // successful reply toggles the break. refreshScreen then swaps the buttons and
+                    // The saved state is the one sent, so the replies to two quick taps of the
+                    // same button both leave it as sent. refreshScreen then swaps the buttons and
                     // requests the counters again.
-                    PrefSetup.getInstance().setOnBreak(!PrefSetup.getInstance().isOnBreak());
+                    PrefSetup.getInstance().setOnBreak(takeBreak);
                     refreshScreen();
 
                 }
