@@ -57,6 +57,7 @@ public class FragmentNotification extends BaseFragment {
     DBHelper dbHelper;
     LinearLayout ll_fieldChooser;
     String orderId, orderType;
+    private ItemTouchHelper itemTouchHelper;
 
     @Nullable
     @Override
@@ -340,7 +341,10 @@ public class FragmentNotification extends BaseFragment {
                 refreshScreen();
             }
         };
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        // The helper of the previous call is detached first, so only one acts on the list.
+        if (itemTouchHelper != null)
+            itemTouchHelper.attachToRecyclerView(null);
+        itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
         itemTouchHelper.attachToRecyclerView(rv_list);
 
     }
