@@ -23,6 +23,8 @@ import com.obvedor.magneto.delivery_boy.interactor.bean.BeanSenderDetail;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 import com.obvedor.magneto.delivery_boy.utilities.ProjectUtils;
 
+import java.math.BigDecimal;
+
 import org.json.JSONObject;
 
 public class FragmentNonFoodOrderHistoryDetail extends BaseFragment {
@@ -176,16 +178,15 @@ public class FragmentNonFoodOrderHistoryDetail extends BaseFragment {
             // Which cash rows are shown depends on the order option and the payment mode.
             if(bean.getOrderOption().equals("c")){
                 // For option "c", the sender row appears only in payment mode "3" with a positive
-                // integer amount. The receiver total is the delivery cash, plus the order amount
-                // in mode "2". For example, cash 50 and amount 200 in mode "2" show 250. Any other
-                // option leaves all cash rows as they were.
+                // amount. The receiver total is the delivery cash, plus the order amount in mode
+                // "2". For example, cash 50 and amount 200 in mode "2" show 250, and cash 20 and
+                // amount 12.50 show 32.50. Any other option leaves all cash rows as they were.
                 ll_senderCashCollection.setVisibility(View.GONE);
                 if(bean.getPaymentMode().equals("3")){
-                    // A non-integer amount such as "12.50" throws here and leaves the sender row
-                    // hidden.
+                    // An amount that is not a number throws here and leaves the sender row hidden.
                     try {
-                        int senderPay = Integer.parseInt(bean.getOrderAmount());
-                        if(senderPay > 0) {
+                        BigDecimal senderPay = new BigDecimal(bean.getOrderAmount());
+                        if(senderPay.signum() > 0) {
                             ll_senderCashCollection.setVisibility(View.VISIBLE);
                             tv_senderTotal.setText(ProjectUtils.getInstance().getAmountString(senderPay + ""));
                         }
@@ -194,10 +195,10 @@ public class FragmentNonFoodOrderHistoryDetail extends BaseFragment {
                     }
                 }
                 ll_receiverCashCollection.setVisibility(View.GONE);
-                int receiverPay = 0;
+                BigDecimal receiverPay = BigDecimal.ZERO;
                 try {
                     if(!TextUtils.isEmpty(bean.getDeliveryOrderCash())) {
-                        receiverPay = Integer.parseInt(bean.getDeliveryOrderCash());
+                        receiverPay = new BigDecimal(bean.getDeliveryOrderCash());
                     }
                     // The cash-only total is written first and is overwritten in mode "2". If the
                     // amount is empty there, the text is cleared even though the row may still
@@ -206,7 +207,7 @@ public class FragmentNonFoodOrderHistoryDetail extends BaseFragment {
 
                     if(bean.getPaymentMode().equals("2")){
                         if(!TextUtils.isEmpty(bean.getOrderAmount())) {
-                            receiverPay = receiverPay + Integer.parseInt(bean.getOrderAmount());
+                            receiverPay = receiverPay.add(new BigDecimal(bean.getOrderAmount()));
                             tv_receiverTotal.setText(ProjectUtils.getInstance().getAmountString(receiverPay + ""));
                         } else {
                             tv_receiverTotal.setText("");
@@ -217,25 +218,24 @@ public class FragmentNonFoodOrderHistoryDetail extends BaseFragment {
                 }
                 // Visibility is decided after the try. If parsing the amount fails, receiverPay
                 // still holds the cash value, so a positive cash value alone shows the row.
-                if(receiverPay > 0){
+                if(receiverPay.signum() > 0){
                     ll_receiverCashCollection.setVisibility(View.VISIBLE);
                 }
 
             } else if(bean.getOrderOption().equals("g")){
 
                 // This mirrors the "c" branch with sender and receiver swapped. These parses have
-                // no surrounding try, so the delivery cash and amount must be integer strings
-                // here.
+                // no surrounding try, so the delivery cash and amount must be numbers here.
                 ll_senderCashCollection.setVisibility(View.GONE);
-                int senderPay = 0;
+                BigDecimal senderPay = BigDecimal.ZERO;
                 if(!TextUtils.isEmpty(bean.getDeliveryOrderCash())) {
-                    senderPay = Integer.parseInt(bean.getDeliveryOrderCash());
+                    senderPay = new BigDecimal(bean.getDeliveryOrderCash());
                 }
                 tv_senderTotal.setText(ProjectUtils.getInstance().getAmountString(senderPay + ""));
 
                 if(bean.getPaymentMode().equals("2")){
                     if(!TextUtils.isEmpty(bean.getOrderAmount())) {
-                        senderPay = senderPay + Integer.parseInt(bean.getOrderAmount());
+                        senderPay = senderPay.add(new BigDecimal(bean.getOrderAmount()));
                         tv_senderTotal.setText(ProjectUtils.getInstance().getAmountString(senderPay + ""));
                     } else {
                         tv_senderTotal.setText("");
@@ -244,18 +244,18 @@ public class FragmentNonFoodOrderHistoryDetail extends BaseFragment {
 
                 // A total of 0 keeps the sender row hidden even though its text has been set to
                 // the formatted zero.
-                if(senderPay > 0){
+                if(senderPay.signum() > 0){
                     ll_senderCashCollection.setVisibility(View.VISIBLE);
                 }
 
                 ll_receiverCashCollection.setVisibility(View.GONE);
                 try {
                     if(bean.getPaymentMode().equals("3")){
-                        int receiverPay = Integer.parseInt(bean.getOrderAmount());
-                        if(receiverPay > 0) {
+                        BigDecimal receiverPay = new BigDecimal(bean.getOrderAmount());
+                        if(receiverPay.signum() > 0) {
                             ll_receiverCashCollection.setVisibility(View.VISIBLE);
                             // The amount is shown from the original string passed through
-                            // getAmountString, not from the parsed int.
+                            // getAmountString, not from the parsed number.
                             tv_receiverTotal.setText(ProjectUtils.getInstance().getAmountString(bean.getOrderAmount()));
                         }
                     }

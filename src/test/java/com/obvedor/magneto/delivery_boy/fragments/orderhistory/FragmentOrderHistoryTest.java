@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.obvedor.magneto.delivery_boy.AppDriver;
 import com.obvedor.magneto.delivery_boy.DriverSession;
 import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
+import com.obvedor.magneto.delivery_boy.fragments.base.FragmentNames;
 import com.obvedor.magneto.delivery_boy.utilities.Utils;
 
 import java.time.LocalDate;
@@ -91,6 +93,22 @@ public class FragmentOrderHistoryTest extends DriverSession {
         for (String shown : new String[]{"PC-6004", "Documents envelope", "Maya Electronics", "043378800", "Karama Centre, Karama",
                 "Ahmed Saleh", "0503334455", "Street name- Street 9", "65", order("6004").get("delivery").getAsString()}) {
             assertTrue(shown + " in " + detail, detail.contains(shown));
+        }
+    }
+
+    @Test
+    public void parcelTotalsWithDecimalAmountsAreShownInFull() {
+        ActivityMain main = phone.login("rashid@fleet.example", "rashid123");
+        order("6004").addProperty("orderAmount", "12.50");
+        String[][] cases = {{"c", "2", "tv_receiverTotal", "32.50"}, {"c", "3", "tv_senderTotal", "12.50"}, {"g", "2", "tv_senderTotal", "32.50"}};
+        for (String[] c : cases) {
+            order("6004").addProperty("orderOption", c[0]);
+            order("6004").addProperty("paymentMode", c[1]);
+            Bundle bundle = new Bundle();
+            bundle.putString("orderId", "6004");
+            main.replaceFragment(FragmentNames.FragmentNonFoodOrderHistoryDetail, bundle, false, false);
+            AppDriver.waitFor(() -> phone.screenText().contains("PC-6004") && phone.find(c[2]).isShown() ? true : null);
+            assertEquals(c[0] + c[1], c[3], text(phone, c[2]));
         }
     }
 
