@@ -344,7 +344,9 @@ public class DeliveryServer {
 
     private JsonObject orderList(String code, JsonObject req) {
         boolean history = str(req, "reqtype").equalsIgnoreCase("h");
-        LocalDate[] range = range(req);
+        // history: fromdt is the first day and todt the last (a from after the to lists nothing)
+        LocalDate[] range = history && !str(req, "fromdt").isBlank() && !str(req, "todt").isBlank()
+                ? new LocalDate[]{date(str(req, "fromdt")), date(str(req, "todt"))} : range(req);
         JsonArray items = new JsonArray();
         for (JsonObject o : orders(code, str(req, "orderType"), !history)) {
             if (history && !inRange(o, range)) continue;

@@ -327,8 +327,8 @@ public class FragmentOrderHistory extends BaseFragment {
             // are returned.
             jsonObject.put("reqtype", "h");
             jsonObject.put("orderType", orderType);
-            jsonObject.put("todt", tv_fromTime.getText().toString());
-            jsonObject.put("fromdt", tv_toTime.getText().toString());
+            jsonObject.put("todt", tv_toTime.getText().toString());
+            jsonObject.put("fromdt", tv_fromTime.getText().toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

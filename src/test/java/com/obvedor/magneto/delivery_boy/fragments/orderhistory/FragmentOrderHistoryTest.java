@@ -68,9 +68,14 @@ public class FragmentOrderHistoryTest extends DriverSession {
         assertEquals(day(0), text(phone, "tv_fromTime"));
         assertEquals(day(0), text(phone, "tv_toTime"));
         pickDate(phone, "tv_fromTime", -6);
+        pickDate(phone, "tv_toTime", -3);
         phone.tap("tv_ok");
         String list = screenWith("Lena Fischer");
-        assertTrue(list.contains("Omar Haddad") && list.contains("Priya Nair"));
+        assertTrue(list, !list.contains("Omar Haddad") && !list.contains("Priya Nair"));
+        pickDate(phone, "tv_toTime", 0);
+        phone.tap("tv_ok");
+        list = screenWith("Priya Nair");
+        assertTrue(list.contains("Omar Haddad") && list.contains("Lena Fischer"));
         assertEquals(3, rows());
 
         String detail = openRow("Priya Nair");
