@@ -134,11 +134,6 @@ public class FragmentInsertOrderDetail extends BaseFragment {
         } else {
             activity.makeToast(responsePacket.getMessage());
         }
-        // For every error code except 410, the same message is toasted again after the branch
-        // above.
-        if (responsePacket.getErrorCode() != 410) {
-            activity.makeToast(responsePacket.getMessage());
-        }
     }
 
     @Override
