@@ -143,8 +143,7 @@ public class FragmentFoodOrderHistoryDetail extends BaseFragment {
     }
 
     /**
-     * A null bean clears the order fields but leaves the pickup and delivery times showing their
-     * earlier text.
+     * A null bean clears the order fields, the pickup and delivery times included.
      */
     private void updateOrderDetails(BeanOrderInfo bean) {
         if (bean != null) {
@@ -162,6 +161,8 @@ public class FragmentFoodOrderHistoryDetail extends BaseFragment {
             tv_orderRef.setText("");
             tv_orderValue.setText("");
             tv_orderPayment.setText("");
+            tv_pickupTime.setText("");
+            tv_deliveryTime.setText("");
 
         }
     }
