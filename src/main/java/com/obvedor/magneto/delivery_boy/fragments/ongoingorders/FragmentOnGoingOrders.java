@@ -305,7 +305,7 @@ public class FragmentOnGoingOrders extends BaseFragment {
                     if (helper.fetchNonFoodOrderDeliveryAll().size() == 0) {
                         helper.deleteNonFoodOrderDeliveryAll();
                     }
-                    new InteractorImpl(activity, this, 9, "Tag_orderlist")
+                    new InteractorImpl(activity, this, 11, "Tag_orderlist")
                             .makeJsonPostRequest("https://www.api-host.example/api/buddyapisecureNewV10.php/orderlist", jsonObject, false);
                 }
             }
@@ -347,9 +347,9 @@ public class FragmentOnGoingOrders extends BaseFragment {
         super.onSuccess(requestCode, responsePacket);
         try {
             if (responsePacket.getStatus().equalsIgnoreCase("success")) {
-                // Request codes used in this class: 9 is the order list and 10 is one order's
-                // info. Both match the codes given to InteractorImpl.
-                if (9 == requestCode) {
+                // Request codes used in this class: 9 is the food order list, 11 the non-food one
+                // and 10 is one order's info. A list for the tab not shown is dropped.
+                if ((isFoodOrder ? 9 : 11) == requestCode) {
                     if (responsePacket.getOrderlist() != null && responsePacket.getOrderlist().size() > 0) {
                         // Each pass sends one orderinfo request for that item's order, so every
                         // listed order gets its details cached through code 10. The adapter and

@@ -239,9 +239,8 @@ public class FragmentOrderHistory extends BaseFragment {
         tv_food.setTextColor(getResources().getColor(R.color.colorPrimary));
         tv_nonFood.setBackgroundColor(getResources().getColor(R.color.colorVeryLightGray));
         tv_nonFood.setTextColor(getResources().getColor(R.color.colorBlack));
-        // isFoodOrder must be set before the request, because onSuccess reads it to choose the
-        // adapter. If the tab changes before a reply arrives, that reply is shown under the
-        // current tab.
+        // isFoodOrder must be set before the request, because the request code and onSuccess
+        // follow it. If the tab changes before a reply arrives, that reply is dropped.
         isFoodOrder = true;
         orderType = "f";
         getOrderHistoryList();
@@ -332,9 +331,9 @@ public class FragmentOrderHistory extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Request code 9 links this call to the check in onSuccess. Any other code is ignored
-        // there.
-        new InteractorImpl(activity, this, 9, "Tag_orderlist")
+        // Request code 9 (food) or 11 (non-food) links this call to the check in onSuccess, which
+        // takes only the code of the tab shown.
+        new InteractorImpl(activity, this, isFoodOrder ? 9 : 11, "Tag_orderlist")
                 .makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/orderlist", jsonObject, false);
     }
 
@@ -345,7 +344,7 @@ public class FragmentOrderHistory extends BaseFragment {
         // Status is compared case-insensitively. A successful reply carrying a different request
         // code changes nothing.
         if (responsePacket.getStatus().equalsIgnoreCase("success")) {
-            if (9 == requestCode) {
+            if ((isFoodOrder ? 9 : 11) == requestCode) {
                 if (isFoodOrder)
                     setFoodOrderAdapter(responsePacket.getOrderlist());
                 else
