@@ -52,8 +52,8 @@ public class FragmentOnGoingOrders extends BaseFragment {
     private static FragmentOnGoingOrders instance;
 
     /**
-     * Created lazily and kept in a static field, so every caller gets the same fragment and its
-     * tab state.
+     * Created lazily and kept in a static field until the fragment is destroyed, so every caller
+     * gets the same fragment and its tab state meanwhile.
      */
     public static FragmentOnGoingOrders getInstance() {
         if (instance == null) {
@@ -99,6 +99,13 @@ public class FragmentOnGoingOrders extends BaseFragment {
             showProgressBar();
             showNonFoodOrders();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance goes with its screen, so no destroyed activity or views stay held.
+        instance = null;
     }
 
     @Override

@@ -122,6 +122,13 @@ public class FragmentOrderHistory extends BaseFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance goes with its screen, so no destroyed activity or views stay held.
+        instance = null;
+    }
+
+    @Override
     public void initializeView() {
         tv_food = (TextView) setTouchNClick(R.id.tv_food, fragmentView);
         tv_nonFood = (TextView) setTouchNClick(R.id.tv_nonFood, fragmentView);

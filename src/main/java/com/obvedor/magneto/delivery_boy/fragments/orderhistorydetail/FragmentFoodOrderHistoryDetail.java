@@ -50,8 +50,8 @@ public class FragmentFoodOrderHistoryDetail extends BaseFragment {
     String orderId = "";
 
     /**
-     * Returns one shared instance, created on the first call. Later calls get the same fragment,
-     * so fields such as orderId carry over between uses.
+     * Returns one shared instance, created on the first call after the last one was destroyed.
+     * Until then later calls get the same fragment, so fields such as orderId carry over.
      */
     public static FragmentFoodOrderHistoryDetail getInstance() {
         if (instance == null) {
@@ -99,6 +99,13 @@ public class FragmentFoodOrderHistoryDetail extends BaseFragment {
         } else {
             activity.onBackPressed();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance goes with its screen, so no destroyed activity or views stay held.
+        instance = null;
     }
 
     /**

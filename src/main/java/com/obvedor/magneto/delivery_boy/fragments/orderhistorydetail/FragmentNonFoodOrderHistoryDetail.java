@@ -108,6 +108,13 @@ public class FragmentNonFoodOrderHistoryDetail extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared instance goes with its screen, so no destroyed activity or views stay held.
+        instance = null;
+    }
+
     /**
      * This method binds the views of the layout to their fields.
      */
