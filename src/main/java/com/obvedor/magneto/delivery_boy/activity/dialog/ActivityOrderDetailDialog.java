@@ -202,16 +202,15 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
             this.ll_data_message.setVisibility(0);
             // Every character of the delimiter string is a separator: [ ] : | # and newline
             StringTokenizer tokens = new StringTokenizer(this.message, "[:|\n|#]");
-            // nextToken throws NoSuchElementException unless the message yields at least six
-            // tokens, and any tokens after the sixth are dropped. For example, "A:1\nB:2#C#D"
-            // gives A, 1, B, 2, C, D and shows "A : 1", a blank line, "B : 2", a blank line, then
-            // "CD", with A and B in bold.
-            String first = tokens.nextToken();
-            String second = tokens.nextToken();
-            String third = tokens.nextToken();
-            String four = tokens.nextToken();
-            String five = tokens.nextToken();
-            String six = tokens.nextToken();
+            // A token the message lacks is left empty, and any tokens after the sixth are dropped.
+            // For example, "A:1\nB:2#C#D" gives A, 1, B, 2, C, D and shows "A : 1", a blank line,
+            // "B : 2", a blank line, then "CD", with A and B in bold.
+            String first = tokens.hasMoreTokens() ? tokens.nextToken() : "";
+            String second = tokens.hasMoreTokens() ? tokens.nextToken() : "";
+            String third = tokens.hasMoreTokens() ? tokens.nextToken() : "";
+            String four = tokens.hasMoreTokens() ? tokens.nextToken() : "";
+            String five = tokens.hasMoreTokens() ? tokens.nextToken() : "";
+            String six = tokens.hasMoreTokens() ? tokens.nextToken() : "";
             SpannableString first1 = new SpannableString(first);
             SpannableString third1 = new SpannableString(third);
             // StyleSpan(1) is Typeface.BOLD and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so only the

@@ -71,6 +71,15 @@ public class NotificationDialogsTest extends DriverSession {
     }
 
     @Test
+    public void aMessageOfferWithFewFieldsShowsItAndCanBeAccepted() {
+        Activity dialog = deliverInBackground(phone, server, note("New order FD-5201###5201", "5201", "food", "Order", "t", "d"));
+        assertTrue(phone.screenText().contains("New order FD-5201 : 5201"));
+        phone.tap("Accept");
+        AppDriver.waitFor(dialog::isFinishing);
+        assertEquals("\"EMP101\"", order("5201", "driver"));
+    }
+
+    @Test
     public void goOnlineDialogSendsTheChoiceAndRefusesAnExpiredSession() {
         PrefSetup.getInstance().setOnBreak(true);
         Activity dialog = deliverInBackground(phone, server, note("Your break is over", "0", "food", "BreakNoify", "f", "f"));
