@@ -51,8 +51,8 @@ public class ActivitySplash extends BaseAppCompatActivity {
 
     @Override
     protected void onResume() {
-        // Runs on every resume, so returning from settings re-checks access. Each resume that
-        // passes starts another pause thread.
+        // Runs on every resume, so returning from settings re-checks access. Only the first check
+        // that passes starts the pause thread.
         checkLocationAccess();
         super.onResume();
 
@@ -87,6 +87,8 @@ public class ActivitySplash extends BaseAppCompatActivity {
      * splash even if the thread is interrupted.
      */
     private void pauseUI(){
+        // Started once: the permission callback and the resume after it both get here.
+        if (splashThread != null) return;
         splashThread = new Thread(){
             @Override
             public void run() {

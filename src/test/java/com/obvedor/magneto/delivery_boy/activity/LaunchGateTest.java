@@ -2,6 +2,7 @@ package com.obvedor.magneto.delivery_boy.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,23 @@ public class LaunchGateTest extends DriverSession {
         splash.onRequestPermissionsResult(ActivitySplash.REQUEST_LOCATION_PERMISSION,
                 new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(AppDriver.app()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void grantingThePermissionOpensTheNextScreenOnce() {
+        shadowOf(AppDriver.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ActivitySplash splash = (ActivitySplash) phone.start(new Intent(AppDriver.app(), ActivitySplash.class));
+        // The system's permission dialog covers the splash; the grant is delivered before it resumes.
+        phone.activities.get(0).pause();
+        shadowOf(AppDriver.app()).clearNextStartedActivities();
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        splash.onRequestPermissionsResult(ActivitySplash.REQUEST_LOCATION_PERMISSION,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        phone.activities.get(0).resume();
+        AppDriver.waitFor(splash::isFinishing);
+        AppDriver.idle(500);
+        assertEquals(ActivityLogin.class.getName(), shadowOf(AppDriver.app()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
     }
 
     @Test
