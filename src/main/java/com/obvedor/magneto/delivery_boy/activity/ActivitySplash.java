@@ -111,6 +111,13 @@ public class ActivitySplash extends BaseAppCompatActivity {
         splashThread.start();
     }
 
+    @Override
+    public void onBackPressed() {
+        // The wait stops, so the closed splash opens no next screen.
+        if (splashThread != null) splashThread.interrupt();
+        super.onBackPressed();
+    }
+
     @TargetApi(23)
     private void checkLocationAccess() {
         boolean access = Utils.isLocationAccess(this);
@@ -163,13 +170,14 @@ public class ActivitySplash extends BaseAppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first result is read, which is fine location in the request above.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only the first result is read, which is fine location in the request above. A cancelled
+        // request has no results and is asked again on the next resume.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             if (REQUEST_LOCATION_PERMISSION == requestCode) {
                 isPermissionDenied = false;
                 checkLocationAccess();
             }
-        } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_DENIED) {
             if (REQUEST_LOCATION_PERMISSION == requestCode) {
                 isPermissionDenied = true;
                 Utils.goToAppSettings(this);
