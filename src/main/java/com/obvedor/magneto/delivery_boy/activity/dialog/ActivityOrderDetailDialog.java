@@ -384,7 +384,7 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
      */
     private void clearNotifications() {
         try {
-            ((NotificationManager) getApplicationContext().getSystemService("notification")).cancel(1);
+            ((NotificationManager) this.activity.getApplicationContext().getSystemService("notification")).cancel(1);
         } catch (Exception e) {
             try {
                 e.printStackTrace();

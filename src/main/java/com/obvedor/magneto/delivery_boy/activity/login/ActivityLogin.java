@@ -236,4 +236,13 @@ public class ActivityLogin extends BaseAppCompatActivity implements LoginView {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the location asked for in getLocation, fetched once it is granted
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLocation();
+        }
+    }
+
 }
