@@ -344,9 +344,7 @@ public class DeliveryServer {
 
     private JsonObject orderList(String code, JsonObject req) {
         boolean history = str(req, "reqtype").equalsIgnoreCase("h");
-        // history: fromdt is the first day and todt the last (a from after the to lists nothing)
-        LocalDate[] range = history && !str(req, "fromdt").isBlank() && !str(req, "todt").isBlank()
-                ? new LocalDate[]{date(str(req, "fromdt")), date(str(req, "todt"))} : range(req);
+        LocalDate[] range = range(req);
         JsonArray items = new JsonArray();
         for (JsonObject o : orders(code, str(req, "orderType"), !history)) {
             if (history && !inRange(o, range)) continue;
@@ -412,12 +410,10 @@ public class DeliveryServer {
         String type = str(req, "type").toLowerCase();
         type = type.startsWith("f") ? "f" : type.startsWith("p") ? "p" : "";
         LocalDate[] range = range(req);
-        // The summary takes fromdt as the start, so a range from a later day to an earlier one holds no day.
-        boolean reversed = date(str(req, "fromdt")) != null && date(str(req, "fromdt")).isAfter(range[0]);
         BigDecimal cash = BigDecimal.ZERO, card = BigDecimal.ZERO;
         int delivered = 0;
         for (JsonObject o : orders(code, type, false)) {
-            if (reversed || !inRange(o, range)) continue;
+            if (!inRange(o, range)) continue;
             delivered++;
             if (str(o, "paymentType").equalsIgnoreCase("cash")) cash = cash.add(amount(o, "orderAmount"));
             if (str(o, "paymentType").equalsIgnoreCase("card")) card = card.add(amount(o, "orderAmount"));
@@ -521,11 +517,11 @@ public class DeliveryServer {
         return str(c, str(o, "type").equals("f") ? "customerName" : "senderName");
     }
 
-    /** [from, to] of todt/fromdt in either order; empty bounds are open. */
+    /** [fromdt, todt]: a fromdt after the todt holds no day; empty bounds are open. */
     private static LocalDate[] range(JsonObject req) {
         LocalDate a = date(str(req, "fromdt")), b = date(str(req, "todt"));
         if (a == null || b == null) return new LocalDate[]{a == null ? b : a, a == null ? b : a};
-        return a.isAfter(b) ? new LocalDate[]{b, a} : new LocalDate[]{a, b};
+        return new LocalDate[]{a, b};
     }
 
     private static boolean inRange(JsonObject o, LocalDate[] range) {
