@@ -292,7 +292,7 @@ public class DBHelper extends SQLiteOpenHelper {
         try {
             ArrayList<BeanOrderItem> beanOrderItemArrayList = fetchOnGoingOrder(orderId);
             for (BeanOrderItem beanOrderItem : beanOrderItemArrayList) {
-                deleteOnGoingOrder(beanOrderItem.getId());
+                deleteOnGoingOrder(Integer.parseInt(beanOrderItem.getOrderId()));
             }
             ContentValues cv = new ContentValues();
             cv.put("customerName", customerName);
