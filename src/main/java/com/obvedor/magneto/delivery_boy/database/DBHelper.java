@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -1469,12 +1468,12 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Copies the database file byte for byte into a "Buddy" folder at the external storage root,
-     * overwriting an earlier copy. Toast.makeText needs a thread with a Looper, so call this from
-     * the main thread.
+     * Copies the database file byte for byte into a "Buddy" folder in the app's own files folder,
+     * which other apps can't read, overwriting an earlier copy. Toast.makeText needs a thread with
+     * a Looper, so call this from the main thread.
      */
     public static void exportDB(Context mContext) {
-        File sd = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Buddy");
+        File sd = new File(mContext.getFilesDir(), "Buddy");
         if (!sd.exists()) {
             sd.mkdirs();
         }
