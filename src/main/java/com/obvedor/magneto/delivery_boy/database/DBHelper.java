@@ -174,6 +174,7 @@ public class DBHelper extends SQLiteOpenHelper {
             } else {
                 notificationBean = null;
             }
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
             notificationBean = null;
@@ -1453,6 +1454,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 c.moveToNext();
             }
         }
+        c.close();
     }
 
     /**
