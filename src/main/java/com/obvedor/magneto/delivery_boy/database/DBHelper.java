@@ -1483,11 +1483,11 @@ public class DBHelper extends SQLiteOpenHelper {
 
         String dbPath;
         // From API 17 the path is built from the app's dataDir; older releases use a fixed
-        // "/data/<package>/databases" path.
+        // "/data/data/<package>/databases" path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             dbPath = mContext.getApplicationInfo().dataDir + "/databases/Buddy.db";
         } else {
-            dbPath = "/data/" + mContext.getPackageName() + "/databases/Buddy.db";
+            dbPath = "/data/data/" + mContext.getPackageName() + "/databases/Buddy.db";
         }
 
         File dbFile = new File(dbPath);
