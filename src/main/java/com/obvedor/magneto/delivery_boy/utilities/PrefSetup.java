@@ -248,19 +248,23 @@ public class PrefSetup {
     }
 
     public String getOrder_id() {
-        return order_id;
+        return sp.getString(order_id, "");
     }
 
-    public void setOrder_id(String order_id) {
-        this.order_id = order_id;
+    public void setOrder_id(String orderId) {
+        Editor editor = sp.edit();
+        editor.putString(order_id, orderId);
+        editor.commit();
     }
 
     public String getOrder_type() {
-        return order_type;
+        return sp.getString(order_type, "");
     }
 
-    public void setOrder_type(String order_type) {
-        this.order_type = order_type;
+    public void setOrder_type(String orderType) {
+        Editor editor = sp.edit();
+        editor.putString(order_type, orderType);
+        editor.commit();
     }
 
     public String getNotificationType() {
