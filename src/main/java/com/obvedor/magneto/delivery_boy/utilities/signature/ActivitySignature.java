@@ -116,8 +116,8 @@ public class ActivitySignature extends AppCompatActivity {
         // sent; clearing the panel resets it to false.
         if (isSignatured) {
             Bitmap originalBitmap = Utilities.getInstance().convertToBitmap(layout_signature);
-            originalBitmap.getByteCount();
             if (originalBitmap != null) {
+                originalBitmap.getByteCount();
                 originalBitmap = Utilities.getInstance().getCompressedBitmap(originalBitmap, 2160.0f, 1440.0f);
                 Intent data = new Intent();
                 data.putExtra(RETURN_IMAGE_PATH, Utilities.getInstance().saveImage(this, originalBitmap));
