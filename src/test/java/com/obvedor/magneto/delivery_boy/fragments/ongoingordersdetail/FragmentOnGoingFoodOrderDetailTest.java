@@ -237,6 +237,17 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
     }
 
     @Test
+    public void anOrderOpenedByTheFoodReadyPromptKeepsItsCachedDetailsWhenArrivingOffline() {
+        // the prompt opens the order by id, the ongoing list was never shown
+        phone.activities.get(phone.activities.size() - 1).newIntent(new Intent(main, ActivityMain.class).putExtra("orderId", "5001"));
+        detail = FragmentOnGoingFoodOrderDetail.getInstance();
+        AppDriver.waitFor(() -> detail.isResumed() && detail.tv_customerName.getText().toString().equals("Omar Haddad"));
+        AppDriver.setNetwork(false);
+        arriveScanning("QRMagnetoBuddyDubai");
+        assertEquals("FD-5001", new DBHelper(main).fetchFoodOrderInfo("5001").getOrderNumber());
+    }
+
+    @Test
     public void offlineStepsAreShownQueuedAndReplayedOnceOnline() {
         open("Omar Haddad");
         phone.followServices();
