@@ -71,7 +71,7 @@ public class ProjectUtils {
         try {
             if (str.length == 6) {
                 String string = str[str.length - 1];
-                if (!string.equals("N/A")) {
+                if (!string.trim().equals("N/A")) {
                     beforeAddress = string;
                 }
 
