@@ -55,6 +55,7 @@ public class DeliveryServer {
     private final HttpServer http;
     private final JsonObject state;
     private int nextNotificationId = 1;
+    private final List<String> unavailable = new ArrayList<>();
 
     /** A request that can't be served: answered as {"status":"error","errorCode":code,...}. */
     static class ApiError extends RuntimeException {
@@ -118,6 +119,11 @@ public class DeliveryServer {
         queue(empcode).add(n);
     }
 
+    /** The next request of that name gets 503 and no body, as from the platform's proxy while it is down. */
+    public synchronized void unavailableOnce(String name) {
+        unavailable.add(name);
+    }
+
     /** POST /notify/EMPCODE with a notification's JSON: the platform's dispatch queues it for that driver. */
     private JsonObject notify(String empcode, byte[] body) {
         if (find("drivers", "code", empcode) == null) return error(404, "Unknown driver " + empcode);
@@ -160,6 +166,11 @@ public class DeliveryServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
+            if (path.startsWith(API) && unavailable.remove(path.substring(API.length()))) {
+                ex.sendResponseHeaders(503, -1);
+                ex.close();
+                return;
+            }
             if (path.startsWith(API)) {
                 out = GSON.toJson(api(path.substring(API.length()), ex.getRequestHeaders(), body)).getBytes(UTF_8);
             } else if (path.startsWith("/notify/")) {

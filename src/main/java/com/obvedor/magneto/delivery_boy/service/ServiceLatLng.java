@@ -88,6 +88,12 @@ public class ServiceLatLng extends Service implements OnResponseListener,
     private String apiStatusSuccess = "f";
     private String apiFoodStatusSuccess = "f";
     /**
+     * The queued offline rows whose status post (request 13, and 11 or 12) awaits its answer; each
+     * is deleted only once the server answers success.
+     */
+    private BeanNFDeliveryOrder sentDelivery;
+    private BeanFDeliveryOrder sentFoodOrder;
+    /**
      * True only while a latlng post (request 7) is awaiting onSuccess or onError.
      */
     private boolean isCallingService = false;
@@ -389,10 +395,10 @@ public class ServiceLatLng extends Service implements OnResponseListener,
 
             try {
 
-                // Parcel deliveries recorded while offline are replayed here. listData is a
-                // snapshot, but the loop bound re-reads the table, so rows deleted inside the loop
-                // shorten it. After the first upload sets apiStatusSuccess to "t", later rows are
-                // skipped, so each response sends at most one fetchit upload.
+                // Parcel deliveries recorded while offline are replayed here, oldest first. A row
+                // is deleted only once the server confirms it, so one whose post fails is sent
+                // again by a later pass. After the first upload sets apiStatusSuccess to "t",
+                // later rows are skipped, so each response sends at most one fetchit upload.
                 if (helper.fetchNonFoodOrderDeliveryAll().size() > 0) {
                     ArrayList<BeanNFDeliveryOrder> listData = helper.fetchNonFoodOrderDeliveryAll();
                     HashMap<String, String> params = new HashMap<>();
@@ -400,8 +406,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                     for (int i = 0; i < helper.fetchNonFoodOrderDeliveryAll().size(); i++) {
 
                         // apiStatusSuccess is "t" while a fetchit upload is pending. It returns to
-                        // "f" on a request 13 response or on a successful delivery-done callback.
-                        // onError never resets it.
+                        // "f" on a request 13 response or error, or on any delivery-done callback.
                         if(apiStatusSuccess.equalsIgnoreCase("f")) {
                             if (listData.get(i).getReady_state() != null && !listData.get(i).getReady_state().equalsIgnoreCase("")) {
                                 JSONObject jsonObject = new JSONObject();
@@ -418,9 +423,8 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                                 }
                                 new InteractorImpl(this, this, 13, "Tag_fetchitStatus").makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/fetchitStatus", jsonObject, false);
                                 apiStatusSuccess = "t";
-                                // The queued row is deleted as soon as the request is sent,
-                                // without waiting for the server's answer.
-                                helper.deleteNonFoodOrderDeliverys(listData.get(i).getOrder_id(), listData.get(i).getReady_state());
+                                // The queued row is deleted when the server answers success.
+                                sentDelivery = listData.get(i);
 
                             } else if (listData.get(i).getReady_state().equalsIgnoreCase("")) {
                                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
@@ -436,17 +440,14 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                                 // if the table has changed since.
                                 final int finalID = i;
 
-                              apiStatusSuccess = "t";
                                 try {
                                     new AsynchronousTask(this, "https://www.delivery-api.example/api/buddyapisecureNewV10.php/fetchitdeliverydone", getImage(listData.get(i).getSignatureBitmap()), getImage(listData.get(i).getIdBitmap()), params, new AsynchronousTask.OnTaskCompleted() {
                                         @Override
                                         public void onTaskCompleted(ResponsePacket model) {
-                                            // Only a success status resets the flag and deletes
-                                            // the row. On any other status the flag stays "t", and
-                                            // no fetchit upload starts until a request 13 response
-                                            // arrives.
+                                            // Any answer resets the flag; only a success status
+                                            // deletes the row, so a failed upload is sent again.
+                                            apiStatusSuccess = "f";
                                             if (model.getStatus() != null && model.getStatus().equalsIgnoreCase("success")) {
-                                                apiStatusSuccess = "f";
                                                 helper.deleteNonFoodOrderDeliverys(listData.get(finalID).getOrder_id(), listData.get(finalID).getReady_state());
                                             } else if (model.getErrorCode() == 410) {
                                             }
@@ -454,7 +455,9 @@ public class ServiceLatLng extends Service implements OnResponseListener,
 
 
                                     }).execute();
-
+                                    // Set once the upload is under way, so a row whose image
+                                    // can't be read doesn't hold up the rows after it.
+                                    apiStatusSuccess = "t";
 
                                 }catch(OutOfMemoryError e){
                                     e.printStackTrace();
@@ -497,10 +500,10 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                                 e.printStackTrace();
                             }
                             new InteractorImpl(this, this, 12, "Tag_ordstatus").makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/ordstatus", jsonObject, false);
-                            // At most one food upload is outstanding. A response to request 11 or
-                            // 12 resets the flag.
+                            // At most one food upload is outstanding. A response or error to
+                            // request 11 or 12 resets the flag; the row is deleted on success.
                             apiFoodStatusSuccess = "t";
-                            helper.deleteOnGoingFoodOrder(beanFDeliveryOrders.get(i).getOrder_id(), beanFDeliveryOrders.get(i).getOrderStatus());
+                            sentFoodOrder = beanFDeliveryOrders.get(i);
                         } else {
                             /**
                              * Status if order ready state
@@ -519,7 +522,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                             }
                             new InteractorImpl(this, this, 11, "Tag_foodReadyState").makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/foodReadyState", jsonObject, false);
                             apiFoodStatusSuccess = "t";
-                            helper.deleteOnGoingFoodOrder(beanFDeliveryOrders.get(i).getOrder_id(), beanFDeliveryOrders.get(i).getOrderStatus());
+                            sentFoodOrder = beanFDeliveryOrders.get(i);
                         }
                     }
 
@@ -571,12 +574,18 @@ public class ServiceLatLng extends Service implements OnResponseListener,
         }
         else if(13 == requestCode){
             apiStatusSuccess = "f";
+            if ("success".equals(responsePacket.getStatus()))
+                helper.deleteNonFoodOrderDeliverys(sentDelivery.getOrder_id(), sentDelivery.getReady_state());
         }
         else if(12 == requestCode){
             apiFoodStatusSuccess = "f";
+            if ("success".equals(responsePacket.getStatus()))
+                helper.deleteOnGoingFoodOrder(sentFoodOrder.getOrder_id(), sentFoodOrder.getOrderStatus());
         }
         else if(11 == requestCode){
             apiFoodStatusSuccess = "f";
+            if ("success".equals(responsePacket.getStatus()))
+                helper.deleteOnGoingFoodOrder(sentFoodOrder.getOrder_id(), sentFoodOrder.getOrderStatus());
         }
         else if (10 == requestCode) {
 
@@ -762,8 +771,13 @@ public class ServiceLatLng extends Service implements OnResponseListener,
 
     @Override
     public void onError(int requestCode, ErrorType errorType) {
-        // Only the latlng flag is cleared. The offline-upload flags keep their value.
+        // The flag of the failed request is cleared; a queued offline row stays and is sent again.
         isCallingService = false;
+        if (13 == requestCode) {
+            apiStatusSuccess = "f";
+        } else if (12 == requestCode || 11 == requestCode) {
+            apiFoodStatusSuccess = "f";
+        }
     }
 
     private void sendBroadCast() {

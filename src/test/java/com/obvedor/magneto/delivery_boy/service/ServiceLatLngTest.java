@@ -1,6 +1,7 @@
 package com.obvedor.magneto.delivery_boy.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -26,6 +28,7 @@ import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.database.LocationDB.DatabaseHandler;
 import com.obvedor.magneto.delivery_boy.database.beans.NotificationDB;
 import com.obvedor.magneto.delivery_boy.fragments.base.FragmentNames;
+import com.obvedor.magneto.delivery_boy.fragments.ongoingordersdetail.FragmentOnGoingNonFoodOrderDetail;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
 
 import org.junit.Test;
@@ -203,5 +206,27 @@ public class ServiceLatLngTest extends DriverSession {
         AppDriver.waitFor(() -> phone.find("FD-5002"));
         assertEquals("\"1\"", order("5002", "orderStatus"));
         assertEquals("\"\"", order("5001", "pickup"));
+    }
+
+    @Test
+    public void offlineStepsWhosePostFailsAreKeptAndSentAgainOnce() {
+        ActivityMain main = loginWithService(phone, "rashid@fleet.example", "rashid123");
+        DBHelper db = new DBHelper(main);
+        // As the order screens queue them offline: food 5001 picked up; parcel 6001 arrived at the
+        // receiver, then delivered with the receiver's signature and ID.
+        byte[] png = FragmentOnGoingNonFoodOrderDetail.getBytes(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        db.insertOnGoingFoodOrder("5001", "EMP101", "25.2", "55.27", "", "", "1", "1");
+        db.insertNonFoodOrderDelivery("6001", "EMP101", "deliveryarrived", "", "", "t", "f", "f", "f", "f", "f", "t", "f", "", "0", "t", new byte[0], new byte[0]);
+        db.insertNonFoodOrderDelivery("6001", "EMP101", "", "Ahmed Saleh", "e", "", "f", "f", "f", "f", "f", "f", "f", "0", "0", "", png, png);
+        for (String name : List.of("ordstatus", "fetchitStatus", "fetchitdeliverydone")) {
+            server.unavailableOnce(name);
+        }
+        tickUntil(() -> db.fetchOnGoingFoodOrderAll().isEmpty() && db.fetchNonFoodOrderDeliveryAll().isEmpty());
+        assertNotEquals("\"\"", order("5001", "pickup"));
+        assertNotEquals("\"\"", order("6001", "deliveryArrivalTime"));
+        assertEquals("\"6\"", order("6001", "orderStatus"));
+        synchronized (server) {
+            assertEquals(1, server.state().getAsJsonArray("uploads").size());
+        }
     }
 }
