@@ -35,6 +35,7 @@ import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.obvedor.magneto.delivery_boy.R;
+import com.obvedor.magneto.delivery_boy.activity.ActivitySplash;
 import com.obvedor.magneto.delivery_boy.activity.dialog.ActivityGoOnlineDialog;
 import com.obvedor.magneto.delivery_boy.activity.dialog.ActivityIsFoodReadyDialog;
 import com.obvedor.magneto.delivery_boy.activity.dialog.ActivityMessageDialog;
@@ -102,6 +103,10 @@ public class ServiceLatLng extends Service implements OnResponseListener,
     @Override
     public void onCreate() {
         receiver = new LocationOnOffReceiver();
+        IntentFilter filter = new IntentFilter(android.location.LocationManager.PROVIDERS_CHANGED_ACTION);
+        // Only senders holding ACCESS_FINE_LOCATION can deliver this broadcast to the
+        // receiver. Registered once here, since every start command runs onStartCommand again.
+        registerReceiver(receiver, filter,android.Manifest.permission.ACCESS_FINE_LOCATION,null);
         super.onCreate();
     }
 
@@ -126,10 +131,6 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                 mGoogleApiClient.connect();
             }
             Log.v("hello location", "--hello12--"+ receiver.isOrderedBroadcast());
-            IntentFilter filter = new IntentFilter(android.location.LocationManager.PROVIDERS_CHANGED_ACTION);
-            // Only senders holding ACCESS_FINE_LOCATION can deliver this broadcast to the
-            // receiver.
-            registerReceiver(receiver, filter,android.Manifest.permission.ACCESS_FINE_LOCATION,null);
                     // This repeats the availability check, so an unsupported device shows the
                     // toast twice per start.
                     checkPlayServices();
@@ -166,6 +167,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(receiver);
         mHandler.removeCallbacks(mHandlerTask);
         if (mGoogleApiClient != null) {
             if (mGoogleApiClient.isConnected()) {
@@ -328,23 +330,21 @@ public class ServiceLatLng extends Service implements OnResponseListener,
     String ID25;
     @Override
     public void onSuccess(int requestCode, ResponsePacket responsePacket) {
-        // The flag is cleared on every response, whatever its request code. So an answer to an
-        // order or offline-upload request also lets the next latlng post go out.
-        isCallingService = false;
-
         // Request codes: 7 latlng, 10 orderinfo, 11 foodReadyState, 12 ordstatus, 13
         // fetchitStatus. The 410 check sits after the code 7 branch, so it applies only to
         // responses for the other codes.
         if (7 == requestCode) {
+            // Only the answer to the latlng post lets the next one go out.
+            isCallingService = false;
             boolean isNewNotification = false;
 
             BeanNotification lastNotification = null;
 
             if (responsePacket.getStatus().equals("success") && responsePacket.getNotify_message() != null && responsePacket.getNotify_message().size() > 0) {
 
-                // Prefs, lastNotification and isNewNotification are overwritten on every pass.
-                // After the loop they hold only the last notification's values, and the sound and
-                // dialogs depend only on whether that last one was newly inserted.
+                // Prefs and lastNotification are overwritten on every pass, so after the loop they
+                // hold the last notification's values. isNewNotification stays true once any of
+                // them was newly inserted, and then the sound and dialogs follow the last one.
                 for (BeanNotification notification : responsePacket.getNotify_message()) {
                     lastNotification = notification;
 
@@ -360,7 +360,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                             notification.getNotificationType(),
                             notification.getShowFullPopup(),
                             notification.getOrderType(),
-                            notification.getIsAdmin());
+                            notification.getIsAdmin()) || isNewNotification;
 
                     // Message text is matched with case-sensitive contains(), so these branches
                     // fire only on those exact phrases.
@@ -772,8 +772,9 @@ public class ServiceLatLng extends Service implements OnResponseListener,
     @Override
     public void onError(int requestCode, ErrorType errorType) {
         // The flag of the failed request is cleared; a queued offline row stays and is sent again.
-        isCallingService = false;
-        if (13 == requestCode) {
+        if (7 == requestCode) {
+            isCallingService = false;
+        } else if (13 == requestCode) {
             apiStatusSuccess = "f";
         } else if (12 == requestCode || 11 == requestCode) {
             apiFoodStatusSuccess = "f";
@@ -792,7 +793,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
         // The fixed id makes each alert replace the previous one, and FLAG_CANCEL_CURRENT replaces
         // the earlier PendingIntent.
         int iUniqueId = 1;
-        PendingIntent pIntent = PendingIntent.getActivity(this, iUniqueId, new Intent().addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pIntent = PendingIntent.getActivity(this, iUniqueId, new Intent(this, ActivitySplash.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_CANCEL_CURRENT);
 // build notification
         Bitmap picture = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
@@ -867,6 +868,13 @@ public class ServiceLatLng extends Service implements OnResponseListener,
             // MediaPlayer.create returns null if the resource cannot be played, and the catch
             // handles that.
             MediaPlayer r = MediaPlayer.create(getApplicationContext(), notification);
+            // Each ring gets its own player, released once it has played.
+            r.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             r.start();
 
         } catch (Exception e) {
