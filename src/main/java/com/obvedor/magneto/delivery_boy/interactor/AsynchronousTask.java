@@ -96,13 +96,13 @@ public class AsynchronousTask extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * An empty result leaves model null, so the callback receives null. Unparsable JSON becomes
-     * status "error" with code 9 and a fixed message.
+     * An empty result (the upload failed) gives status "error" with code 9, as does unparsable
+     * JSON, which also gets a fixed message.
      */
     @Override
     protected void onPostExecute(String result) {
 
-        ResponsePacket model = null;
+        ResponsePacket model = new ResponsePacket("error", 9);
         if (result != null) {
             try {
                 if (!result.equals("")) {
@@ -182,6 +182,8 @@ public class AsynchronousTask extends AsyncTask<String, Void, String> {
             while ((sResponse = reader.readLine()) != null) {
                 s = s.append(sResponse);
             }
+            reader.close();
+            httpClient.getConnectionManager().shutdown();
             data = s.toString();
             SystemOut.println("Response: " + s);
         } catch (Exception e) {
