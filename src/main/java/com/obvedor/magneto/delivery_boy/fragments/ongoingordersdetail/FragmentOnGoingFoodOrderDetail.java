@@ -1038,6 +1038,9 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
         radioIHaveArrived.setChecked(true);
         radioIHaveArrived.setEnabled(false);
 
+        // The pickup is done already (tapped, food-ready popup or reload), so the arrived state's
+        // listener goes before the radio is checked and sends no second status 1.
+        radioPickup.setOnCheckedChangeListener(null);
         radioPickup.setChecked(true);
         radioPickup.setEnabled(false);
         radioPickup.setVisibility(View.GONE);
@@ -1076,6 +1079,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
         radioIHaveArrived.setChecked(true);
 
         radioPickup.setEnabled(false);
+        radioPickup.setOnCheckedChangeListener(null);
         radioPickup.setChecked(true);
         radioPickup.setVisibility(View.GONE);
         tr_pickupTime.setVisibility(View.VISIBLE);

@@ -166,6 +166,17 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
     }
 
     @Test
+    public void pickupFromTheFoodReadyPopupOfflineIsQueuedOnce() {
+        open("Priya Nair");
+        phone.followServices();
+        foodReady("5002", 25.10);
+        AppDriver.setNetwork(false);
+        phone.tap("tv_pickup");
+        assertTrue(shown(detail.tv_pickupTime) && shown(detail.rg_fourButtons));
+        assertEquals(1, new DBHelper(main).fetchOnGoingFoodOrderAll().size());
+    }
+
+    @Test
     public void cardSendsTheAppLinkCashIsConfirmedAndDeliveryDoneLeavesTheOrder() {
         open("Priya Nair");
         assertEquals("5002", new DBHelper(main).fetchFoodOrderInfo("5002").getOrderId());
