@@ -1358,24 +1358,28 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                                 responsePacket.getOrderInfo().getDatetime(), responsePacket.getOrderInfo().getDelivery(),
                                 responsePacket.getOrderInfo().getGoogleTime());
                         // Writes the server copy to the local database after the UI update, so
-                        // getOrderInfo() can rebuild this screen when offline. These inserts read
-                        // the restaurant and customer details without the null checks the update
-                        // methods make.
-                        helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(),
-                                responsePacket.getRestaurantDetail().getId(),
-                                responsePacket.getRestaurantDetail().getRestaurantName(),
-                                responsePacket.getRestaurantDetail().getRestaurentcomment(),
-                                responsePacket.getRestaurantDetail().getRestaurantAddress(),
-                                responsePacket.getRestaurantDetail().getLat(),
-                                responsePacket.getRestaurantDetail().getLng());
-                        helper.insertCustomerDetail(responsePacket.getOrderInfo().getOrderId(),
-                                responsePacket.getCustomerDetail().getCustomerName(),
-                                responsePacket.getCustomerDetail().getCustomerPhone(),
-                                responsePacket.getCustomerDetail().getCustomerEmail(),
-                                responsePacket.getCustomerDetail().getCustomerAddress(),
-                                responsePacket.getCustomerDetail().getLat(),
-                                responsePacket.getCustomerDetail().getLng(),
-                                responsePacket.getCustomerDetail().getHelpBuddy());
+                        // getOrderInfo() can rebuild this screen when offline. A reply without the
+                        // restaurant or customer details, which the update methods allow for,
+                        // writes only what it holds.
+                        if (responsePacket.getRestaurantDetail() != null) {
+                            helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(),
+                                    responsePacket.getRestaurantDetail().getId(),
+                                    responsePacket.getRestaurantDetail().getRestaurantName(),
+                                    responsePacket.getRestaurantDetail().getRestaurentcomment(),
+                                    responsePacket.getRestaurantDetail().getRestaurantAddress(),
+                                    responsePacket.getRestaurantDetail().getLat(),
+                                    responsePacket.getRestaurantDetail().getLng());
+                        }
+                        if (responsePacket.getCustomerDetail() != null) {
+                            helper.insertCustomerDetail(responsePacket.getOrderInfo().getOrderId(),
+                                    responsePacket.getCustomerDetail().getCustomerName(),
+                                    responsePacket.getCustomerDetail().getCustomerPhone(),
+                                    responsePacket.getCustomerDetail().getCustomerEmail(),
+                                    responsePacket.getCustomerDetail().getCustomerAddress(),
+                                    responsePacket.getCustomerDetail().getLat(),
+                                    responsePacket.getCustomerDetail().getLng(),
+                                    responsePacket.getCustomerDetail().getHelpBuddy());
+                        }
 
                     } else if (11 == requestCode) {
                         isArrival = false;

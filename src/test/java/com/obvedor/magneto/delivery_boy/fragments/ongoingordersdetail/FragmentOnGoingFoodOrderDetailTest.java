@@ -46,6 +46,10 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
     /** From the dashboard's ongoing food tile, taps the row of this customer's order. */
     private void tapOrderOf(String customer) {
         phone.tap("ll_outgoingFoodOrder");
+        tapRowOf(customer);
+    }
+
+    private void tapRowOf(String customer) {
         View row = AppDriver.waitFor(() -> phone.find(customer));
         while (!row.hasOnClickListeners()) row = (View) row.getParent();
         row.performClick();
@@ -53,7 +57,13 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
     }
 
     private void open(String customer) {
-        tapOrderOf(customer);
+        phone.tap("ll_outgoingFoodOrder");
+        openRowOf(customer);
+    }
+
+    /** On the ongoing food list shown, opens this customer's order and waits for it. */
+    private void openRowOf(String customer) {
+        tapRowOf(customer);
         AppDriver.waitFor(() -> detail.isResumed() && detail.tv_customerName.getText().toString().equals(customer));
     }
 
@@ -174,6 +184,19 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
         phone.tap("tv_pickup");
         assertTrue(shown(detail.tv_pickupTime) && shown(detail.rg_fourButtons));
         assertEquals(1, new DBHelper(main).fetchOnGoingFoodOrderAll().size());
+    }
+
+    @Test
+    public void replyWithoutTheRestaurantShowsTheRestOfTheOrder() {
+        phone.tap("ll_outgoingFoodOrder");
+        AppDriver.waitFor(() -> new DBHelper(main).fetchRestaurantDetail("5001").getRestaurantName() != null);
+        // the list has cached the order as it was; the detail's own reply now has no restaurant
+        order("5001").addProperty("restaurantId", "none");
+        openRowOf("Omar Haddad");
+        assertEquals("", detail.tv_restaurantName.getText().toString());
+        assertEquals("FD-5001", detail.tv_orderRef.getText().toString());
+        assertEquals(1, map().getMarkers().size());
+        assertTrue(detail.radioIHaveArrived.isEnabled());
     }
 
     @Test
