@@ -220,6 +220,10 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
     @Override
     public void onResume() {
         super.onResume();
+        // Asks again for the periodic updates of loadMap(), which onPause stopped.
+        if (locationManager != null) {
+            locationManager.requestLocationUpdates(provider, 20000, 20, this);
+        }
         try {
             // Without location enabled, only the settings prompt is shown and nothing is reloaded.
             if(Utils.isGPSEnabled(getContext())) {
@@ -261,6 +265,15 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
 
         } catch (final Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The periodic location updates stop while the screen is away; onResume starts them again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
         }
     }
 
@@ -611,7 +624,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                     onLocationChanged(this.location);
                 }
                 // Periodic updates every 20 s or 20 m go to this fragment's own onLocationChanged,
-                // whose body is empty.
+                // whose body is empty. onPause removes them and onResume asks for them again.
                 locationManager.requestLocationUpdates(provider, 20000, 20, this);
             }
         }

@@ -222,6 +222,10 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
     @Override
     public void onResume() {
         super.onResume();
+        // Asks again for the periodic updates of loadMap(), which onPause stopped.
+        if (locationManager != null) {
+            locationManager.requestLocationUpdates(provider, 20000, 20, this);
+        }
         try {
             // isReloadData is cleared when the camera or signature screen returns a result, so
             // that one resume keeps the captured images instead of reloading the order and
@@ -273,6 +277,15 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
             isReloadData = true;
         } catch (NullPointerException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The periodic location updates stop while the screen is away; onResume starts them again.
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
         }
     }
 
@@ -691,7 +704,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                     onLocationChanged(location);
                 }
                 // The fragment also listens every 20000 ms or 20 m, but its own onLocationChanged
-                // does nothing with the fix.
+                // does nothing with the fix. onPause removes it and onResume asks again.
                 locationManager.requestLocationUpdates(provider, 20000, 20, this);
             }
         }

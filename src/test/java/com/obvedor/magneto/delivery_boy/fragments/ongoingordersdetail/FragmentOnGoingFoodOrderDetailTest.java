@@ -29,6 +29,7 @@ import com.obvedor.magneto.delivery_boy.fragments.dashboard.FragmentDashboard;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -197,6 +198,22 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
         assertEquals("FD-5001", detail.tv_orderRef.getText().toString());
         assertEquals(1, map().getMarkers().size());
         assertTrue(detail.radioIHaveArrived.isEnabled());
+    }
+
+    @Test
+    public void mapLocationUpdatesStopWhileTheScreenIsAwayAndStartAgainWhenItComesBack() {
+        open("Omar Haddad");
+        ShadowLocationManager locations = shadowOf(detail.locationManager);
+        assertTrue(locations.getLocationUpdateListeners().contains(detail));
+        phone.find("radioIHaveArrived").performClick();
+        assertTrue(phone.followActivity() instanceof SimpleScannerActivity);
+        assertFalse(locations.getLocationUpdateListeners().contains(detail));
+        phone.back();
+        assertEquals(main, phone.current());
+        assertTrue(locations.getLocationUpdateListeners().contains(detail));
+        main.onBackPressed();
+        AppDriver.idle(50);
+        assertFalse(locations.getLocationUpdateListeners().contains(detail));
     }
 
     @Test
