@@ -169,7 +169,9 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
     BeanRestaurantDetail restaurantDetail;
 
     /**
-     * Single shared instance. Its fields, including orderId, survive between uses of the screen.
+     * Shared instance while the screen lives. Its fields, including orderId, survive until it is
+     * destroyed (left, or its activity ended); onDestroy then drops it, so the next use gets a
+     * fresh fragment and view bound to the activity of that time.
      */
     public static FragmentOnGoingFoodOrderDetail getInstance() {
         if ( instance == null ) {
@@ -189,7 +191,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-            // The fragment is a singleton and keeps its inflated view between creations. A view
+            // The shared instance keeps its inflated view between view creations. A view
             // can have only one parent, so it is detached from the old container before being
             // returned again. The database helper is recreated every time.
             if (fragmentView != null) {
@@ -274,6 +276,14 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
         // The periodic location updates stop while the screen is away; onResume starts them again.
         if (locationManager != null) {
             locationManager.removeUpdates(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 

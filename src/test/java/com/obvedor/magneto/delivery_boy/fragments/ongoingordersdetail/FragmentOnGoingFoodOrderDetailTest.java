@@ -2,7 +2,9 @@ package com.obvedor.magneto.delivery_boy.fragments.ongoingordersdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import com.obvedor.magneto.delivery_boy.fragments.dashboard.FragmentDashboard;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
@@ -214,6 +217,18 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
         main.onBackPressed();
         AppDriver.idle(50);
         assertFalse(locations.getLocationUpdateListeners().contains(detail));
+    }
+
+    @Test
+    public void aRecreatedMainScreenOpensTheOrderOnAFreshScreen() {
+        open("Omar Haddad");
+        FragmentOnGoingFoodOrderDetail old = detail;
+        ActivityController<? extends Activity> controller = phone.activities.stream().filter(c -> c.get() == main).findFirst().get();
+        main = (ActivityMain) controller.recreate().get();
+        AppDriver.idle(300);
+        open("Omar Haddad");
+        assertNotSame(old, detail);
+        assertSame(main, detail.fragmentView.getContext());
     }
 
     @Test
