@@ -891,13 +891,13 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                         tv_payCashToSender.setText("Cash to pay AED " + orderInfo.getPayotherpartycash());
                     } else
                         tv_payCashToSender.setVisibility(View.GONE);
-                    if (orderInfo.getDeliverySlot().equalsIgnoreCase("") || orderInfo.getDeliverySlot().length() < 1 || orderInfo.getDeliverySlot() == null) {
+                    if (orderInfo.getDeliverySlot() == null || orderInfo.getDeliverySlot().equalsIgnoreCase("") || orderInfo.getDeliverySlot().length() < 1) {
                         tr_deliverySlot.setVisibility(View.GONE);
                     } else {
                         tr_deliverySlot.setVisibility(View.VISIBLE);
                         tv_receiverdeliverSlote.setText(orderInfo.getDeliverySlot());
                     }
-                    if (orderInfo.getPickupSlot().equalsIgnoreCase("") || orderInfo.getPickupSlot().length() < 1 || orderInfo.getPickupSlot() == null) {
+                    if (orderInfo.getPickupSlot() == null || orderInfo.getPickupSlot().equalsIgnoreCase("") || orderInfo.getPickupSlot().length() < 1) {
                         tr_pickupSlot.setVisibility(View.GONE);
                     } else {
                         tr_pickupSlot.setVisibility(View.VISIBLE);

@@ -154,6 +154,17 @@ public class FragmentOnGoingNonFoodOrderDetailTest extends DriverSession {
     }
 
     @Test
+    public void orderWithoutSlotsStillShowsWhatTheReceiverPays() {
+        synchronized (server) {
+            order("6001").remove("deliverySlot");
+            order("6001").remove("pickupSlot");
+        }
+        open("Gulf Print Shop");
+        assertFalse(shown("tr_deliverySlot") || shown("tr_pickupSlot"));
+        assertEquals("AED 170.0", text(phone.find("tv_r_Total")));
+    }
+
+    @Test
     public void arrivalPickupWithTheSendersCashOrCardAndDropOffEachSendTheirStep() {
         synchronized (server) {
             order("6001").addProperty("senderDeliveryFee", "25");
