@@ -592,9 +592,10 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     String pickUpTime = dateFormat.format(new Date());
                     // Offline, the whole delivery, with both images as PNG bytes, is stored
-                    // locally. The local order rows are removed only if that insert succeeds, but
-                    // the screen is closed either way.
-                    if (helper.insertNonFoodOrderDelivery(orderId, PrefSetup.getInstance().getUserCode(), "", et_collectorName.getText().toString().trim(), idProofType, pickUpTime, "f", "f", "f", "f", "f", "f", "f", "0", "0", pickUpTime, getBytes(signatureBitmap), getBytes(idBitmap))) {
+                    // locally, every step flagged done as in the drop-off arrival's row. The local
+                    // order rows are removed only if that insert succeeds, but the screen is
+                    // closed either way.
+                    if (helper.insertNonFoodOrderDelivery(orderId, PrefSetup.getInstance().getUserCode(), "", et_collectorName.getText().toString().trim(), idProofType, "t", "t", "f", "f", "f", "f", "t", "f", pickUpTime, "0", "t", getBytes(signatureBitmap), getBytes(idBitmap))) {
                         helper.deleteNonFoodOrderInfo(Integer.parseInt(orderId));
                         helper.deleteOnGoingOrder(Integer.parseInt(orderId));
                     }

@@ -302,6 +302,8 @@ public class FragmentOnGoingNonFoodOrderDetailTest extends DriverSession {
         List<String> queued = new ArrayList<>();
         db.fetchNonFoodOrderDeliveryAll().forEach(row -> queued.add(row.getReady_state()));
         assertEquals(List.of("collectionarrived", "collectionpickup", "deliveryarrived", ""), queued);
+        BeanNFDeliveryOrder delivery = db.fetchNonFoodOrderDeliveryAll().get(3);
+        assertEquals(List.of("t", "t", "t"), List.of(delivery.getIarrivesender(), delivery.getPickupsd(), delivery.getIarrivereceiver()));
         assertEquals("1", status("6001"));
 
         AppDriver.setNetwork(true);
