@@ -1397,8 +1397,9 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                 SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                 String pickUpTime = dateFormat.format(new Date());
                 // Writes the step time into the local order row before the request is sent, so an
-                // offline reload later starts at the matching stage.
-                helper.insertNonFoodOrderInfo(orderId, "", "", "", pickUpTime, "1", "", "", "", "1",
+                // offline reload later starts at the matching stage. Arrival leaves the pickup
+                // empty: the parcel is not picked up yet.
+                helper.insertNonFoodOrderInfo(orderId, "", "", "", pickUpTime, "", "", "", "", "1",
                         "", "", "", "", "", "", "", "", "", "",
                         "", "", "", "", "", "", "", "", "", "");
             } else if (status.equals("collectionpickup")) {
@@ -1435,7 +1436,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                     SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
                     String pickUpTime = dateFormat.format(new Date());
                     helper.insertNonFoodOrderDelivery(orderId, PrefSetup.getInstance().getUserCode(), status, "", "", "t", "f", "f", "f", "f", "f", "f", "f", pickUpTime, "0", "f", new byte[0], new byte[0]);
-                    helper.insertNonFoodOrderInfo(orderId, "", "", "", pickUpTime, "1", "", "", "", "1",
+                    helper.insertNonFoodOrderInfo(orderId, "", "", "", pickUpTime, "", "", "", "", "1",
                             "", "", "", "", "", "", "", "", "", "",
                             "", "", "", "", "", "", "", "", "", "");
                     beforePickupProduct();
