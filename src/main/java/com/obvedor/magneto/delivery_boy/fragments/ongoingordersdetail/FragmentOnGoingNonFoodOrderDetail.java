@@ -1539,11 +1539,13 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
         }
     }
 
+    // The running countdown is cancelled first, so two timers never tick into txtRemainTime.
     // estimatedTime must parse as a long. If it does not, the exception is caught and neither the
     // pickup time nor the estimate is shown. The countdown starts only when both counterTime and
     // the estimate are above zero.
     private void startTimer(String pickUpTime, String estimatedTime, long counterTime) {
         try {
+            stopPickUpTimer();
             long emSeconds = Long.parseLong(estimatedTime);
             tv_pickupTime.setText(pickUpTime);
             txtEstimatedTime.setText(Utils.getFormattedTime(emSeconds));
