@@ -77,10 +77,10 @@ import org.json.JSONObject;
 
 @SuppressWarnings({"unused", "unchecked", "MissingPermission"})
 public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements android.location.LocationListener,GoogleMapView{
-    // There is one shared instance, and it keeps its view in the static fragmentView so the view
-    // survives being recreated.
+    // There is one shared instance while the screen lives, and it keeps its view in fragmentView
+    // so the view survives being recreated; onDestroy drops the instance with its view.
     private static FragmentOnGoingNonFoodOrderDetail instance;
-    public static View fragmentView;
+    public View fragmentView;
     public static final int REQUEST_EXTERNAL_PERMISSION = 1055;
     public static final int REQUEST_CAMERA_PERMISSION = 1056;
     private DBHelper helper;
@@ -286,6 +286,14 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
         // The periodic location updates stop while the screen is away; onResume starts them again.
         if (locationManager != null) {
             locationManager.removeUpdates(this);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
