@@ -613,7 +613,9 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                             responsePacket.getOrderInfo().getGoogleTime()
                     );
 
-                    helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(),
+                    // A reply without the restaurant writes the rest of the order.
+                    if (responsePacket.getRestaurantDetail() != null)
+                        helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(),
                             responsePacket.getRestaurantDetail().getId(),
                             responsePacket.getRestaurantDetail().getRestaurantName(),
                             responsePacket.getRestaurantDetail().getRestaurentcomment(),

@@ -415,8 +415,9 @@ public class FragmentOnGoingOrders extends BaseFragment {
                                 responsePacket.getOrderInfo().getDelivery(),
                                 responsePacket.getOrderInfo().getGoogleTime());
 
-                        //Restaurant Detail
-                        helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(),
+                        //Restaurant Detail, written only when the reply holds it
+                        if (responsePacket.getRestaurantDetail() != null)
+                            helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(),
                                 responsePacket.getRestaurantDetail().getId(),
                                 responsePacket.getRestaurantDetail().getRestaurantName(),
                                 responsePacket.getRestaurantDetail().getRestaurentcomment(),

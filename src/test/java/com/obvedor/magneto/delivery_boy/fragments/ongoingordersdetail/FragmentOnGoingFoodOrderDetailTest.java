@@ -192,10 +192,10 @@ public class FragmentOnGoingFoodOrderDetailTest extends DriverSession {
 
     @Test
     public void replyWithoutTheRestaurantShowsTheRestOfTheOrder() {
-        phone.tap("ll_outgoingFoodOrder");
-        AppDriver.waitFor(() -> new DBHelper(main).fetchRestaurantDetail("5001").getRestaurantName() != null);
-        // the list has cached the order as it was; the detail's own reply now has no restaurant
+        // neither the list's reply nor the detail's own holds a restaurant; both cache the rest
         order("5001").addProperty("restaurantId", "none");
+        phone.tap("ll_outgoingFoodOrder");
+        AppDriver.waitFor(() -> "Omar Haddad".equals(new DBHelper(main).fetchCustomerDetail("5001").getCustomerName()));
         openRowOf("Omar Haddad");
         assertEquals("", detail.tv_restaurantName.getText().toString());
         assertEquals("FD-5001", detail.tv_orderRef.getText().toString());
