@@ -577,12 +577,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
             if ("success".equals(responsePacket.getStatus()))
                 helper.deleteNonFoodOrderDeliverys(sentDelivery.getOrder_id(), sentDelivery.getReady_state());
         }
-        else if(12 == requestCode){
-            apiFoodStatusSuccess = "f";
-            if ("success".equals(responsePacket.getStatus()))
-                helper.deleteOnGoingFoodOrder(sentFoodOrder.getOrder_id(), sentFoodOrder.getOrderStatus());
-        }
-        else if(11 == requestCode){
+        else if(12 == requestCode || 11 == requestCode){
             apiFoodStatusSuccess = "f";
             if ("success".equals(responsePacket.getStatus()))
                 helper.deleteOnGoingFoodOrder(sentFoodOrder.getOrder_id(), sentFoodOrder.getOrderStatus());
