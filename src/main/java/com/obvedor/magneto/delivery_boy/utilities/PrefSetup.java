@@ -81,9 +81,9 @@ public class PrefSetup {
         return sp.getString(DeleteDB, "");
     }
 
-    public void setDeleteDB(String userName) {
+    public void setDeleteDB(String deleteDB) {
         Editor editor = sp.edit();
-        editor.putString(DeleteDB, userName);
+        editor.putString(DeleteDB, deleteDB);
         editor.commit();
     }
 
@@ -91,9 +91,9 @@ public class PrefSetup {
         return sp.getString(UpdateVersion, "0");
     }
 
-    public void setUpdateVersion(String userName) {
+    public void setUpdateVersion(String updateVersion) {
         Editor editor = sp.edit();
-        editor.putString(UpdateVersion, userName);
+        editor.putString(UpdateVersion, updateVersion);
         editor.commit();
     }
 
@@ -101,9 +101,9 @@ public class PrefSetup {
         return sp.getString(CurrentVersion, "0");
     }
 
-    public void setCurrentVersion(String userName) {
+    public void setCurrentVersion(String currentVersion) {
         Editor editor = sp.edit();
-        editor.putString(CurrentVersion, userName);
+        editor.putString(CurrentVersion, currentVersion);
         editor.commit();
     }
 
@@ -111,9 +111,9 @@ public class PrefSetup {
         return sp.getString(USER_MOBILE, "");
     }
 
-    public void setUserMobile(String userName) {
+    public void setUserMobile(String userMobile) {
         Editor editor = sp.edit();
-        editor.putString(USER_MOBILE, userName);
+        editor.putString(USER_MOBILE, userMobile);
         editor.commit();
     }
 
@@ -121,9 +121,9 @@ public class PrefSetup {
         return sp.getString(USER_EMAIL, "");
     }
 
-    public void setUserEmail(String userName) {
+    public void setUserEmail(String userEmail) {
         Editor editor = sp.edit();
-        editor.putString(USER_EMAIL, userName);
+        editor.putString(USER_EMAIL, userEmail);
         editor.commit();
     }
 
@@ -131,9 +131,9 @@ public class PrefSetup {
         return sp.getString(USER_PASSPORT_NUMBER, "");
     }
 
-    public void setUserPassportNumber(String userName) {
+    public void setUserPassportNumber(String passportNumber) {
         Editor editor = sp.edit();
-        editor.putString(USER_PASSPORT_NUMBER, userName);
+        editor.putString(USER_PASSPORT_NUMBER, passportNumber);
         editor.commit();
     }
 
@@ -141,9 +141,9 @@ public class PrefSetup {
         return sp.getString(USER_VEHICLE_NUMBER, "");
     }
 
-    public void setUserVehicleNumber(String userName) {
+    public void setUserVehicleNumber(String vehicleNumber) {
         Editor editor = sp.edit();
-        editor.putString(USER_VEHICLE_NUMBER, userName);
+        editor.putString(USER_VEHICLE_NUMBER, vehicleNumber);
         editor.commit();
     }
 
@@ -151,9 +151,9 @@ public class PrefSetup {
         return sp.getString(HEADER_KEY, "");
     }
 
-    public void setHeaderKey(String Key) {
+    public void setHeaderKey(String headerKey) {
         Editor editor = sp.edit();
-        editor.putString(HEADER_KEY, Key);
+        editor.putString(HEADER_KEY, headerKey);
         editor.commit();
     }
 
@@ -161,9 +161,9 @@ public class PrefSetup {
         return sp.getString(LOGIN_TIME, "");
     }
 
-    public void setLoginTime(String Key) {
+    public void setLoginTime(String loginTime) {
         Editor editor = sp.edit();
-        editor.putString(LOGIN_TIME, Key);
+        editor.putString(LOGIN_TIME, loginTime);
         editor.commit();
     }
 
@@ -171,9 +171,9 @@ public class PrefSetup {
         return sp.getString(USER_CODE, "");
     }
 
-    public void setUserCode(String Key) {
+    public void setUserCode(String userCode) {
         Editor editor = sp.edit();
-        editor.putString(USER_CODE, Key);
+        editor.putString(USER_CODE, userCode);
         editor.commit();
     }
 
@@ -181,9 +181,9 @@ public class PrefSetup {
         return sp.getString(USER_IMAGE, "");
     }
 
-    public void setUserImage(String Key) {
+    public void setUserImage(String userImage) {
         Editor editor = sp.edit();
-        editor.putString(USER_IMAGE, Key + "?v=" + System.currentTimeMillis());
+        editor.putString(USER_IMAGE, userImage + "?v=" + System.currentTimeMillis());
         editor.commit();
     }
 
@@ -241,9 +241,9 @@ public class PrefSetup {
         return sp.getString(CONTRACT_BUDDY, "");
     }
 
-    public void setCONTRACT_BUDDY(String cONTRACT_BUDDY) {
+    public void setCONTRACT_BUDDY(String contractBuddy) {
         Editor editor = sp.edit();
-        editor.putString(CONTRACT_BUDDY, cONTRACT_BUDDY);
+        editor.putString(CONTRACT_BUDDY, contractBuddy);
         editor.commit();
     }
 
@@ -308,9 +308,9 @@ public class PrefSetup {
 
     }
 
-    public void setTempImage(String TEMP_IMAGE_FILE_PATH) {
+    public void setTempImage(String tempImagePath) {
         Editor edit = sp.edit();
-        edit.putString(TEMP_IMAGE, TEMP_IMAGE_FILE_PATH);
+        edit.putString(TEMP_IMAGE, tempImagePath);
         edit.commit();
 
     }
@@ -324,9 +324,9 @@ public class PrefSetup {
         return sp.getString(DRIVER_TYPE, "");
     }
 
-    public void setDRIVER_TYPE(String dRIVER_TYPE) {
+    public void setDRIVER_TYPE(String driverType) {
         Editor editor = sp.edit();
-        editor.putString(DRIVER_TYPE, dRIVER_TYPE);
+        editor.putString(DRIVER_TYPE, driverType);
         editor.commit();
     }
 
