@@ -60,36 +60,36 @@ public class ProjectUtils {
         return TextUtils.isEmpty(value) ? "0" : "" + value;
     }
 
-    public String getViewStringForHelp(String backString) {
-        if (TextUtils.isEmpty(backString)) {
+    public String getViewStringForHelp(String locationHelp) {
+        if (TextUtils.isEmpty(locationHelp)) {
             return "";
         }
-        String[] str;
+        String[] parts;
         String beforeAddress = "Flat no.";
         StringBuffer sb = new StringBuffer();
-        str = backString.split(",");
+        parts = locationHelp.split(",");
         try {
-            if (str.length == 6) {
-                String string = str[str.length - 1];
-                if (!string.trim().equals("N/A")) {
-                    beforeAddress = string;
+            if (parts.length == 6) {
+                String label = parts[parts.length - 1];
+                if (!label.trim().equals("N/A")) {
+                    beforeAddress = label;
                 }
 
             }
             String[] beforeAddressText = {beforeAddress.trim() + "-", "Floor no.-", "Building name-",
                     "Street name-", "Other-"};
 
-            int length = str.length;
-            if (str.length == 6) {
-                length = str.length - 1;
+            int length = parts.length;
+            if (parts.length == 6) {
+                length = parts.length - 1;
             }
             for (int x = 0; x < length; x++) {
 
-                if (!str[x].trim().equals("N/A")) {
+                if (!parts[x].trim().equals("N/A")) {
                     if (sb.length() > 0) {
                         sb.append("\n");
                     }
-                    sb.append(beforeAddressText[x] + " " + str[x]);
+                    sb.append(beforeAddressText[x] + " " + parts[x]);
                 }
             }
         } catch (Exception e) {
