@@ -362,9 +362,9 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // delete the rows matching the given value in the orderId column
-    public boolean deleteOnGoingOrder(int primaryKey) {
+    public boolean deleteOnGoingOrder(int orderId) {
         String whereClause = "orderId=?";
-        String[] whereArgs = {"" + primaryKey};
+        String[] whereArgs = {"" + orderId};
         return db.delete("ongoingorder", whereClause, whereArgs) != 0;
     }
 
@@ -417,9 +417,9 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // delete the rows with the order id
-    public boolean deleteNonFoodOrderDetails(int primaryKey) {
+    public boolean deleteNonFoodOrderDetails(int orderId) {
         String whereClause = "orderId=?";
-        String[] whereArgs = {"" + primaryKey};
+        String[] whereArgs = {"" + orderId};
         return db.delete("nonfoodorderdetails", whereClause, whereArgs) != 0;
     }
 
@@ -726,9 +726,9 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // delete the rows with the order id
-    public boolean deleteNonFoodOrderInfo(int primaryKey) {
+    public boolean deleteNonFoodOrderInfo(int orderId) {
         String whereClause = "orderId=?";
-        String[] whereArgs = {"" + primaryKey};
+        String[] whereArgs = {"" + orderId};
         return db.delete("nonfoodorderinfo", whereClause, whereArgs) != 0;
     }
 
@@ -850,12 +850,11 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches the table's id column, not orderId, whatever the parameter is called; pass the id
-     * read by fetchCustomerDetail.
+     * Matches the table's id column, not orderId; pass the id read by fetchCustomerDetail.
      */
-    public boolean deleteCustomerDetail(int order_id) {
+    public boolean deleteCustomerDetail(int primaryKey) {
         String whereClause = "id=?";
-        String[] whereArgs = {"" + order_id};
+        String[] whereArgs = {"" + primaryKey};
         return db.delete("customerDetail", whereClause, whereArgs) != 0;
     }
 
@@ -1234,9 +1233,9 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // delete the rows with the order id
-    public boolean deleteFoodOrderInfo(int primaryKey) {
+    public boolean deleteFoodOrderInfo(int orderId) {
         String whereClause = "orderId=?";
-        String[] whereArgs = {"" + primaryKey};
+        String[] whereArgs = {"" + orderId};
         return db.delete("foodorderinfo", whereClause, whereArgs) != 0;
     }
 
@@ -1405,10 +1404,10 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // delete rows by order id and order status
-    public void deleteOnGoingFoodOrder(String order_id, String ready_state) {
-        // ready_state is matched against the foodOrderStatus column.
+    public void deleteOnGoingFoodOrder(String order_id, String orderStatus) {
+        // orderStatus is matched against the foodOrderStatus column.
         db.execSQL("DELETE FROM onGoingFoodOrder WHERE orderId = ? AND foodOrderStatus = ?",
-                new Object[]{order_id, ready_state});
+                new Object[]{order_id, orderStatus});
     }
 
     // delete rows by order id
