@@ -375,11 +375,11 @@ public class DBHelper extends SQLiteOpenHelper {
     public boolean insertNonFoodOrderDetails(String packagedescription, String nforderId) {
         boolean result = false;
         try {
-            String beanOrderItemArrayList = fetchNonFoodOrderDetails(nforderId);
+            String storedDescription = fetchNonFoodOrderDetails(nforderId);
             // The stored description is removed only when it equals the new one ignoring case. A
             // differing one is not deleted here, and any clash on insert is left to the replace
             // conflict rule.
-            if (beanOrderItemArrayList.equalsIgnoreCase(packagedescription)) {
+            if (storedDescription.equalsIgnoreCase(packagedescription)) {
                 // parseInt throws NumberFormatException for a non-numeric order id; the catch
                 // below then returns false and nothing is inserted.
                 deleteNonFoodOrderDetails(Integer.parseInt(nforderId));
@@ -638,7 +638,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // When no row matches, the freshly constructed bean is returned unchanged, and the insert
         // methods detect that case through getOrderId() != null. When several rows match, the last
         // one read wins. The id column is not read.
-        BeanOrderInfo beanOrderInfo = new BeanOrderInfo();
+        BeanOrderInfo orderInfo = new BeanOrderInfo();
         String selectionClause = "orderId=?";
         String[] selectionArgs = {orderID};
         Cursor c = db.query("nonfoodorderinfo", null, selectionClause,
@@ -646,39 +646,39 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                BeanOrderInfo beanOrderItem = new BeanOrderInfo();
-                beanOrderItem.setOrderId(c.getString(c.getColumnIndex("orderId")));
-                beanOrderItem.setOrderOption(c.getString(c.getColumnIndex("orderOption")));
-                beanOrderItem.setOrderNumber(c.getString(c.getColumnIndex("orderNumber")));
-                beanOrderItem.setOrderAmount(c.getString(c.getColumnIndex("orderAmount")));
-                beanOrderItem.setArrivalTime(c.getString(c.getColumnIndex("arrivalTime")));
-                beanOrderItem.setPickup(c.getString(c.getColumnIndex("pickup")));
-                beanOrderItem.setGoogleTime(c.getString(c.getColumnIndex("googleTime")));
-                beanOrderItem.setCounterTime(c.getLong(c.getColumnIndex("counterTime")));
-                beanOrderItem.setDelivery(c.getString(c.getColumnIndex("delivery")));
-                beanOrderItem.setOrderStatus(c.getString(c.getColumnIndex("orderStatus")));
-                beanOrderItem.setDeliveryFee(c.getString(c.getColumnIndex("deliveryFee")));
-                beanOrderItem.setDeliveryOrderCash(c.getString(c.getColumnIndex("deliveryOrderCash")));
-                beanOrderItem.setPaymentType(c.getString(c.getColumnIndex("paymentType")));
-                beanOrderItem.setPaymentMode(c.getString(c.getColumnIndex("paymentMode")));
-                beanOrderItem.setIsSandorPaid(c.getString(c.getColumnIndex("isSandorPaid")));
-                beanOrderItem.setIsReciverPaid(c.getString(c.getColumnIndex("isReciverPaid")));
-                beanOrderItem.setPaymentfortid(c.getString(c.getColumnIndex("paymentfortid")));
-                beanOrderItem.setPaymentfortidreciver(c.getString(c.getColumnIndex("paymentfortidreciver")));
-                beanOrderItem.setPayotherpartycash(c.getString(c.getColumnIndex("payotherpartycash")));
-                beanOrderItem.setSenderDeliveryFee(c.getString(c.getColumnIndex("senderDeliveryFee")));
-                beanOrderItem.setRecieverDeliveryFee(c.getString(c.getColumnIndex("recieverDeliveryFee")));
-                beanOrderItem.setSenderCollectCash(c.getString(c.getColumnIndex("senderCollectCash")));
-                beanOrderItem.setSenderPayCash(c.getString(c.getColumnIndex("senderPayCash")));
-                beanOrderItem.setRecieverCollectCash(c.getString(c.getColumnIndex("recieverCollectCash")));
-                beanOrderItem.setNfordertype(c.getString(c.getColumnIndex("orderType")));
-                beanOrderItem.setDeliverySlot(c.getString(c.getColumnIndex("deliverySlot")));
-                beanOrderItem.setPickupSlot(c.getString(c.getColumnIndex("pickupSlot")));
-                beanOrderInfo = beanOrderItem;
+                BeanOrderInfo beanOrderInfo = new BeanOrderInfo();
+                beanOrderInfo.setOrderId(c.getString(c.getColumnIndex("orderId")));
+                beanOrderInfo.setOrderOption(c.getString(c.getColumnIndex("orderOption")));
+                beanOrderInfo.setOrderNumber(c.getString(c.getColumnIndex("orderNumber")));
+                beanOrderInfo.setOrderAmount(c.getString(c.getColumnIndex("orderAmount")));
+                beanOrderInfo.setArrivalTime(c.getString(c.getColumnIndex("arrivalTime")));
+                beanOrderInfo.setPickup(c.getString(c.getColumnIndex("pickup")));
+                beanOrderInfo.setGoogleTime(c.getString(c.getColumnIndex("googleTime")));
+                beanOrderInfo.setCounterTime(c.getLong(c.getColumnIndex("counterTime")));
+                beanOrderInfo.setDelivery(c.getString(c.getColumnIndex("delivery")));
+                beanOrderInfo.setOrderStatus(c.getString(c.getColumnIndex("orderStatus")));
+                beanOrderInfo.setDeliveryFee(c.getString(c.getColumnIndex("deliveryFee")));
+                beanOrderInfo.setDeliveryOrderCash(c.getString(c.getColumnIndex("deliveryOrderCash")));
+                beanOrderInfo.setPaymentType(c.getString(c.getColumnIndex("paymentType")));
+                beanOrderInfo.setPaymentMode(c.getString(c.getColumnIndex("paymentMode")));
+                beanOrderInfo.setIsSandorPaid(c.getString(c.getColumnIndex("isSandorPaid")));
+                beanOrderInfo.setIsReciverPaid(c.getString(c.getColumnIndex("isReciverPaid")));
+                beanOrderInfo.setPaymentfortid(c.getString(c.getColumnIndex("paymentfortid")));
+                beanOrderInfo.setPaymentfortidreciver(c.getString(c.getColumnIndex("paymentfortidreciver")));
+                beanOrderInfo.setPayotherpartycash(c.getString(c.getColumnIndex("payotherpartycash")));
+                beanOrderInfo.setSenderDeliveryFee(c.getString(c.getColumnIndex("senderDeliveryFee")));
+                beanOrderInfo.setRecieverDeliveryFee(c.getString(c.getColumnIndex("recieverDeliveryFee")));
+                beanOrderInfo.setSenderCollectCash(c.getString(c.getColumnIndex("senderCollectCash")));
+                beanOrderInfo.setSenderPayCash(c.getString(c.getColumnIndex("senderPayCash")));
+                beanOrderInfo.setRecieverCollectCash(c.getString(c.getColumnIndex("recieverCollectCash")));
+                beanOrderInfo.setNfordertype(c.getString(c.getColumnIndex("orderType")));
+                beanOrderInfo.setDeliverySlot(c.getString(c.getColumnIndex("deliverySlot")));
+                beanOrderInfo.setPickupSlot(c.getString(c.getColumnIndex("pickupSlot")));
+                orderInfo = beanOrderInfo;
             } while (c.moveToNext());
         }
         c.close();
-        return beanOrderInfo;
+        return orderInfo;
     }
 
     // fetch all rows
@@ -805,17 +805,17 @@ public class DBHelper extends SQLiteOpenHelper {
                 deleteCustomerDetail(fetchCustomerDetail(customerOrderID).getId());
             }
 
-            ContentValues cvSenderInfo = new ContentValues();
-            cvSenderInfo.put("orderId", customerOrderID);
-            cvSenderInfo.put("foodCustomerName", customerName);
-            cvSenderInfo.put("foodCustomerPhone", customerPhone);
-            cvSenderInfo.put("foodCustomerEmail", customerEmail);
-            cvSenderInfo.put("foodCustomerAddress", customerAddress);
-            cvSenderInfo.put("foodCustomerLat", customerLat);
-            cvSenderInfo.put("foodCustomerLng", customerLng);
-            cvSenderInfo.put("foodCustomerHelpBuddy", customerHelpBuddy);
+            ContentValues cvCustomerDetail = new ContentValues();
+            cvCustomerDetail.put("orderId", customerOrderID);
+            cvCustomerDetail.put("foodCustomerName", customerName);
+            cvCustomerDetail.put("foodCustomerPhone", customerPhone);
+            cvCustomerDetail.put("foodCustomerEmail", customerEmail);
+            cvCustomerDetail.put("foodCustomerAddress", customerAddress);
+            cvCustomerDetail.put("foodCustomerLat", customerLat);
+            cvCustomerDetail.put("foodCustomerLng", customerLng);
+            cvCustomerDetail.put("foodCustomerHelpBuddy", customerHelpBuddy);
 
-            db.insertWithOnConflict("customerDetail", null, cvSenderInfo, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+            db.insertWithOnConflict("customerDetail", null, cvCustomerDetail, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
 
             result = true;
         } catch (Exception e) {
@@ -833,16 +833,16 @@ public class DBHelper extends SQLiteOpenHelper {
                 selectionArgs, null, null, null);
         if (c.moveToFirst()) {
             do {
-                BeanCustomerDetail beanOrderItem = new BeanCustomerDetail();
-                beanOrderItem.setId(c.getInt(c.getColumnIndex("id")));
-                beanOrderItem.setCustomerName(c.getString(c.getColumnIndex("foodCustomerName")));
-                beanOrderItem.setCustomerPhone(c.getString(c.getColumnIndex("foodCustomerPhone")));
-                beanOrderItem.setCustomerEmail(c.getString(c.getColumnIndex("foodCustomerEmail")));
-                beanOrderItem.setCustomerAddress(c.getString(c.getColumnIndex("foodCustomerAddress")));
-                beanOrderItem.setLat(c.getDouble(c.getColumnIndex("foodCustomerLat")));
-                beanOrderItem.setLng(c.getDouble(c.getColumnIndex("foodCustomerLng")));
-                beanOrderItem.setHelpBuddy(c.getString(c.getColumnIndex("foodCustomerHelpBuddy")));
-                customerDetail = beanOrderItem;
+                BeanCustomerDetail beanCustomerDetail = new BeanCustomerDetail();
+                beanCustomerDetail.setId(c.getInt(c.getColumnIndex("id")));
+                beanCustomerDetail.setCustomerName(c.getString(c.getColumnIndex("foodCustomerName")));
+                beanCustomerDetail.setCustomerPhone(c.getString(c.getColumnIndex("foodCustomerPhone")));
+                beanCustomerDetail.setCustomerEmail(c.getString(c.getColumnIndex("foodCustomerEmail")));
+                beanCustomerDetail.setCustomerAddress(c.getString(c.getColumnIndex("foodCustomerAddress")));
+                beanCustomerDetail.setLat(c.getDouble(c.getColumnIndex("foodCustomerLat")));
+                beanCustomerDetail.setLng(c.getDouble(c.getColumnIndex("foodCustomerLng")));
+                beanCustomerDetail.setHelpBuddy(c.getString(c.getColumnIndex("foodCustomerHelpBuddy")));
+                customerDetail = beanCustomerDetail;
             } while (c.moveToNext());
         }
         c.close();
@@ -860,7 +860,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // fetch Row by order id
     public BeanSenderDetail fetchNonFoodSenderInfo(String orderID) {
-        BeanSenderDetail beanOrderInfo = new BeanSenderDetail();
+        BeanSenderDetail senderDetail = new BeanSenderDetail();
         String selectionClause = "orderId=?";
         String[] selectionArgs = {orderID};
         Cursor c = db.query("nonfoodsenderinfo", null, selectionClause,
@@ -868,22 +868,22 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                BeanSenderDetail beanOrderItem = new BeanSenderDetail();
-                beanOrderItem.setId(c.getInt(c.getColumnIndex("id")));
-                beanOrderItem.setOrderId(c.getString(c.getColumnIndex("orderId")));
-                beanOrderItem.setSenderName(c.getString(c.getColumnIndex("senderName")));
-                beanOrderItem.setSenderPhone(c.getString(c.getColumnIndex("senderPhone")));
-                beanOrderItem.setSenderEmail(c.getString(c.getColumnIndex("senderEmail")));
-                beanOrderItem.setSenderAddress(c.getString(c.getColumnIndex("senderAddress")));
-                beanOrderItem.setSenderLat(c.getDouble(c.getColumnIndex("senderLat")));
-                beanOrderItem.setSenderLong(c.getDouble(c.getColumnIndex("senderLong")));
-                beanOrderItem.setPickupLocationHelp(c.getString(c.getColumnIndex("pickupLocationHelp")));
-                beanOrderItem.setSpecialInstructions(c.getString(c.getColumnIndex("specialInstructions")));
-                beanOrderInfo = beanOrderItem;
+                BeanSenderDetail beanSenderDetail = new BeanSenderDetail();
+                beanSenderDetail.setId(c.getInt(c.getColumnIndex("id")));
+                beanSenderDetail.setOrderId(c.getString(c.getColumnIndex("orderId")));
+                beanSenderDetail.setSenderName(c.getString(c.getColumnIndex("senderName")));
+                beanSenderDetail.setSenderPhone(c.getString(c.getColumnIndex("senderPhone")));
+                beanSenderDetail.setSenderEmail(c.getString(c.getColumnIndex("senderEmail")));
+                beanSenderDetail.setSenderAddress(c.getString(c.getColumnIndex("senderAddress")));
+                beanSenderDetail.setSenderLat(c.getDouble(c.getColumnIndex("senderLat")));
+                beanSenderDetail.setSenderLong(c.getDouble(c.getColumnIndex("senderLong")));
+                beanSenderDetail.setPickupLocationHelp(c.getString(c.getColumnIndex("pickupLocationHelp")));
+                beanSenderDetail.setSpecialInstructions(c.getString(c.getColumnIndex("specialInstructions")));
+                senderDetail = beanSenderDetail;
             } while (c.moveToNext());
         }
         c.close();
-        return beanOrderInfo;
+        return senderDetail;
     }
 
     // delete the row with the primary key
@@ -932,7 +932,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // fetch Row by order id
     public BeanReceiverDetail fetchNonFoodReceiverInfo(String orderID) {
-        BeanReceiverDetail beanOrderInfo = new BeanReceiverDetail();
+        BeanReceiverDetail receiverDetail = new BeanReceiverDetail();
         String selectionClause = "orderId=?";
         String[] selectionArgs = {orderID};
         Cursor c = db.query("nonfoodreciverinfo", null, selectionClause,
@@ -940,23 +940,23 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                BeanReceiverDetail beanOrderItem = new BeanReceiverDetail();
-                beanOrderItem.setId(c.getInt(c.getColumnIndex("id")));
-                beanOrderItem.setOrderId(c.getString(c.getColumnIndex("orderId")));
-                beanOrderItem.setReciverName(c.getString(c.getColumnIndex("reciverName")));
-                beanOrderItem.setReciverPhone(c.getString(c.getColumnIndex("reciverPhone")));
-                beanOrderItem.setReciverEmail(c.getString(c.getColumnIndex("reciverEmail")));
-                beanOrderItem.setReciverAddress(c.getString(c.getColumnIndex("reciverAddress")));
-                beanOrderItem.setReciverLat(c.getDouble(c.getColumnIndex("reciverLat")));
-                beanOrderItem.setReciverLong(c.getDouble(c.getColumnIndex("reciverLong")));
-                beanOrderItem.setDropOffLocationHelp(c.getString(c.getColumnIndex("dropOffLocationHelp")));
-                beanOrderItem.setSpecialinstructions_confirm(c.getString(c.getColumnIndex("specialinstructions_confirm")));
-                beanOrderItem.setDisableAddressDetails(c.getString(c.getColumnIndex("disableAddressDetails")));
-                beanOrderInfo = beanOrderItem;
+                BeanReceiverDetail beanReceiverDetail = new BeanReceiverDetail();
+                beanReceiverDetail.setId(c.getInt(c.getColumnIndex("id")));
+                beanReceiverDetail.setOrderId(c.getString(c.getColumnIndex("orderId")));
+                beanReceiverDetail.setReciverName(c.getString(c.getColumnIndex("reciverName")));
+                beanReceiverDetail.setReciverPhone(c.getString(c.getColumnIndex("reciverPhone")));
+                beanReceiverDetail.setReciverEmail(c.getString(c.getColumnIndex("reciverEmail")));
+                beanReceiverDetail.setReciverAddress(c.getString(c.getColumnIndex("reciverAddress")));
+                beanReceiverDetail.setReciverLat(c.getDouble(c.getColumnIndex("reciverLat")));
+                beanReceiverDetail.setReciverLong(c.getDouble(c.getColumnIndex("reciverLong")));
+                beanReceiverDetail.setDropOffLocationHelp(c.getString(c.getColumnIndex("dropOffLocationHelp")));
+                beanReceiverDetail.setSpecialinstructions_confirm(c.getString(c.getColumnIndex("specialinstructions_confirm")));
+                beanReceiverDetail.setDisableAddressDetails(c.getString(c.getColumnIndex("disableAddressDetails")));
+                receiverDetail = beanReceiverDetail;
             } while (c.moveToNext());
         }
         c.close();
-        return beanOrderInfo;
+        return receiverDetail;
     }
 
     // delete the row with the primary key
@@ -1012,7 +1012,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // insertNonFoodOrderDelivery tests getOrder_id() for null to tell the two apart.
         // arrivesender, pickupcartsd and arrivereceiver are not read here; only
         // fetchNonFoodOrderDeliveryAll fills them.
-        BeanNFDeliveryOrder beanOrderInfo = new BeanNFDeliveryOrder();
+        BeanNFDeliveryOrder deliveryOrder = new BeanNFDeliveryOrder();
         String selectionClause = "order_id=?";
         String[] selectionArgs = {orderID};
         Cursor c = db.query("nonfooddeliveryorder", null, selectionClause,
@@ -1020,20 +1020,20 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                BeanNFDeliveryOrder beanOrderItem = new BeanNFDeliveryOrder();
-                beanOrderItem.setId(c.getInt(c.getColumnIndex("id")));
-                beanOrderItem.setOrder_id(c.getString(c.getColumnIndex("order_id")));
-                beanOrderItem.setEmpcode(c.getString(c.getColumnIndex("empcode")));
-                beanOrderItem.setReady_state(c.getString(c.getColumnIndex("ready_state")));
-                beanOrderItem.setName(c.getString(c.getColumnIndex("name")));
-                beanOrderItem.setIdType(c.getString(c.getColumnIndex("idType")));
-                beanOrderItem.setSignatureBitmap(c.getBlob(c.getColumnIndex("signatureBitmap")));
-                beanOrderItem.setIdBitmap(c.getBlob(c.getColumnIndex("idBitmap")));
-                beanOrderInfo = beanOrderItem;
+                BeanNFDeliveryOrder beanDeliveryOrder = new BeanNFDeliveryOrder();
+                beanDeliveryOrder.setId(c.getInt(c.getColumnIndex("id")));
+                beanDeliveryOrder.setOrder_id(c.getString(c.getColumnIndex("order_id")));
+                beanDeliveryOrder.setEmpcode(c.getString(c.getColumnIndex("empcode")));
+                beanDeliveryOrder.setReady_state(c.getString(c.getColumnIndex("ready_state")));
+                beanDeliveryOrder.setName(c.getString(c.getColumnIndex("name")));
+                beanDeliveryOrder.setIdType(c.getString(c.getColumnIndex("idType")));
+                beanDeliveryOrder.setSignatureBitmap(c.getBlob(c.getColumnIndex("signatureBitmap")));
+                beanDeliveryOrder.setIdBitmap(c.getBlob(c.getColumnIndex("idBitmap")));
+                deliveryOrder = beanDeliveryOrder;
             } while (c.moveToNext());
         }
         c.close();
-        return beanOrderInfo;
+        return deliveryOrder;
     }
 
     // fetch all rows
@@ -1045,19 +1045,19 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                BeanNFDeliveryOrder beanOrderItem = new BeanNFDeliveryOrder();
-                beanOrderItem.setId(c.getInt(c.getColumnIndex("id")));
-                beanOrderItem.setOrder_id(c.getString(c.getColumnIndex("order_id")));
-                beanOrderItem.setEmpcode(c.getString(c.getColumnIndex("empcode")));
-                beanOrderItem.setReady_state(c.getString(c.getColumnIndex("ready_state")));
-                beanOrderItem.setName(c.getString(c.getColumnIndex("name")));
-                beanOrderItem.setIdType(c.getString(c.getColumnIndex("idType")));
-                beanOrderItem.setSignatureBitmap(c.getBlob(c.getColumnIndex("signatureBitmap")));
-                beanOrderItem.setIdBitmap(c.getBlob(c.getColumnIndex("idBitmap")));
-                beanOrderItem.setIarrivesender(c.getString(c.getColumnIndex("arrivesender")));
-                beanOrderItem.setPickupsd(c.getString(c.getColumnIndex("pickupcartsd")));
-                beanOrderItem.setIarrivereceiver(c.getString(c.getColumnIndex("arrivereceiver")));
-                beanNFDeliveryOrders.add(beanOrderItem);
+                BeanNFDeliveryOrder beanDeliveryOrder = new BeanNFDeliveryOrder();
+                beanDeliveryOrder.setId(c.getInt(c.getColumnIndex("id")));
+                beanDeliveryOrder.setOrder_id(c.getString(c.getColumnIndex("order_id")));
+                beanDeliveryOrder.setEmpcode(c.getString(c.getColumnIndex("empcode")));
+                beanDeliveryOrder.setReady_state(c.getString(c.getColumnIndex("ready_state")));
+                beanDeliveryOrder.setName(c.getString(c.getColumnIndex("name")));
+                beanDeliveryOrder.setIdType(c.getString(c.getColumnIndex("idType")));
+                beanDeliveryOrder.setSignatureBitmap(c.getBlob(c.getColumnIndex("signatureBitmap")));
+                beanDeliveryOrder.setIdBitmap(c.getBlob(c.getColumnIndex("idBitmap")));
+                beanDeliveryOrder.setIarrivesender(c.getString(c.getColumnIndex("arrivesender")));
+                beanDeliveryOrder.setPickupsd(c.getString(c.getColumnIndex("pickupcartsd")));
+                beanDeliveryOrder.setIarrivereceiver(c.getString(c.getColumnIndex("arrivereceiver")));
+                beanNFDeliveryOrders.add(beanDeliveryOrder);
             } while (c.moveToNext());
         }
         c.close();
@@ -1198,7 +1198,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // fetch Row by order id
     public BeanOrderInfo fetchFoodOrderInfo(String orderID) {
-        BeanOrderInfo beanOrderInfo = new BeanOrderInfo();
+        BeanOrderInfo orderInfo = new BeanOrderInfo();
         String selectionClause = "orderId=?";
         String[] selectionArgs = {orderID};
         Cursor c = db.query("foodorderinfo", null, selectionClause,
@@ -1206,30 +1206,30 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                BeanOrderInfo beanOrderItem = new BeanOrderInfo();
+                BeanOrderInfo beanOrderInfo = new BeanOrderInfo();
 
-                beanOrderItem.setId(c.getInt(c.getColumnIndex("id")));
-                beanOrderItem.setOrderId(c.getString(c.getColumnIndex("orderId")));
-                beanOrderItem.setCustomerName(c.getString(c.getColumnIndex("customerName")));
-                beanOrderItem.setPickup(c.getString(c.getColumnIndex("pickup")));
-                beanOrderItem.setPaymentType(c.getString(c.getColumnIndex("paymentType")));
-                beanOrderItem.setInvoiceNumber(c.getString(c.getColumnIndex("invoiceNumber")));
-                beanOrderItem.setOrderStatusDetail(c.getString(c.getColumnIndex("orderStatusDetail")));
-                beanOrderItem.setOrderStatus(c.getString(c.getColumnIndex("orderStatus")));
-                beanOrderItem.setGoogleTime(c.getString(c.getColumnIndex("googleTime")));
-                beanOrderItem.setCounterTime(c.getLong(c.getColumnIndex("counterTime")));
-                beanOrderItem.setArrivalTime(c.getString(c.getColumnIndex("arrivalTime")));
-                beanOrderItem.setIsShowPaid(c.getString(c.getColumnIndex("isShowPaid")));
-                beanOrderItem.setOrderAmount(c.getString(c.getColumnIndex("orderAmount")));
-                beanOrderItem.setOrderNumber(c.getString(c.getColumnIndex("orderNumber")));
-                beanOrderItem.setDatetime(c.getString(c.getColumnIndex("datetime")));
-                beanOrderItem.setDelivery(c.getString(c.getColumnIndex("delivery")));
+                beanOrderInfo.setId(c.getInt(c.getColumnIndex("id")));
+                beanOrderInfo.setOrderId(c.getString(c.getColumnIndex("orderId")));
+                beanOrderInfo.setCustomerName(c.getString(c.getColumnIndex("customerName")));
+                beanOrderInfo.setPickup(c.getString(c.getColumnIndex("pickup")));
+                beanOrderInfo.setPaymentType(c.getString(c.getColumnIndex("paymentType")));
+                beanOrderInfo.setInvoiceNumber(c.getString(c.getColumnIndex("invoiceNumber")));
+                beanOrderInfo.setOrderStatusDetail(c.getString(c.getColumnIndex("orderStatusDetail")));
+                beanOrderInfo.setOrderStatus(c.getString(c.getColumnIndex("orderStatus")));
+                beanOrderInfo.setGoogleTime(c.getString(c.getColumnIndex("googleTime")));
+                beanOrderInfo.setCounterTime(c.getLong(c.getColumnIndex("counterTime")));
+                beanOrderInfo.setArrivalTime(c.getString(c.getColumnIndex("arrivalTime")));
+                beanOrderInfo.setIsShowPaid(c.getString(c.getColumnIndex("isShowPaid")));
+                beanOrderInfo.setOrderAmount(c.getString(c.getColumnIndex("orderAmount")));
+                beanOrderInfo.setOrderNumber(c.getString(c.getColumnIndex("orderNumber")));
+                beanOrderInfo.setDatetime(c.getString(c.getColumnIndex("datetime")));
+                beanOrderInfo.setDelivery(c.getString(c.getColumnIndex("delivery")));
 
-                beanOrderInfo = beanOrderItem;
+                orderInfo = beanOrderInfo;
             } while (c.moveToNext());
         }
         c.close();
-        return beanOrderInfo;
+        return orderInfo;
     }
 
     // delete the rows with the order id
@@ -1259,16 +1259,16 @@ public class DBHelper extends SQLiteOpenHelper {
                 deleteRestaurantDetail(fetchRestaurantDetail(restaurantOrderID).getTableId());
             }
 
-            ContentValues cvSenderInfo = new ContentValues();
-            cvSenderInfo.put("orderId", restaurantOrderID);
-            cvSenderInfo.put("restaurantID", restaurantID);
-            cvSenderInfo.put("restaurantName", restaurantName);
-            cvSenderInfo.put("restaurantComment", restaurantComment);
-            cvSenderInfo.put("restaurantAddress", restaurantAddress);
-            cvSenderInfo.put("restaurantLat", restaurantLat);
-            cvSenderInfo.put("restaurantLng", restaurantLng);
+            ContentValues cvRestaurantDetail = new ContentValues();
+            cvRestaurantDetail.put("orderId", restaurantOrderID);
+            cvRestaurantDetail.put("restaurantID", restaurantID);
+            cvRestaurantDetail.put("restaurantName", restaurantName);
+            cvRestaurantDetail.put("restaurantComment", restaurantComment);
+            cvRestaurantDetail.put("restaurantAddress", restaurantAddress);
+            cvRestaurantDetail.put("restaurantLat", restaurantLat);
+            cvRestaurantDetail.put("restaurantLng", restaurantLng);
 
-            db.insertWithOnConflict("restaurantDetail", null, cvSenderInfo, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+            db.insertWithOnConflict("restaurantDetail", null, cvRestaurantDetail, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
 
             result = true;
         } catch (Exception e) {
@@ -1280,29 +1280,29 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // fetch Row by order id
     public BeanRestaurantDetail fetchRestaurantDetail(String orderID) {
-        BeanRestaurantDetail beanOrderInfo = new BeanRestaurantDetail();
+        BeanRestaurantDetail restaurantDetail = new BeanRestaurantDetail();
         String selectionClause = "orderId=?";
         String[] selectionArgs = {orderID};
         Cursor c = db.query("restaurantDetail", null, selectionClause,
                 selectionArgs, null, null, null);
         if (c.moveToFirst()) {
             do {
-                BeanRestaurantDetail beanOrderItem = new BeanRestaurantDetail();
+                BeanRestaurantDetail beanRestaurantDetail = new BeanRestaurantDetail();
                 // Row key and restaurant id are kept apart: the table id goes to setTableId, and
                 // the restaurantID column, read with getLong, goes to setId.
-                beanOrderItem.setTableId(c.getInt(c.getColumnIndex("id")));
-                beanOrderItem.setOrderId(c.getString(c.getColumnIndex("orderId")));
-                beanOrderItem.setId(c.getLong(c.getColumnIndex("restaurantID")));
-                beanOrderItem.setRestaurantName(c.getString(c.getColumnIndex("restaurantName")));
-                beanOrderItem.setRestaurentcomment(c.getString(c.getColumnIndex("restaurantComment")));
-                beanOrderItem.setRestaurantAddress(c.getString(c.getColumnIndex("restaurantAddress")));
-                beanOrderItem.setLat(c.getDouble(c.getColumnIndex("restaurantLat")));
-                beanOrderItem.setLng(c.getDouble(c.getColumnIndex("restaurantLng")));
-                beanOrderInfo = beanOrderItem;
+                beanRestaurantDetail.setTableId(c.getInt(c.getColumnIndex("id")));
+                beanRestaurantDetail.setOrderId(c.getString(c.getColumnIndex("orderId")));
+                beanRestaurantDetail.setId(c.getLong(c.getColumnIndex("restaurantID")));
+                beanRestaurantDetail.setRestaurantName(c.getString(c.getColumnIndex("restaurantName")));
+                beanRestaurantDetail.setRestaurentcomment(c.getString(c.getColumnIndex("restaurantComment")));
+                beanRestaurantDetail.setRestaurantAddress(c.getString(c.getColumnIndex("restaurantAddress")));
+                beanRestaurantDetail.setLat(c.getDouble(c.getColumnIndex("restaurantLat")));
+                beanRestaurantDetail.setLng(c.getDouble(c.getColumnIndex("restaurantLng")));
+                restaurantDetail = beanRestaurantDetail;
             } while (c.moveToNext());
         }
         c.close();
-        return beanOrderInfo;
+        return restaurantDetail;
     }
 
     // delete the row with the primary key
@@ -1322,16 +1322,16 @@ public class DBHelper extends SQLiteOpenHelper {
         // remove rows by id, by order id, or by order id and status.
         boolean result = false;
         try {
-            ContentValues cvSenderInfo = new ContentValues();
-            cvSenderInfo.put("orderId", onGoingOrderID);
-            cvSenderInfo.put("empcode", onGoingEmpCode);
-            cvSenderInfo.put("lat", onGoingFoodLat);
-            cvSenderInfo.put("lng", onGoingFoodLng);
-            cvSenderInfo.put("payment_type", onGoingFoodPayment_Type);
-            cvSenderInfo.put("salik", onGoingFoodSalik);
-            cvSenderInfo.put("foodOrderStatus", onGoingOrderState);
-            cvSenderInfo.put("foodPickUp", onGoingFoodPickUp);
-            db.insert("onGoingFoodOrder", null, cvSenderInfo);
+            ContentValues cvFoodOrder = new ContentValues();
+            cvFoodOrder.put("orderId", onGoingOrderID);
+            cvFoodOrder.put("empcode", onGoingEmpCode);
+            cvFoodOrder.put("lat", onGoingFoodLat);
+            cvFoodOrder.put("lng", onGoingFoodLng);
+            cvFoodOrder.put("payment_type", onGoingFoodPayment_Type);
+            cvFoodOrder.put("salik", onGoingFoodSalik);
+            cvFoodOrder.put("foodOrderStatus", onGoingOrderState);
+            cvFoodOrder.put("foodPickUp", onGoingFoodPickUp);
+            db.insert("onGoingFoodOrder", null, cvFoodOrder);
 
             result = true;
         } catch (Exception e) {
@@ -1344,7 +1344,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public BeanFDeliveryOrder fetchOnGoingFoodOrder(String orderId) {
         // Returns the last row read for the order, or an empty bean when none match. foodPickUp is
         // written by the insert but not read here.
-        BeanFDeliveryOrder beanOrderInfo = new BeanFDeliveryOrder();
+        BeanFDeliveryOrder foodOrder = new BeanFDeliveryOrder();
         String selectionClause = "orderId=?";
         String[] selectionArgs = {orderId};
         Cursor c = db.query("onGoingFoodOrder", null, selectionClause,
@@ -1352,20 +1352,20 @@ public class DBHelper extends SQLiteOpenHelper {
 
         if (c.moveToFirst()) {
             do {
-                BeanFDeliveryOrder beanOrderItem = new BeanFDeliveryOrder();
-                beanOrderItem.setId(c.getInt(c.getColumnIndex("id")));
-                beanOrderItem.setOrder_id(c.getString(c.getColumnIndex("orderId")));
-                beanOrderItem.setFoodEmpCode(c.getString(c.getColumnIndex("empcode")));
-                beanOrderItem.setFoodLat(c.getString(c.getColumnIndex("lat")));
-                beanOrderItem.setFoodLng(c.getString(c.getColumnIndex("lng")));
-                beanOrderItem.setFoodPayment_Type(c.getString(c.getColumnIndex("payment_type")));
-                beanOrderItem.setFoodSalik(c.getString(c.getColumnIndex("salik")));
-                beanOrderItem.setOrderStatus(c.getString(c.getColumnIndex("foodOrderStatus")));
-                beanOrderInfo = beanOrderItem;
+                BeanFDeliveryOrder beanFoodOrder = new BeanFDeliveryOrder();
+                beanFoodOrder.setId(c.getInt(c.getColumnIndex("id")));
+                beanFoodOrder.setOrder_id(c.getString(c.getColumnIndex("orderId")));
+                beanFoodOrder.setFoodEmpCode(c.getString(c.getColumnIndex("empcode")));
+                beanFoodOrder.setFoodLat(c.getString(c.getColumnIndex("lat")));
+                beanFoodOrder.setFoodLng(c.getString(c.getColumnIndex("lng")));
+                beanFoodOrder.setFoodPayment_Type(c.getString(c.getColumnIndex("payment_type")));
+                beanFoodOrder.setFoodSalik(c.getString(c.getColumnIndex("salik")));
+                beanFoodOrder.setOrderStatus(c.getString(c.getColumnIndex("foodOrderStatus")));
+                foodOrder = beanFoodOrder;
             } while (c.moveToNext());
         }
         c.close();
-        return beanOrderInfo;
+        return foodOrder;
     }
 
     // fetch all rows
@@ -1376,16 +1376,16 @@ public class DBHelper extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, null);
         if (c.moveToFirst()) {
             do {
-                BeanFDeliveryOrder beanOrderItem = new BeanFDeliveryOrder();
-                beanOrderItem.setId(c.getInt(c.getColumnIndex("id")));
-                beanOrderItem.setOrder_id(c.getString(c.getColumnIndex("orderId")));
-                beanOrderItem.setFoodEmpCode(c.getString(c.getColumnIndex("empcode")));
-                beanOrderItem.setFoodLat(c.getString(c.getColumnIndex("lat")));
-                beanOrderItem.setFoodLng(c.getString(c.getColumnIndex("lng")));
-                beanOrderItem.setFoodPayment_Type(c.getString(c.getColumnIndex("payment_type")));
-                beanOrderItem.setFoodSalik(c.getString(c.getColumnIndex("salik")));
-                beanOrderItem.setOrderStatus(c.getString(c.getColumnIndex("foodOrderStatus")));
-                beanFDeliveryOrders.add(beanOrderItem);
+                BeanFDeliveryOrder beanFoodOrder = new BeanFDeliveryOrder();
+                beanFoodOrder.setId(c.getInt(c.getColumnIndex("id")));
+                beanFoodOrder.setOrder_id(c.getString(c.getColumnIndex("orderId")));
+                beanFoodOrder.setFoodEmpCode(c.getString(c.getColumnIndex("empcode")));
+                beanFoodOrder.setFoodLat(c.getString(c.getColumnIndex("lat")));
+                beanFoodOrder.setFoodLng(c.getString(c.getColumnIndex("lng")));
+                beanFoodOrder.setFoodPayment_Type(c.getString(c.getColumnIndex("payment_type")));
+                beanFoodOrder.setFoodSalik(c.getString(c.getColumnIndex("salik")));
+                beanFoodOrder.setOrderStatus(c.getString(c.getColumnIndex("foodOrderStatus")));
+                beanFDeliveryOrders.add(beanFoodOrder);
             } while (c.moveToNext());
         }
         c.close();
