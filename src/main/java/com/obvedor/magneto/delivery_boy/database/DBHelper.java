@@ -389,7 +389,7 @@ public class DBHelper extends SQLiteOpenHelper {
             ContentValues cvDetails = new ContentValues();
             cvDetails.put("orderId", nforderId);
             cvDetails.put("packageDescription", packagedescription);
-            db.insertWithOnConflict("nonfoodorderdetails", null, cvDetails, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+            db.insertWithOnConflict("nonfoodorderdetails", null, cvDetails, SQLiteDatabase.CONFLICT_REPLACE);
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -549,7 +549,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 // CONFLICT_REPLACE deletes any existing row that breaks a uniqueness constraint
                 // with the new one before inserting, so a duplicate key replaces the old row
                 // instead of failing.
-                db.insertWithOnConflict("nonfoodorderinfo", null, cvInfo, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+                db.insertWithOnConflict("nonfoodorderinfo", null, cvInfo, SQLiteDatabase.CONFLICT_REPLACE);
 
             }
             result = true;
@@ -784,7 +784,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cvSenderInfo.put("pickupLocationHelp", nfpickuplocationhelp);
             cvSenderInfo.put("specialInstructions", nfspecialinstructions);
 
-            db.insertWithOnConflict("nonfoodsenderinfo", null, cvSenderInfo, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+            db.insertWithOnConflict("nonfoodsenderinfo", null, cvSenderInfo, SQLiteDatabase.CONFLICT_REPLACE);
 
             result = true;
         } catch (Exception e) {
@@ -815,7 +815,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cvCustomerDetail.put("foodCustomerLng", customerLng);
             cvCustomerDetail.put("foodCustomerHelpBuddy", customerHelpBuddy);
 
-            db.insertWithOnConflict("customerDetail", null, cvCustomerDetail, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+            db.insertWithOnConflict("customerDetail", null, cvCustomerDetail, SQLiteDatabase.CONFLICT_REPLACE);
 
             result = true;
         } catch (Exception e) {
@@ -921,7 +921,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cvReceiverInfo.put("specialinstructions_confirm", nfspecialinstructions_confirm);
             cvReceiverInfo.put("disableAddressDetails", nfdisableaddressdetails);
 
-            db.insertWithOnConflict("nonfoodreciverinfo", null, cvReceiverInfo, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+            db.insertWithOnConflict("nonfoodreciverinfo", null, cvReceiverInfo, SQLiteDatabase.CONFLICT_REPLACE);
 
             result = true;
         } catch (Exception e) {
@@ -996,7 +996,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cv.put("arrivereceiver", nfdarriverv);
                 cv.put("signatureBitmap", nfdsignaturebitmap);
                 cv.put("idBitmap", nfdidbitmap);
-                db.insertWithOnConflict("nonfooddeliveryorder", null, cv, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+                db.insertWithOnConflict("nonfooddeliveryorder", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
             }
             result = true;
 
@@ -1184,7 +1184,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 cvInfo.put("datetime", fdatetime);
                 cvInfo.put("delivery", fdelivery);
                 cvInfo.put("googleTime", fgoogleTime);
-                db.insertWithOnConflict("foodorderinfo", null, cvInfo, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+                db.insertWithOnConflict("foodorderinfo", null, cvInfo, SQLiteDatabase.CONFLICT_REPLACE);
 
             }
             result = true;
@@ -1268,7 +1268,7 @@ public class DBHelper extends SQLiteOpenHelper {
             cvRestaurantDetail.put("restaurantLat", restaurantLat);
             cvRestaurantDetail.put("restaurantLng", restaurantLng);
 
-            db.insertWithOnConflict("restaurantDetail", null, cvRestaurantDetail, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+            db.insertWithOnConflict("restaurantDetail", null, cvRestaurantDetail, SQLiteDatabase.CONFLICT_REPLACE);
 
             result = true;
         } catch (Exception e) {
