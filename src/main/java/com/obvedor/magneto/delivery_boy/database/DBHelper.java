@@ -1473,10 +1473,10 @@ public class DBHelper extends SQLiteOpenHelper {
      * which other apps can't read, overwriting an earlier copy. Toast.makeText needs a thread with
      * a Looper, so call this from the main thread.
      */
-    public static void exportDB(Context mContext) {
-        File sd = new File(mContext.getFilesDir(), "Buddy");
-        if (!sd.exists()) {
-            sd.mkdirs();
+    public static void exportDB(Context context) {
+        File exportDir = new File(context.getFilesDir(), "Buddy");
+        if (!exportDir.exists()) {
+            exportDir.mkdirs();
         }
 
 
@@ -1484,16 +1484,16 @@ public class DBHelper extends SQLiteOpenHelper {
         // From API 17 the path is built from the app's dataDir; older releases use a fixed
         // "/data/data/<package>/databases" path.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            dbPath = mContext.getApplicationInfo().dataDir + "/databases/Buddy.db";
+            dbPath = context.getApplicationInfo().dataDir + "/databases/Buddy.db";
         } else {
-            dbPath = "/data/data/" + mContext.getPackageName() + "/databases/Buddy.db";
+            dbPath = "/data/data/" + context.getPackageName() + "/databases/Buddy.db";
         }
 
         File dbFile = new File(dbPath);
         try {
 
             //Open the empty db as the output stream
-            String copyLocationPath = sd.getPath() + File.separator + "Buddy.db";
+            String copyLocationPath = exportDir.getPath() + File.separator + "Buddy.db";
             File copyDB = new File(copyLocationPath);
 
             // FileOutputStream below truncates an existing copy, so this only matters when no copy
@@ -1518,15 +1518,15 @@ public class DBHelper extends SQLiteOpenHelper {
             input.close();
             output.close();
 
-            Toast.makeText(mContext, "DB Exported", Toast.LENGTH_LONG)
+            Toast.makeText(context, "DB Exported", Toast.LENGTH_LONG)
                     .show();
 
         } catch (FileNotFoundException e) {
-            Toast.makeText(mContext, "Error", Toast.LENGTH_LONG)
+            Toast.makeText(context, "Error", Toast.LENGTH_LONG)
                     .show();
             e.printStackTrace();
         } catch (IOException e) {
-            Toast.makeText(mContext, "Error", Toast.LENGTH_LONG)
+            Toast.makeText(context, "Error", Toast.LENGTH_LONG)
                     .show();
             e.printStackTrace();
         }
