@@ -1077,7 +1077,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // delete rows by order id and ready state
-    public void deleteNonFoodOrderDeliverys(String order_id, String ready_state) {
+    public void deleteNonFoodOrderDeliveries(String order_id, String ready_state) {
         // All rows for that order and state pair are removed through bound arguments; no count is
         // returned.
         db.execSQL("DELETE FROM nonfooddeliveryorder WHERE order_id = ? AND ready_state = ?",
@@ -1085,7 +1085,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // delete rows by order id
-    public void deleteNonFoodOrderDeliverys(String order_id) {
+    public void deleteNonFoodOrderDeliveries(String order_id) {
         db.execSQL("DELETE FROM nonfooddeliveryorder WHERE order_id = ?", new Object[]{order_id});
     }
 

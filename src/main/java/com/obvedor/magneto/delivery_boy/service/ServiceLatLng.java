@@ -386,7 +386,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                         helper.deleteFoodOrderInfo(Integer.parseInt(notification.getOrderId()));
 
                         helper.deleteOnGoingFoodOrder(notification.getOrderId());
-                        helper.deleteNonFoodOrderDeliverys(notification.getOrderId());
+                        helper.deleteNonFoodOrderDeliveries(notification.getOrderId());
                     }
                 }
 
@@ -448,7 +448,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                                             // deletes the row, so a failed upload is sent again.
                                             apiStatusSuccess = "f";
                                             if (model.getStatus() != null && model.getStatus().equalsIgnoreCase("success")) {
-                                                helper.deleteNonFoodOrderDeliverys(listData.get(finalID).getOrder_id(), listData.get(finalID).getReady_state());
+                                                helper.deleteNonFoodOrderDeliveries(listData.get(finalID).getOrder_id(), listData.get(finalID).getReady_state());
                                             } else if (model.getErrorCode() == 410) {
                                             }
                                         }
@@ -575,7 +575,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
         else if(13 == requestCode){
             apiStatusSuccess = "f";
             if ("success".equals(responsePacket.getStatus()))
-                helper.deleteNonFoodOrderDeliverys(sentDelivery.getOrder_id(), sentDelivery.getReady_state());
+                helper.deleteNonFoodOrderDeliveries(sentDelivery.getOrder_id(), sentDelivery.getReady_state());
         }
         else if(12 == requestCode || 11 == requestCode){
             apiFoodStatusSuccess = "f";

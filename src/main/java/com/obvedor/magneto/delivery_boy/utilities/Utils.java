@@ -92,7 +92,7 @@ public class Utils {
         return String.format(Locale.US, "%02d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60);
     }
 
-    public String getFormatedCounter(int counter) {
+    public String getFormattedCounter(int counter) {
         return counter > 99 ? "99+" : String.valueOf(counter);
     }
 

@@ -279,8 +279,8 @@ public class FragmentDashboard extends BaseFragment {
                 nonFoodNotificationCounter++;
             }
         }
-        tv_food_notification_number.setText(Utils.getInstance().getFormatedCounter(foodNotificationCounter));
-        tv_non_food_notification_number.setText(Utils.getInstance().getFormatedCounter(nonFoodNotificationCounter));
+        tv_food_notification_number.setText(Utils.getInstance().getFormattedCounter(foodNotificationCounter));
+        tv_non_food_notification_number.setText(Utils.getInstance().getFormattedCounter(nonFoodNotificationCounter));
 
         ((ActivityMain) activity).updateNotificationCounter();
     }

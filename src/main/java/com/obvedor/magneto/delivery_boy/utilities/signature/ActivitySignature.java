@@ -88,7 +88,7 @@ public class ActivitySignature extends AppCompatActivity {
         // Matches against ids read in onCreateOptionsMenu, so that menu must be built before any
         // item is selected.
         if (item.getItemId() == action_clear.getItemId())
-            clearSignaturePannel();
+            clearSignaturePanel();
         else if (item.getItemId() == action_done.getItemId())
             setImageBitmapInData();
         // Handled items still fall through to the superclass, whose result is returned.
@@ -98,7 +98,7 @@ public class ActivitySignature extends AppCompatActivity {
     /**
      * Method to clear all drawing view from screen.
      */
-    private void clearSignaturePannel() {
+    private void clearSignaturePanel() {
         isSignatured = false;
         layout_signature.removeAllViews();
         // A fresh DrawingView replaces the old one to drop all strokes; it reuses mPaint, so
