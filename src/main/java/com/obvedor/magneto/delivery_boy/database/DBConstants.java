@@ -192,7 +192,7 @@ public interface DBConstants {
      * TEXT affinity, SQLite stores lat, lng, amounts and times as text and compares them that way,
      * so "10" sorts before "9".
      */
-    String RESTAURANTDETAIL_TABLE_CREATE_QUERRY = "create table " + RESTAURANTDETAIL_TABLE + "(" +
+    String RESTAURANTDETAIL_TABLE_CREATE_QUERY = "create table " + RESTAURANTDETAIL_TABLE + "(" +
             ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             RESTAURANTID + " TEXT, " +
             RESTAURANTNAME + " TEXT," +
@@ -202,7 +202,7 @@ public interface DBConstants {
             RESTAURANTLAT + " TEXT, " +
             RESTAURANTLNG + " TEXT)";
 
-    String CUSTOMERDETAIL_TABLE_CREATE_QUERRY = "create table " + CUSTOMERDETAIL_TABLE + "(" +
+    String CUSTOMERDETAIL_TABLE_CREATE_QUERY = "create table " + CUSTOMERDETAIL_TABLE + "(" +
             ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             FOODCUSTOMERNAME + " TEXT, " +
             FOODCUSTOMERPHONE + " TEXT," +
@@ -216,7 +216,7 @@ public interface DBConstants {
     /**
      * The signature and ID images are kept as BLOB, the only non-TEXT columns in the schema.
      */
-    String NON_FOOD_DELIVERY_ORDER_CREATE_QUERRY = "create table " + NON_FOOD_DELIVERY_ORDER + "(" +
+    String NON_FOOD_DELIVERY_ORDER_CREATE_QUERY = "create table " + NON_FOOD_DELIVERY_ORDER + "(" +
             ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             NFDORDER_ID + " TEXT, " +
             NFDEMPCODE + " TEXT, " +
@@ -233,7 +233,7 @@ public interface DBConstants {
      * This table mixes NF constants with FCUSTOMERNAME, FDATETIME and ORDERSTATUS from other
      * sections, so changing those values alters this table too.
      */
-    String NON_FOOD_ORDERINFO_TABLE_CREATE_QUERRY = "create table " + NON_FOOD_ORDERINFO_TABLE + "(" +
+    String NON_FOOD_ORDERINFO_TABLE_CREATE_QUERY = "create table " + NON_FOOD_ORDERINFO_TABLE + "(" +
             ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             NFORDERID + " TEXT, " +
             NFORDEROPTION + " TEXT," +
@@ -270,7 +270,7 @@ public interface DBConstants {
      * Sender, receiver and detail rows link to an order only through the orderId text column.
      * There is no foreign key or unique constraint, so one order can have several rows in each.
      */
-    String NON_FOOD_SENDERINFO_TABLE_CREATE_QUERRY = "create table " + NON_FOOD_SENDERINFO_TABLE + "(" +
+    String NON_FOOD_SENDERINFO_TABLE_CREATE_QUERY = "create table " + NON_FOOD_SENDERINFO_TABLE + "(" +
             ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             NFORDERID + " TEXT, " +
             NFSENDERNAME + " TEXT," +
@@ -282,7 +282,7 @@ public interface DBConstants {
             NFPICKUPLOCATIONHELP + " TEXT, " +
             NFSPECIALINSTRUCTIONS + " TEXT)";
 
-    String NON_FOOD_RECIVERINFO_TABLE_CREATE_QUERRY = "create table " + NON_FOOD_RECIVERINFO_TABLE + "(" +
+    String NON_FOOD_RECIVERINFO_TABLE_CREATE_QUERY = "create table " + NON_FOOD_RECIVERINFO_TABLE + "(" +
             ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             NFORDERID + " TEXT, " +
             NFRECIVERNAME + " TEXT," +
@@ -295,12 +295,12 @@ public interface DBConstants {
             NFSPECIALINSTRUCTIONS_CONFIRM + " TEXT, " +
             NFDISABLEADDRESSDETAILS + " TEXT)";
 
-    String NON_FOOD_ORDER_DETAILS_TABLE_CREATE_QUERRY = "create table " + NON_FOOD_ORDER_DETAILS_TABLE + "(" +
+    String NON_FOOD_ORDER_DETAILS_TABLE_CREATE_QUERY = "create table " + NON_FOOD_ORDER_DETAILS_TABLE + "(" +
             ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             NFORDERID + " TEXT, " +
             PACKAGEDESCRIPTION + " TEXT)";
 
-    String ONGOING_ORDER_TABLE_CREATE_QUERRY = "create table " + ONGOING_ORDER_TABLE + "(" +
+    String ONGOING_ORDER_TABLE_CREATE_QUERY = "create table " + ONGOING_ORDER_TABLE + "(" +
             ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             CUSTOMERNAME + " TEXT, " +
             DATETIME + " TEXT, " +
@@ -309,7 +309,7 @@ public interface DBConstants {
             ORDERNUMBER + " TEXT, " +
             ORDERTYPE + " TEXT)";
 
-    String NOTIFICATION_TABLE_CREATE_QUERRY = "create table " + NOTIFICATION_TABLE + "(" +
+    String NOTIFICATION_TABLE_CREATE_QUERY = "create table " + NOTIFICATION_TABLE + "(" +
             ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             NOTIFICATION_ID + " TEXT, " +
             MESSAGE + " TEXT, " +
@@ -318,7 +318,7 @@ public interface DBConstants {
             SHOW_FULL_POPUP + " TEXT, " +
             IS_ADMIN + " TEXT, " +
             ORDER_TYPE + " TEXT)";
-    String ONGOINGFOODORDER_TABLE_CREATE_QUERRY = "create table " + ONGOINGFOODORDER_TABLE + "(" +
+    String ONGOINGFOODORDER_TABLE_CREATE_QUERY = "create table " + ONGOINGFOODORDER_TABLE + "(" +
             ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             FOODORDERID + " TEXT, " +
             FOODEMPCODE + " TEXT, " +
@@ -329,7 +329,7 @@ public interface DBConstants {
             FOODSALIK + " TEXT," +
             FOODORDERSTATUS + " TEXT)";
 
-    String FOOD_ORDERINFO_TABLE_CREATE_QUERRY = "create table " + FOOD_ORDERINFO_TABLE + "(" +
+    String FOOD_ORDERINFO_TABLE_CREATE_QUERY = "create table " + FOOD_ORDERINFO_TABLE + "(" +
             ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " +
             FORDERID + " TEXT, " +
             FCUSTOMERNAME + " TEXT," +
@@ -357,6 +357,6 @@ public interface DBConstants {
      * No statement uses IF NOT EXISTS, so SQLite rejects any of them with an error when run
      * against a table that already exists.
      */
-    String[] CREATE_TABLES = {NOTIFICATION_TABLE_CREATE_QUERRY, ONGOING_ORDER_TABLE_CREATE_QUERRY, NON_FOOD_ORDER_DETAILS_TABLE_CREATE_QUERRY, NON_FOOD_ORDERINFO_TABLE_CREATE_QUERRY, NON_FOOD_SENDERINFO_TABLE_CREATE_QUERRY, NON_FOOD_RECIVERINFO_TABLE_CREATE_QUERRY, NON_FOOD_DELIVERY_ORDER_CREATE_QUERRY, CUSTOMERDETAIL_TABLE_CREATE_QUERRY, RESTAURANTDETAIL_TABLE_CREATE_QUERRY, ONGOINGFOODORDER_TABLE_CREATE_QUERRY, FOOD_ORDERINFO_TABLE_CREATE_QUERRY};
+    String[] CREATE_TABLES = {NOTIFICATION_TABLE_CREATE_QUERY, ONGOING_ORDER_TABLE_CREATE_QUERY, NON_FOOD_ORDER_DETAILS_TABLE_CREATE_QUERY, NON_FOOD_ORDERINFO_TABLE_CREATE_QUERY, NON_FOOD_SENDERINFO_TABLE_CREATE_QUERY, NON_FOOD_RECIVERINFO_TABLE_CREATE_QUERY, NON_FOOD_DELIVERY_ORDER_CREATE_QUERY, CUSTOMERDETAIL_TABLE_CREATE_QUERY, RESTAURANTDETAIL_TABLE_CREATE_QUERY, ONGOINGFOODORDER_TABLE_CREATE_QUERY, FOOD_ORDERINFO_TABLE_CREATE_QUERY};
 
 }
