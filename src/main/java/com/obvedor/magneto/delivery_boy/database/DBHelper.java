@@ -402,18 +402,18 @@ public class DBHelper extends SQLiteOpenHelper {
      * when the stored column is NULL.
      */
     public String fetchNonFoodOrderDetails(String nforderId) {
-        String recieverPackageDescription = "";
+        String packageDescription = "";
         String selectionClause = "orderId=?";
         String[] selectionArgs = {nforderId};
         Cursor c = db.query("nonfoodorderdetails", null, selectionClause, selectionArgs, null, null, null);
         if (c.moveToFirst()) {
             do {
-                recieverPackageDescription = c.getString(c.getColumnIndex("packageDescription"));
+                packageDescription = c.getString(c.getColumnIndex("packageDescription"));
             } while (c.moveToNext());
         }
 
         c.close();
-        return recieverPackageDescription;
+        return packageDescription;
     }
 
     // delete the rows with the order id
