@@ -117,7 +117,6 @@ public class ActivitySignature extends AppCompatActivity {
         if (isSignatured) {
             Bitmap originalBitmap = Utilities.getInstance().convertToBitmap(layout_signature);
             if (originalBitmap != null) {
-                originalBitmap.getByteCount();
                 originalBitmap = Utilities.getInstance().getCompressedBitmap(originalBitmap, 2160.0f, 1440.0f);
                 Intent data = new Intent();
                 data.putExtra(RETURN_IMAGE_PATH, Utilities.getInstance().saveImage(this, originalBitmap));
