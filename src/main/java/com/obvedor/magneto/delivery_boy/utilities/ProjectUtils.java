@@ -57,7 +57,7 @@ public class ProjectUtils {
     }
 
     public String getAmountString(String value) {
-        return TextUtils.isEmpty(value) ? "0" : "" + value;
+        return TextUtils.isEmpty(value) ? "0" : value;
     }
 
     public String getViewStringForHelp(String locationHelp) {
