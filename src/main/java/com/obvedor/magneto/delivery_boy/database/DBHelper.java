@@ -746,7 +746,7 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     // delete all data of the ongoing order table
-    public void deleteFoodOrderInfoAll() {
+    public void deleteOnGoingOrderAll() {
         db.execSQL("DELETE FROM ongoingorder");
     }
 
