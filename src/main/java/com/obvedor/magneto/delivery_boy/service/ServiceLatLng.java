@@ -47,6 +47,7 @@ import com.obvedor.magneto.delivery_boy.database.LocationDB.DatabaseHandler;
 import com.obvedor.magneto.delivery_boy.fragments.ongoingordersdetail.BeanFDeliveryOrder;
 import com.obvedor.magneto.delivery_boy.fragments.ongoingordersdetail.BeanNFDeliveryOrder;
 import com.obvedor.magneto.delivery_boy.interactor.AsynchronousTask;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.OnResponseListener;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
@@ -231,7 +232,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                 // Set before sending, so the timer and new fixes send no second latlng post until
                 // onSuccess or onError clears it.
                 isCallingService = true;
-                new InteractorImpl(this, ServiceLatLng.this, 7, "Tag_latlng").makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/latlng", jsonObject, false);
+                new InteractorImpl(this, ServiceLatLng.this, InteractorConst.Code_latlng, InteractorConst.Tag_latlng).makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/latlng", jsonObject, false);
             }
 
         } else if (userCode == null || userCode.equals("")) {
@@ -330,10 +331,9 @@ public class ServiceLatLng extends Service implements OnResponseListener,
     String ID25;
     @Override
     public void onSuccess(int requestCode, ResponsePacket responsePacket) {
-        // Request codes: 7 latlng, 10 orderinfo, 11 foodReadyState, 12 ordstatus, 13
-        // fetchitStatus. The 410 check sits after the code 7 branch, so it applies only to
-        // responses for the other codes.
-        if (7 == requestCode) {
+        // The 410 check sits after the latlng branch, so it applies only to responses for the
+        // other requests.
+        if (InteractorConst.Code_latlng == requestCode) {
             // Only the answer to the latlng post lets the next one go out.
             isCallingService = false;
             boolean isNewNotification = false;
@@ -421,7 +421,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                new InteractorImpl(this, this, 13, "Tag_fetchitStatus").makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/fetchitStatus", jsonObject, false);
+                                new InteractorImpl(this, this, InteractorConst.Code_fetchitStatus, InteractorConst.Tag_fetchitStatus).makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/fetchitStatus", jsonObject, false);
                                 apiStatusSuccess = "t";
                                 // The queued row is deleted when the server answers success.
                                 sentDelivery = listData.get(i);
@@ -499,7 +499,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            new InteractorImpl(this, this, 12, "Tag_ordstatus").makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/ordstatus", jsonObject, false);
+                            new InteractorImpl(this, this, InteractorConst.Code_ordstatus, InteractorConst.Tag_ordstatus).makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/ordstatus", jsonObject, false);
                             // At most one food upload is outstanding. A response or error to
                             // request 11 or 12 resets the flag; the row is deleted on success.
                             apiFoodStatusSuccess = "t";
@@ -520,7 +520,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            new InteractorImpl(this, this, 11, "Tag_foodReadyState").makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/foodReadyState", jsonObject, false);
+                            new InteractorImpl(this, this, InteractorConst.Code_foodReadyState, InteractorConst.Tag_foodReadyState).makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/foodReadyState", jsonObject, false);
                             apiFoodStatusSuccess = "t";
                             sentFoodOrder = beanFDeliveryOrders.get(i);
                         }
@@ -572,17 +572,17 @@ public class ServiceLatLng extends Service implements OnResponseListener,
             PrefSetup.getInstance().clearPrefSetup();
             new DBHelper(ServiceLatLng.this).clearDataBaseTables();
         }
-        else if(13 == requestCode){
+        else if(InteractorConst.Code_fetchitStatus == requestCode){
             apiStatusSuccess = "f";
             if ("success".equals(responsePacket.getStatus()))
                 helper.deleteNonFoodOrderDeliveries(sentDelivery.getOrder_id(), sentDelivery.getReady_state());
         }
-        else if(12 == requestCode || 11 == requestCode){
+        else if(InteractorConst.Code_ordstatus == requestCode || InteractorConst.Code_foodReadyState == requestCode){
             apiFoodStatusSuccess = "f";
             if ("success".equals(responsePacket.getStatus()))
                 helper.deleteOnGoingFoodOrder(sentFoodOrder.getOrder_id(), sentFoodOrder.getOrderStatus());
         }
-        else if (10 == requestCode) {
+        else if (InteractorConst.Code_orderinfo == requestCode) {
 
             try {
 
@@ -752,7 +752,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
 
         }
 
-        new InteractorImpl(this, this, 10, "Tag_orderinfo").makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/orderinfo", jsonObject, false);
+        new InteractorImpl(this, this, InteractorConst.Code_orderinfo, InteractorConst.Tag_orderinfo).makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/orderinfo", jsonObject, false);
     }
     /**
      * The whole array is decoded. A null array throws NullPointerException, and undecodable bytes
@@ -769,11 +769,11 @@ public class ServiceLatLng extends Service implements OnResponseListener,
     @Override
     public void onError(int requestCode, ErrorType errorType) {
         // The flag of the failed request is cleared; a queued offline row stays and is sent again.
-        if (7 == requestCode) {
+        if (InteractorConst.Code_latlng == requestCode) {
             isCallingService = false;
-        } else if (13 == requestCode) {
+        } else if (InteractorConst.Code_fetchitStatus == requestCode) {
             apiStatusSuccess = "f";
-        } else if (12 == requestCode || 11 == requestCode) {
+        } else if (InteractorConst.Code_ordstatus == requestCode || InteractorConst.Code_foodReadyState == requestCode) {
             apiFoodStatusSuccess = "f";
         }
     }
@@ -912,7 +912,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
             e.printStackTrace();
         }
 
-        new InteractorImpl(this, this, 31, "sendLocationOffservice").makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/sendLocationOffservice", jsonObject, false);
+        new InteractorImpl(this, this, InteractorConst.Code_SendLocationOffService, InteractorConst.Tag_SendLocationOffService).makeJsonPostRequest("https://www.delivery-api.example/api/buddyapisecureNewV10.php/sendLocationOffservice", jsonObject, false);
     }
     String latitudeInString;
     String longitudeInString;
