@@ -302,19 +302,19 @@ public class ServiceLatLng extends Service implements OnResponseListener,
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
+    public void onConnectionFailed(ConnectionResult result) {
         Toast.makeText(getApplicationContext(), "onConnectionFailed", Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onConnected(Bundle arg0) {
+    public void onConnected(Bundle connectionHint) {
         if (mRequestingLocationUpdates) {
             startLocationUpdates();
         }
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
         // Reconnecting makes onConnected run again, which re-requests updates.
         mGoogleApiClient.connect();
         Toast.makeText(getApplicationContext(), "onConnectionSuspended", Toast.LENGTH_LONG).show();
@@ -327,8 +327,8 @@ public class ServiceLatLng extends Service implements OnResponseListener,
     }
     private BeanLocation beanLocation;
     private DatabaseHandler databaseHandler;
-    String ID1;
-    String ID25;
+    String latitudeOfRow1;
+    String latitudeOfRow25;
     @Override
     public void onSuccess(int requestCode, ResponsePacket responsePacket) {
         // The 410 check sits after the latlng branch, so it applies only to responses for the
@@ -780,8 +780,8 @@ public class ServiceLatLng extends Service implements OnResponseListener,
 
     private void sendBroadCast() {
         // A local broadcast reaches receivers in this process only.
-        Intent RTRetur = new Intent("RECEIVE_Notification");
-        LocalBroadcastManager.getInstance(ServiceLatLng.this).sendBroadcast(RTRetur);
+        Intent intent = new Intent("RECEIVE_Notification");
+        LocalBroadcastManager.getInstance(ServiceLatLng.this).sendBroadcast(intent);
     }
 
     private void generateAlertNotification(BeanNotification lastNotification) {
@@ -902,7 +902,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
 
 
 
-    private void SendLocationOffService() {
+    private void sendLocationOffService() {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -931,26 +931,26 @@ try {
 
     // Reading all locations
     List<BeanLocation> locations = db.getAllLocations();
-    for (BeanLocation cn : locations) {
-        if (cn.getID() == 1) {
-            ID1 = cn.getLatitude();
+    for (BeanLocation location : locations) {
+        if (location.getID() == 1) {
+            latitudeOfRow1 = location.getLatitude();
         }
 
-        if (cn.getID() == 25) {
-            ID25 = cn.getLatitude();
+        if (location.getID() == 25) {
+            latitudeOfRow25 = location.getLatitude();
         }
-        if (cn.getID() > 25) {
-            ID1 = null;
-            ID25 = null;
+        if (location.getID() > 25) {
+            latitudeOfRow1 = null;
+            latitudeOfRow25 = null;
             // Clearing the table does not affect the list already read, so the loop finishes over
             // the old rows.
             new DatabaseHandler(this).clearDataBaseTables();
 
         }
-        if (ID1 != null && ID25 != null) {
-            if (ID1.equals(ID25)) {
-                ID1 = null;
-                ID25 = null;
+        if (latitudeOfRow1 != null && latitudeOfRow25 != null) {
+            if (latitudeOfRow1.equals(latitudeOfRow25)) {
+                latitudeOfRow1 = null;
+                latitudeOfRow25 = null;
             }
         }
     }
