@@ -215,10 +215,8 @@ public class ServiceLatLng extends Service implements OnResponseListener,
 
 
 
-                    Double lat = mLastLocation.getLatitude();
-                    Double lng = mLastLocation.getLongitude();
-                    latitudeInString = Double.toString(lat);
-                    longitudeInString = Double.toString(lng);
+                    latitudeInString = Double.toString(mLastLocation.getLatitude());
+                    longitudeInString = Double.toString(mLastLocation.getLongitude());
                     // The fix is added to the local location table only while getMStalkParcel() is
                     // positive.
                     if(PrefSetup.getInstance().getMStalkParcel() > 0) {
