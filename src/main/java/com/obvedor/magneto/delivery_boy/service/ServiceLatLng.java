@@ -83,7 +83,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
     private Location mLastLocation;
     private LocationRequest mLocationRequest;
     /**
-     * The shown code never sets this to false, so updates always start on connect.
+     * Nothing sets this to false, so updates always start on connect.
      */
     private boolean mRequestingLocationUpdates = true;
     private DBHelper helper;
