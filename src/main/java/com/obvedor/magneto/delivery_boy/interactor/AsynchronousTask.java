@@ -56,11 +56,11 @@ public class AsynchronousTask extends AsyncTask<String, Void, String> {
         this.callBack = callBack;
     }
 
-    public AsynchronousTask(Context activity, String url, Bitmap signature, Bitmap idProof,
+    public AsynchronousTask(Context context, String url, Bitmap signature, Bitmap idProof,
                             HashMap<String, String> requestParam, OnTaskCompleted callBack) {
         Log.v("---","----"+url+"----");
         Log.v("---","----"+requestParam+"----");
-        mcontext=activity;
+        mcontext=context;
         this.url = url;
         this.signature = signature;
         this.idProof = idProof;
@@ -80,9 +80,9 @@ public class AsynchronousTask extends AsyncTask<String, Void, String> {
      */
     @Override
     protected String doInBackground(String... arg0) {
-        String data1 = "";
+        String data = "";
         try {
-            data1 = uploadImageWithData(signature,idProof);
+            data = uploadImageWithData(signature,idProof);
         } catch (Exception e) {
 
 
@@ -92,7 +92,7 @@ public class AsynchronousTask extends AsyncTask<String, Void, String> {
                 Log.e(e1.getClass().getName(), e1.getMessage());
             }
         }
-        return data1;
+        return data;
     }
 
     /**
