@@ -35,7 +35,7 @@ public class ActivitySplash extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStatusBarTransperrent();
+        setStatusBarTransparent();
         setContentView(R.layout.activity_splash);
 
         helper = new DBHelper(this);

@@ -93,7 +93,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    public void setStatusBarTransperrent() {
+    public void setStatusBarTransparent() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
