@@ -2,16 +2,22 @@ package com.obvedor.magneto.delivery_boy.activity.dialog;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.StyleSpan;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -118,17 +124,15 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
     private void showPopup() {
         this.dbHelper = new DBHelper(this.activity);
         this.dialog = new Dialog(this.activity);
-        // Feature 1 is FEATURE_NO_TITLE.
-        this.dialog.requestWindowFeature(1);
-        View view = ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.popup_order_detail, null, false);
+        this.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        View view = ((LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_order_detail, null, false);
         this.dialog.setContentView(view);
         Window window = this.dialog.getWindow();
-        // -1 is MATCH_PARENT in both directions, so the dialog fills the screen. Clearing flag 2
-        // (FLAG_DIM_BEHIND) keeps the host undimmed.
-        window.setLayout(-1, -1);
-        window.clearFlags(2);
+        // The dialog fills the screen, and clearing FLAG_DIM_BEHIND keeps the host undimmed.
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         // A fully transparent window background, so only the inflated layout is visible.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
@@ -188,18 +192,17 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
         this.ll_data_message = this.dialog.findViewById(R.id.ll_data_message);
         this.tv_message = this.dialog.findViewById(R.id.tv_message);
         // isAdmin picks the mode: "t" loads full details from the server, "d" shows the parsed
-        // message, and anything else, including null, shows a fixed prompt. Visibility 8 is GONE
-        // and 0 is VISIBLE.
+        // message, and anything else, including null, shows a fixed prompt.
         if (!TextUtils.isEmpty(this.isAdmin) && this.isAdmin.equalsIgnoreCase("t")) {
-            ll_data.setVisibility(8);
-            this.ll_progressing.setVisibility(0);
-            this.ll_foodOrderDetails.setVisibility(8);
-            this.ll_nonFoodOrderDetails.setVisibility(8);
+            ll_data.setVisibility(View.GONE);
+            this.ll_progressing.setVisibility(View.VISIBLE);
+            this.ll_foodOrderDetails.setVisibility(View.GONE);
+            this.ll_nonFoodOrderDetails.setVisibility(View.GONE);
             getOrderInfo();
             return;
         }
         if (!TextUtils.isEmpty(this.isAdmin) && this.isAdmin.equalsIgnoreCase("d")) {
-            this.ll_data_message.setVisibility(0);
+            this.ll_data_message.setVisibility(View.VISIBLE);
             // Every character of the delimiter string is a separator: [ ] : | # and newline
             StringTokenizer tokens = new StringTokenizer(this.message, "[:|\n|#]");
             // A token the message lacks is left empty, and any tokens after the sixth are dropped.
@@ -213,10 +216,9 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
             String six = tokens.hasMoreTokens() ? tokens.nextToken() : "";
             SpannableString first1 = new SpannableString(first);
             SpannableString third1 = new SpannableString(third);
-            // StyleSpan(1) is Typeface.BOLD and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE, so only the
-            // two label tokens are bold.
-            first1.setSpan(new StyleSpan(1), 0, first1.length(), 33);
-            third1.setSpan(new StyleSpan(1), 0, third1.length(), 33);
+            // Only the two label tokens are bold.
+            first1.setSpan(new StyleSpan(Typeface.BOLD), 0, first1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            third1.setSpan(new StyleSpan(Typeface.BOLD), 0, third1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             SpannableStringBuilder builder = new SpannableStringBuilder();
             // Tokens five and six are joined with no separator between them.
             builder.append(first1).append(" : ").append(second).append("\n\n").append(third1).append(" : ").append(four).append("\n\n").append(five).append(six);
@@ -241,7 +243,7 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
         }
         // Default mode shows a fixed prompt and wires the same accept and reject actions as the
         // "d" mode.
-        this.ll_data_message.setVisibility(0);
+        this.ll_data_message.setVisibility(View.VISIBLE);
         this.tv_message.setText("You have been allocated an order, accept");
         TextView tv_yes = view.findViewById(R.id.tv_yes);
         tv_yes.setOnClickListener(new View.OnClickListener() {
@@ -356,9 +358,9 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
 
     private void acceptOrder(String orderId, String orderType) {
         clearNotifications();
-        this.ll_data.setVisibility(8);
-        this.ll_data_message.setVisibility(8);
-        this.ll_progressing.setVisibility(0);
+        this.ll_data.setVisibility(View.GONE);
+        this.ll_data_message.setVisibility(View.GONE);
+        this.ll_progressing.setVisibility(View.VISIBLE);
         // The stored notification is removed before the request is sent, so it is gone even if the
         // request fails.
         this.dbHelper.deleteNotificationByNotificationId(this.notificationId);
@@ -384,7 +386,7 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
      */
     private void clearNotifications() {
         try {
-            ((NotificationManager) this.activity.getApplicationContext().getSystemService("notification")).cancel(1);
+            ((NotificationManager) this.activity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -396,9 +398,9 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
 
     private void rejectOrder(String orderId, String orderType) {
         clearNotifications();
-        this.ll_data.setVisibility(8);
-        this.ll_data_message.setVisibility(8);
-        this.ll_progressing.setVisibility(0);
+        this.ll_data.setVisibility(View.GONE);
+        this.ll_data_message.setVisibility(View.GONE);
+        this.ll_progressing.setVisibility(View.VISIBLE);
         this.dbHelper.deleteNotificationByNotificationId(this.notificationId);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -418,26 +420,25 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
         // and closes the dialog, whichever request it answered.
         if (responsePacket.getStatus().equalsIgnoreCase("success")) {
             if (19 == requestCode) {
-                this.ll_progressing.setVisibility(8);
-                this.ll_data.setVisibility(0);
+                this.ll_progressing.setVisibility(View.GONE);
+                this.ll_data.setVisibility(View.VISIBLE);
                 // Any type other than "food", case-insensitive, gets the sender/receiver layout.
                 if (this.orderType.equalsIgnoreCase("food")) {
-                    this.ll_nonFoodOrderDetails.setVisibility(8);
-                    this.ll_foodOrderDetails.setVisibility(0);
+                    this.ll_nonFoodOrderDetails.setVisibility(View.GONE);
+                    this.ll_foodOrderDetails.setVisibility(View.VISIBLE);
                     updateOrderDetails(responsePacket.getOrderInfo());
                     updateRestaurantDetails(responsePacket.getRestaurantDetail());
                     updateCustomerDetails(responsePacket.getCustomerDetail());
                 } else {
-                    this.ll_foodOrderDetails.setVisibility(8);
-                    this.ll_nonFoodOrderDetails.setVisibility(0);
+                    this.ll_foodOrderDetails.setVisibility(View.GONE);
+                    this.ll_nonFoodOrderDetails.setVisibility(View.VISIBLE);
                     updatePackageDescription(responsePacket.getPackageDescription());
                     updateNonFoodOrderDetails(responsePacket.getOrderInfo());
                     updateSenderDetails(responsePacket.getSenderInfo());
                     updateReceiverDetails(responsePacket.getReciverInfo());
                 }
             } else if (14 == requestCode) {
-                // Toast length 1 is LENGTH_LONG.
-                Toast.makeText(this.activity, responsePacket.getMessage(), 1).show();
+                Toast.makeText(this.activity, responsePacket.getMessage(), Toast.LENGTH_LONG).show();
                 this.dialog.dismiss();
                 if (this.callBack != null) {
                     // Payload is orderId and orderType joined by "###". Rejection never reaches
@@ -445,11 +446,11 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
                     this.callBack.onViewItemClick(this.orderId + "###" + this.orderType);
                 }
             } else if (15 == requestCode) {
-                Toast.makeText(this.activity, responsePacket.getMessage(), 1).show();
+                Toast.makeText(this.activity, responsePacket.getMessage(), Toast.LENGTH_LONG).show();
                 this.dialog.dismiss();
             }
         } else {
-            Toast.makeText(this.activity, responsePacket.getMessage(), 1).show();
+            Toast.makeText(this.activity, responsePacket.getMessage(), Toast.LENGTH_LONG).show();
             this.dialog.dismiss();
         }
     }
