@@ -19,6 +19,7 @@ import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.base.BaseAppCompatActivity;
 import com.obvedor.magneto.delivery_boy.base.ErrorType;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.OnResponseListener;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
@@ -111,9 +112,9 @@ public class ActivityGoOnlineDialog extends BaseAppCompatActivity implements OnR
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Request code 22 must match the check in onSuccess, or a success would never store the
+        // The request code must match the check in onSuccess, or a success would never store the
         // flag or close the dialog.
-        InteractorImpl interactor = new InteractorImpl(this, this, 22, "Tag_onBreak");
+        InteractorImpl interactor = new InteractorImpl(this, this, InteractorConst.Code_onBreak, "Tag_onBreak");
         interactor.makeJsonPostRequest("https://www.delivery-app.example/api/buddyapisecureNewV10.php/onBreak", jsonObject, true);
     }
 
@@ -135,7 +136,7 @@ public class ActivityGoOnlineDialog extends BaseAppCompatActivity implements OnR
         ll_progressing.setVisibility(View.GONE);
 
         if (responsePacket.getStatus().equalsIgnoreCase("success")) {
-            if (22 == requestCode) {
+            if (InteractorConst.Code_onBreak == requestCode) {
                 // The local break flag changes only after the server reports success. On failure
                 // the dialog stays open and the server's message is shown.
                 PrefSetup.getInstance().setOnBreak(takeBreak);

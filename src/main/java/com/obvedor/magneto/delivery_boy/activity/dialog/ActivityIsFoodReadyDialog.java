@@ -20,6 +20,7 @@ import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.base.BaseAppCompatActivity;
 import com.obvedor.magneto.delivery_boy.base.ErrorType;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.OnResponseListener;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
@@ -109,7 +110,7 @@ public class ActivityIsFoodReadyDialog extends BaseAppCompatActivity implements 
     }
 
     /**
-     * Tells the server the food is not ready. On success with code 23 the dialog simply closes.
+     * Tells the server the food is not ready. On success the dialog simply closes.
      */
     private void orderNotReady(String orderId) {
         ll_progressing.setVisibility(View.VISIBLE);
@@ -122,12 +123,12 @@ public class ActivityIsFoodReadyDialog extends BaseAppCompatActivity implements 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        InteractorImpl interactor = new InteractorImpl(this, this, 23, "Tag_FoodNotReadystate");
+        InteractorImpl interactor = new InteractorImpl(this, this, InteractorConst.Code_FoodNotReadystate, "Tag_FoodNotReadystate");
         interactor.makeJsonPostRequest("https://www.delivery-app.example/api/buddyapisecureNewV10.php/FoodNotReadystate", jsonObject, false);
     }
 
     /**
-     * Posts an order status change using request code 12. The coordinates are read from the stored
+     * Posts an order status change as an ordstatus request. The coordinates are read from the stored
      * preferences at call time.
      */
     private void updateStatusOnServer(String orderId, int status, String paymentType, String salik) {
@@ -146,7 +147,7 @@ public class ActivityIsFoodReadyDialog extends BaseAppCompatActivity implements 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        InteractorImpl interactor = new InteractorImpl(this, this, 12, "Tag_ordstatus");
+        InteractorImpl interactor = new InteractorImpl(this, this, InteractorConst.Code_ordstatus, "Tag_ordstatus");
         interactor.makeJsonPostRequest("https://www.delivery-app.example/api/buddyapisecureNewV10.php/ordstatus", jsonObject, false);
     }
 
@@ -157,9 +158,9 @@ public class ActivityIsFoodReadyDialog extends BaseAppCompatActivity implements 
         ll_view.setVisibility(View.VISIBLE);
         ll_progressing.setVisibility(View.GONE);
         if (responsePacket.getStatus().equalsIgnoreCase("success")) {
-            if (23 == requestCode) {
+            if (InteractorConst.Code_FoodNotReadystate == requestCode) {
                 dialog.dismiss();
-            } else if (12 == requestCode) {
+            } else if (InteractorConst.Code_ordstatus == requestCode) {
                 // Dismissing finishes this activity, but ActivityMain is still started with the
                 // same orderId extra.
                 dialog.dismiss();

@@ -27,6 +27,7 @@ import com.obvedor.magneto.delivery_boy.base.BaseAppCompatActivity;
 import com.obvedor.magneto.delivery_boy.base.ErrorType;
 import com.obvedor.magneto.delivery_boy.base.OnViewClickListener;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.OnResponseListener;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
@@ -352,8 +353,8 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Request code 19 must match the order-info branch in onSuccess.
-        new InteractorImpl(this.activity, this, 19, "Tag_orderinfoNotiFication").makeJsonPostRequest("https://www.courier.example/api/buddyapisecureNewV10.php/orderinfoNotiFication", jsonObject, false);
+        // The request code must match the order-info branch in onSuccess.
+        new InteractorImpl(this.activity, this, InteractorConst.Code_orderinfoNotiFication, "Tag_orderinfoNotiFication").makeJsonPostRequest("https://www.courier.example/api/buddyapisecureNewV10.php/orderinfoNotiFication", jsonObject, false);
     }
 
     private void acceptOrder(String orderId, String orderType) {
@@ -364,7 +365,7 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
         // The stored notification is removed before the request is sent, so it is gone even if the
         // request fails.
         this.dbHelper.deleteNotificationByNotificationId(this.notificationId);
-        // Kept in fields so the accept response (request code 14) can build the callback payload
+        // Kept in fields so the accept response can build the callback payload
         // from them.
         this.orderId = orderId;
         this.orderType = orderType;
@@ -376,8 +377,8 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Request code 14 must match the accept branch in onSuccess.
-        new InteractorImpl(this.activity, this, 14, "Tag_assignorder").makeJsonPostRequest("https://www.courier.example/api/buddyapisecureNewV10.php/assignorder", jsonObject, false);
+        // The request code must match the accept branch in onSuccess.
+        new InteractorImpl(this.activity, this, InteractorConst.Code_assignorder, "Tag_assignorder").makeJsonPostRequest("https://www.courier.example/api/buddyapisecureNewV10.php/assignorder", jsonObject, false);
     }
 
     /**
@@ -410,8 +411,8 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Request code 15 must match the reject branch in onSuccess.
-        new InteractorImpl(this.activity, this, 15, "Tag_rejectorder").makeJsonPostRequest("https://www.courier.example/api/buddyapisecureNewV10.php/rejectorder", jsonObject, false);
+        // The request code must match the reject branch in onSuccess.
+        new InteractorImpl(this.activity, this, InteractorConst.Code_rejectorder, "Tag_rejectorder").makeJsonPostRequest("https://www.courier.example/api/buddyapisecureNewV10.php/rejectorder", jsonObject, false);
     }
 
     @Override
@@ -419,7 +420,7 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
         // The status is compared case-insensitively. Any other status toasts the server message
         // and closes the dialog, whichever request it answered.
         if (responsePacket.getStatus().equalsIgnoreCase("success")) {
-            if (19 == requestCode) {
+            if (InteractorConst.Code_orderinfoNotiFication == requestCode) {
                 this.ll_progressing.setVisibility(View.GONE);
                 this.ll_data.setVisibility(View.VISIBLE);
                 // Any type other than "food", case-insensitive, gets the sender/receiver layout.
@@ -437,7 +438,7 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
                     updateSenderDetails(responsePacket.getSenderInfo());
                     updateReceiverDetails(responsePacket.getReciverInfo());
                 }
-            } else if (14 == requestCode) {
+            } else if (InteractorConst.Code_assignorder == requestCode) {
                 Toast.makeText(this.activity, responsePacket.getMessage(), Toast.LENGTH_LONG).show();
                 this.dialog.dismiss();
                 if (this.callBack != null) {
@@ -445,7 +446,7 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
                     // the callback.
                     this.callBack.onViewItemClick(this.orderId + "###" + this.orderType);
                 }
-            } else if (15 == requestCode) {
+            } else if (InteractorConst.Code_rejectorder == requestCode) {
                 Toast.makeText(this.activity, responsePacket.getMessage(), Toast.LENGTH_LONG).show();
                 this.dialog.dismiss();
             }

@@ -6,6 +6,7 @@ import com.obvedor.magneto.delivery_boy.R;
 import com.obvedor.magneto.delivery_boy.base.BaseAppCompatActivity;
 import com.obvedor.magneto.delivery_boy.base.ErrorType;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.OnResponseListener;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
@@ -57,13 +58,13 @@ public class LoginPresenterImpl implements LoginPresenter, OnResponseListener {
             e.printStackTrace();
         }
 
-        InteractorImpl interactor = new InteractorImpl(activity, this, 2, "Tag_BuddyLogin");
+        InteractorImpl interactor = new InteractorImpl(activity, this, InteractorConst.Code_Login, "Tag_BuddyLogin");
         interactor.makeJsonPostRequest("https://www.shop.example/api/buddyapisecureNewV10.php/BuddyLogin", jsonObject, false);
     }
 
     @Override
     public void onSuccess(int requestCode, ResponsePacket responsePacket) {
-        if (2 == (requestCode)) {
+        if (InteractorConst.Code_Login == requestCode) {
             if (responsePacket.getStatus().equalsIgnoreCase("success") && responsePacket.getErrorCode() == 0) {
                 PrefSetup.getInstance().setUserId(Long.parseLong(responsePacket.getUserDetails().getId()));
                 PrefSetup.getInstance().setUserCode(responsePacket.getUserDetails().getCode());
@@ -98,7 +99,7 @@ public class LoginPresenterImpl implements LoginPresenter, OnResponseListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        InteractorImpl interactorImpl = new InteractorImpl(activity, LoginPresenterImpl.this, 9, "Tag_orderlist");
+        InteractorImpl interactorImpl = new InteractorImpl(activity, LoginPresenterImpl.this, InteractorConst.Code_orderlist, "Tag_orderlist");
         interactorImpl.makeJsonPostRequest("https://www.shop.example/api/buddyapisecureNewV10.php/orderlist", jsonObject, false);
     }
 
@@ -118,7 +119,7 @@ public class LoginPresenterImpl implements LoginPresenter, OnResponseListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        InteractorImpl interactorImpl = new InteractorImpl(activity, LoginPresenterImpl.this, 9, "Tag_orderlist");
+        InteractorImpl interactorImpl = new InteractorImpl(activity, LoginPresenterImpl.this, InteractorConst.Code_orderlist, "Tag_orderlist");
         interactorImpl.makeJsonPostRequest("https://www.shop.example/api/buddyapisecureNewV10.php/orderlist", jsonObject, false);
     }
 
@@ -138,7 +139,7 @@ public class LoginPresenterImpl implements LoginPresenter, OnResponseListener {
             e.printStackTrace();
         }
 
-        InteractorImpl interactorImpl = new InteractorImpl(activity, this, 10, "Tag_orderinfo");
+        InteractorImpl interactorImpl = new InteractorImpl(activity, this, InteractorConst.Code_orderinfo, "Tag_orderinfo");
         interactorImpl.makeJsonPostRequest("https://www.shop.example/api/buddyapisecureNewV10.php/orderinfo", jsonObject, false);
     }
 

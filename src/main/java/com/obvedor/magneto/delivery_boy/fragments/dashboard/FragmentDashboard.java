@@ -16,6 +16,7 @@ import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.database.beans.NotificationDB;
 import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
 import com.obvedor.magneto.delivery_boy.fragments.base.FragmentNames;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
@@ -198,7 +199,7 @@ public class FragmentDashboard extends BaseFragment {
 
 
         // Offline, the counters come from the local database: order type "p" feeds the non-food
-        // count and "f" the food count. Online, they stay hidden until the reply to request 3
+        // count and "f" the food count. Online, they stay hidden until the counters reply
         // shows them.
         if (!Utils.getInstance().isOnline(activity)) {
             tv_non_food_order_number.setText("" + helper.fetchNonFoodOrderInfoOrderType("p").size());
@@ -306,8 +307,8 @@ public class FragmentDashboard extends BaseFragment {
         }catch(Exception e){
             e.printStackTrace();
         }
-        // Request code 3 routes the reply to the counter branch of onSuccess.
-        new InteractorImpl(activity, this, 3, "Tag_orderscounter").makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/orderscounter", jsonObject, false);
+        // The request code routes the reply to the counter branch of onSuccess.
+        new InteractorImpl(activity, this, InteractorConst.Code_orderscounter, "Tag_orderscounter").makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/orderscounter", jsonObject, false);
 
     }
 
@@ -332,8 +333,8 @@ public class FragmentDashboard extends BaseFragment {
         }catch(Exception e){
             e.printStackTrace();
         }
-        // Request code 22 routes the reply to the break branch of onSuccess.
-        new InteractorImpl(activity, this, 22, "Tag_onBreak").makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/onBreak", jsonObject, true);
+        // The request code routes the reply to the break branch of onSuccess.
+        new InteractorImpl(activity, this, InteractorConst.Code_onBreak, "Tag_onBreak").makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/onBreak", jsonObject, true);
 
     }
 
@@ -349,7 +350,7 @@ public class FragmentDashboard extends BaseFragment {
             // server message as a toast.
             if (responsePacket.getStatus().equalsIgnoreCase("success")) {
 
-                if (3 == requestCode) {
+                if (InteractorConst.Code_orderscounter == requestCode) {
 
                     tv_food_order_number.setText(responsePacket.getOngoingordes());
                     tv_non_food_order_number.setText(responsePacket.getOngoingfetchordes());
@@ -368,7 +369,7 @@ public class FragmentDashboard extends BaseFragment {
                     tv_food_order_number.setVisibility(View.VISIBLE);
                     tv_non_food_order_number.setVisibility(View.VISIBLE);
 
-                } else if (22 == requestCode) {
+                } else if (InteractorConst.Code_onBreak == requestCode) {
                     if (!responsePacket.getStatus().contains("error")){
                         tv_food_order_number.setVisibility(View.GONE);
                         tv_non_food_order_number.setVisibility(View.GONE);

@@ -17,6 +17,7 @@ import com.obvedor.magneto.delivery_boy.base.OnItemClickListener;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
 import com.obvedor.magneto.delivery_boy.fragments.base.BeanEmpSchedule;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
@@ -100,7 +101,7 @@ public class FragmentShiftSchedule extends BaseFragment{
         }catch (Exception e){
             e.printStackTrace();
         }
-        InteractorImpl interactor = new InteractorImpl(activity, this,29,"getEmpSchedule");
+        InteractorImpl interactor = new InteractorImpl(activity, this,InteractorConst.Code_getEmpSchedule,"getEmpSchedule");
         interactor.makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/getEmpSchedule", jsonObject,false);
     }
 

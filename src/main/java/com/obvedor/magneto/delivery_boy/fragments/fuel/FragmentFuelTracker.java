@@ -13,6 +13,7 @@ import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.base.ErrorType;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
@@ -134,7 +135,7 @@ public class FragmentFuelTracker  extends BaseFragment{
             // already added.
             e.printStackTrace();
         }
-        InteractorImpl interactor = new InteractorImpl(activity, this,27,"submitFuelDetail");
+        InteractorImpl interactor = new InteractorImpl(activity, this,InteractorConst.Code_submitFuelDetail,"submitFuelDetail");
         interactor.makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/submitFuelDetail", jsonObject,false);
     }
 

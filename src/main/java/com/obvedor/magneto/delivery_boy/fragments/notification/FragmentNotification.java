@@ -22,6 +22,7 @@ import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.database.beans.NotificationDB;
 import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
 import com.obvedor.magneto.delivery_boy.fragments.base.FragmentNames;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
 import com.obvedor.magneto.delivery_boy.utilities.PopupUtils;
@@ -351,7 +352,7 @@ public class FragmentNotification extends BaseFragment {
 
     private void acceptOrder(String orderId, String orderType) {
         showProgressBar();
-        // These are kept on the fragment because the success dialog for request 14 navigates with
+        // These are kept on the fragment because the success dialog for the accept request navigates with
         // them. Reject does not store them, so they still hold the last accepted order.
         this.orderId = orderId;
         this.orderType = orderType;
@@ -363,9 +364,9 @@ public class FragmentNotification extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Request code 14 ties this call to the accept branch in onSuccess, and 15 does the same
-        // for reject below.
-        new InteractorImpl(activity, this, 14, "Tag_assignorder").makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/assignorder", jsonObject, false);
+        // Code_assignorder ties this call to the accept branch in onSuccess, and Code_rejectorder
+        // does the same for reject below.
+        new InteractorImpl(activity, this, InteractorConst.Code_assignorder, "Tag_assignorder").makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/assignorder", jsonObject, false);
     }
 
     private void rejectOrder(String orderId, String orderType) {
@@ -378,7 +379,7 @@ public class FragmentNotification extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new InteractorImpl(activity, this, 15, "Tag_rejectorder").makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/rejectorder", jsonObject, false);
+        new InteractorImpl(activity, this, InteractorConst.Code_rejectorder, "Tag_rejectorder").makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/rejectorder", jsonObject, false);
     }
 
 
@@ -386,7 +387,7 @@ public class FragmentNotification extends BaseFragment {
     public void onSuccess(int requestCode, final ResponsePacket responsePacket) {
         super.onSuccess(requestCode, responsePacket);
         if (responsePacket.getStatus().equalsIgnoreCase("success")) {
-            if (14 == requestCode) {
+            if (InteractorConst.Code_assignorder == requestCode) {
                 // Only an accepted order increments ActivityMain.mStalkParcel. The options menu is
                 // then invalidated so it is rebuilt.
                 ActivityMain.mStalkParcel++;
@@ -408,13 +409,13 @@ public class FragmentNotification extends BaseFragment {
                         }
                     }
                 }, null);
-            } else if (15 == requestCode) {
+            } else if (InteractorConst.Code_rejectorder == requestCode) {
                 PopupUtils.getInstance().showOkDialog(activity, activity.getString(R.string.alert), responsePacket.getMessage(), activity.getString(R.string.ok));
             }
         } else {
-            if (14 == requestCode) {
+            if (InteractorConst.Code_assignorder == requestCode) {
                 PopupUtils.getInstance().showOkDialog(activity, activity.getString(R.string.alert), responsePacket.getMessage(), activity.getString(R.string.ok));
-            } else if (15 == requestCode) {
+            } else if (InteractorConst.Code_rejectorder == requestCode) {
                 PopupUtils.getInstance().showOkDialog(activity, activity.getString(R.string.alert), responsePacket.getMessage(), activity.getString(R.string.ok));
             } else
                 switch (responsePacket.getErrorCode()) {

@@ -16,6 +16,7 @@ import com.obvedor.magneto.delivery_boy.base.ErrorType;
 import com.obvedor.magneto.delivery_boy.base.OnViewClickListener;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
 import com.obvedor.magneto.delivery_boy.utilities.PopupUtils;
@@ -119,7 +120,7 @@ public class FragmentProfile extends BaseFragment implements ProfileView {
 
 
     /**
-     * The result comes back through onSuccess under request code 5, which only shows the server's
+     * The result comes back through onSuccess under Code_ChangePass, which only shows the server's
      * message.
      */
     public void updatePassword(String newPass) {
@@ -131,8 +132,8 @@ public class FragmentProfile extends BaseFragment implements ProfileView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // onSuccess tells the replies apart by request code: 5 here, 4 for the profile fetch.
-        new InteractorImpl(activity, this, 5, "Tag_cpass").makeJsonPostRequest(
+        // onSuccess tells the replies apart by request code: Code_ChangePass here, Code_profile for the profile fetch.
+        new InteractorImpl(activity, this, InteractorConst.Code_ChangePass, "Tag_cpass").makeJsonPostRequest(
                 "https://api.delivery.example/api/buddyapisecureNewV10.php/cpass", object, false);
     }
 
@@ -145,7 +146,7 @@ public class FragmentProfile extends BaseFragment implements ProfileView {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new InteractorImpl(activity, this, 4, "Tag_profile").makeJsonPostRequest(
+        new InteractorImpl(activity, this, InteractorConst.Code_profile, "Tag_profile").makeJsonPostRequest(
                 "https://api.delivery.example/api/buddyapisecureNewV10.php/profile", jsonObject, false);
     }
 
@@ -153,15 +154,15 @@ public class FragmentProfile extends BaseFragment implements ProfileView {
     public void onSuccess(int requestCode, ResponsePacket responsePacket) {
         super.onSuccess(requestCode, responsePacket);
         if (responsePacket.getStatus().equalsIgnoreCase("success")) {
-            // Assumes a successful code-4 reply always carries profile data; a null there would
+            // Assumes a successful profile reply always carries profile data; a null there would
             // throw when filling the fields.
-            if (4 == requestCode) {
+            if (InteractorConst.Code_profile == requestCode) {
                 tv_userName.setText(responsePacket.getProfiledata().getName());
                 tv_email.setText(responsePacket.getProfiledata().getEmail());
                 tv_passportNumber.setText(responsePacket.getProfiledata().getPassportNumber());
                 tv_vehicleNumber.setText(responsePacket.getProfiledata().getVehicleNumber());
                 tv_mobile_number.setText(responsePacket.getProfiledata().getMobileNumber());
-            } else if (5 == requestCode) {
+            } else if (InteractorConst.Code_ChangePass == requestCode) {
                 activity.makeToast(responsePacket.getMessage());
             }
         } else if (responsePacket.getErrorCode() != 410) {

@@ -13,6 +13,7 @@ import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.base.ErrorType;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
 import com.obvedor.magneto.delivery_boy.interactor.bean.BeanSummary;
@@ -204,8 +205,8 @@ public class FragmentSummary extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // onSuccess matches replies by request code 16.
-        new InteractorImpl(activity, this, 16, "Tag_order_summery").makeJsonPostRequest(
+        // onSuccess matches replies by request code (Code_order_summery).
+        new InteractorImpl(activity, this, InteractorConst.Code_order_summery, "Tag_order_summery").makeJsonPostRequest(
                 "https://api.delivery.example/api/buddyapisecureNewV10.php/order_summery", jsonObject, false);
     }
 
@@ -214,7 +215,7 @@ public class FragmentSummary extends BaseFragment {
     public void onSuccess(int requestCode, ResponsePacket responsePacket) {
         super.onSuccess(requestCode, responsePacket);
         if (responsePacket.getStatus().equalsIgnoreCase("success")) {
-            if (16 == requestCode) {
+            if (InteractorConst.Code_order_summery == requestCode) {
                 // A successful reply without a summary shows the server message and leaves the
                 // previous figures on screen.
                 if (responsePacket.getOrdersummery() != null) {
