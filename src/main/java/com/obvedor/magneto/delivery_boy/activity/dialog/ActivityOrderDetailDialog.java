@@ -301,8 +301,8 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
         this.tv_customerPhoneNumber.setText("");
     }
 
-    private void updatePackageDescription(String discription) {
-        this.tv_packageDescription.setText(ProjectUtils.getInstance().getString(discription));
+    private void updatePackageDescription(String description) {
+        this.tv_packageDescription.setText(ProjectUtils.getInstance().getString(description));
     }
 
     private void updateNonFoodOrderDetails(BeanOrderInfo orderInfo) {
@@ -332,8 +332,8 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
             this.tv_receiverEmail.setText(ProjectUtils.getInstance().getString(receiverInfo.getReciverEmail()));
             TextView textView = this.tv_receiverAddress;
             // A non-empty drop-off location help text replaces the receiver address.
-            String reciverAddress = TextUtils.isEmpty(receiverInfo.getDropOffLocationHelp()) ? ProjectUtils.getInstance().getString(receiverInfo.getReciverAddress()) : ProjectUtils.getInstance().getViewStringForHelp(receiverInfo.getDropOffLocationHelp());
-            textView.setText(reciverAddress);
+            String receiverAddress = TextUtils.isEmpty(receiverInfo.getDropOffLocationHelp()) ? ProjectUtils.getInstance().getString(receiverInfo.getReciverAddress()) : ProjectUtils.getInstance().getViewStringForHelp(receiverInfo.getDropOffLocationHelp());
+            textView.setText(receiverAddress);
             return;
         }
         this.tv_receiverName.setText("");

@@ -39,7 +39,7 @@ public class ActivityLogin extends BaseAppCompatActivity implements LoginView {
     CheckBox checkBox_RememberMe;
     Geocoder geocoder;
     GPSTracker gpsTracker;
-    Double lat = 0.0, lang = 0.0;
+    Double lat = 0.0, lng = 0.0;
     private DBHelper helper;
 
 
@@ -218,10 +218,10 @@ public class ActivityLogin extends BaseAppCompatActivity implements LoginView {
             try {
                 if (gpsTracker.canGetLocation()) {
                     lat = gpsTracker.getLatitude();
-                    lang = gpsTracker.getLongitude();
+                    lng = gpsTracker.getLongitude();
                     PrefSetup.getInstance().setCurrentLat(lat + "");
-                    PrefSetup.getInstance().setCurrentLong(lang + "");
-                    if (lat == 0.0 && lang == 0.0) {
+                    PrefSetup.getInstance().setCurrentLong(lng + "");
+                    if (lat == 0.0 && lng == 0.0) {
                     }
                 } else {
                     // can't get location

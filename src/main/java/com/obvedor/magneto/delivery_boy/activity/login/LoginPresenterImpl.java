@@ -144,7 +144,7 @@ public class LoginPresenterImpl implements LoginPresenter, OnResponseListener {
     }
 
     @Override
-    public void onError(int responseStatus, ErrorType errorType) {
+    public void onError(int requestCode, ErrorType errorType) {
         loginView.hideProgressBar();
     }
 }

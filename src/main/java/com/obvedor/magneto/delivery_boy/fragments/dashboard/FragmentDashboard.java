@@ -217,11 +217,11 @@ public class FragmentDashboard extends BaseFragment {
 
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
+    public void onClick(View v) {
+        super.onClick(v);
         // Each tile sets the shared ApplicationContext flag that selects food or non-food before
         // replacing the fragment.
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.ll_foodNotification:
                 ApplicationContext.getInstance().isFoodNotification = true;
                 ((ActivityMain) activity).replaceFragment(FragmentNames.FragmentNotification,null,false,false);
@@ -313,10 +313,10 @@ public class FragmentDashboard extends BaseFragment {
     }
 
     /**
-     * b true means taking a break and is sent as "t"; false is sent as "f".
+     * onBreak true means taking a break and is sent as "t"; false is sent as "f".
      */
-    private void updateBreak(boolean b) {
-        takeBreak = b;
+    private void updateBreak(boolean onBreak) {
+        takeBreak = onBreak;
         if (!Utils.getInstance().isOnline(activity)) {
             tv_non_food_order_number.setText("" + helper.fetchNonFoodOrderInfoOrderType("p").size());
             tv_food_order_number.setText("" + helper.fetchNonFoodOrderInfoOrderType("f").size());
@@ -329,7 +329,7 @@ public class FragmentDashboard extends BaseFragment {
         JSONObject jsonObject=new JSONObject();
         try {
             jsonObject.put("empcode", PrefSetup.getInstance().getUserCode());
-            jsonObject.put("onBreak", b?"t":"f");
+            jsonObject.put("onBreak", onBreak?"t":"f");
         }catch(Exception e){
             e.printStackTrace();
         }

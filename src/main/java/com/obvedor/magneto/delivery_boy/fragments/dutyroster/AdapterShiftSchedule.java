@@ -29,9 +29,9 @@ public class AdapterShiftSchedule  extends RecyclerView.Adapter<AdapterShiftSche
     ArrayList<BeanEmpSchedule> beanEmpSchedules;
 
 
-    public AdapterShiftSchedule(Context activity, ArrayList<BeanEmpSchedule> beanEmpSchedule,OnItemClickListener onItemClickListener) {
+    public AdapterShiftSchedule(Context activity, ArrayList<BeanEmpSchedule> beanEmpSchedules,OnItemClickListener onItemClickListener) {
         this.activity = activity;
-        this.beanEmpSchedules = beanEmpSchedule;
+        this.beanEmpSchedules = beanEmpSchedules;
         this.onItemClickListener = onItemClickListener;
     }
 

@@ -109,13 +109,13 @@ public class FragmentShiftSchedule extends BaseFragment{
     RecyclerView rv_empSchedule;
 
     // set Employee Schedule
-    private void setEmpSchedule(ArrayList<BeanEmpSchedule> beanEmpSchedule){
+    private void setEmpSchedule(ArrayList<BeanEmpSchedule> beanEmpSchedules){
 
         // An empty list leaves the RecyclerView with whatever adapter it already had, or with
         // none.
-        if (beanEmpSchedule.size()>0){
+        if (beanEmpSchedules.size()>0){
 
-            adapterDutyRoster = new AdapterShiftSchedule(getActivity(), beanEmpSchedule,new OnItemClickListener() {
+            adapterDutyRoster = new AdapterShiftSchedule(getActivity(), beanEmpSchedules,new OnItemClickListener() {
                 @Override
                 public void onItemClick(Object object, int position) {
 

@@ -122,9 +122,9 @@ public class FragmentMap extends BaseFragment implements LocationListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
             default:
                 break;
         }
@@ -253,9 +253,9 @@ public class FragmentMap extends BaseFragment implements LocationListener {
     private void pointToCurrentLocation() {
         if (location != null) {
             if (googleMap != null) {
-                LatLng laln = new LatLng(location.getLatitude(), location.getLongitude());
+                LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 CameraPosition cameraPosition = new CameraPosition.Builder()
-                        .target(laln).zoom(15).build();
+                        .target(latLng).zoom(15).build();
                 googleMap.animateCamera(CameraUpdateFactory
                         .newCameraPosition(cameraPosition));
             }

@@ -69,8 +69,8 @@ public class AdapterNotification extends RecyclerView.Adapter<AdapterNotificatio
         // Exactly two "###" parts shows the first part. Anything else shows the text before the
         // first "#". Example: "Order ready###42" shows "Order ready", and "A###B###C" has three
         // parts, so it shows "A".
-        String[] mg = object.getMessage().split("###");
-        if (mg.length == 2) {
+        String[] msg = object.getMessage().split("###");
+        if (msg.length == 2) {
             holder.tv_text.setText(object.getMessage().split("###")[0]);
         } else {
             holder.tv_text.setText(object.getMessage().split("#")[0]);

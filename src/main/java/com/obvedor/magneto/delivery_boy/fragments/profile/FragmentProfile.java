@@ -102,9 +102,9 @@ public class FragmentProfile extends BaseFragment implements ProfileView {
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
             case R.id.tv_changePassword:
                 // The dialog returns the entered password as an Object; it is cast to String, so
                 // any other type would throw ClassCastException.

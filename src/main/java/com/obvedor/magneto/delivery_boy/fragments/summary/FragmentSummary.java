@@ -130,21 +130,21 @@ public class FragmentSummary extends BaseFragment {
     /**
      * Callers must pass a non-null bean; onSuccess checks this before calling.
      */
-    private void updateFields(BeanSummary orderSummery) {
-        tv_outgoingOrders.setText(ProjectUtils.getInstance().getString(orderSummery.getOngoing_order()));
-        tv_deliveredOrders.setText(ProjectUtils.getInstance().getString(orderSummery.getDelivered_order()));
-        tv_cash.setText(ProjectUtils.getInstance().getAmountString(orderSummery.getTotal_cash()));
-        tv_card.setText(ProjectUtils.getInstance().getAmountString(orderSummery.getTotal_credit()));
-        tv_totalCollection.setText(ProjectUtils.getInstance().getAmountString(orderSummery.getTotal_collection()));
+    private void updateFields(BeanSummary orderSummary) {
+        tv_outgoingOrders.setText(ProjectUtils.getInstance().getString(orderSummary.getOngoing_order()));
+        tv_deliveredOrders.setText(ProjectUtils.getInstance().getString(orderSummary.getDelivered_order()));
+        tv_cash.setText(ProjectUtils.getInstance().getAmountString(orderSummary.getTotal_cash()));
+        tv_card.setText(ProjectUtils.getInstance().getAmountString(orderSummary.getTotal_credit()));
+        tv_totalCollection.setText(ProjectUtils.getInstance().getAmountString(orderSummary.getTotal_collection()));
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Captured once per tap and used as both the picker's starting date and its maximum, so
         // days after today cannot be picked.
         final Calendar now = Calendar.getInstance();
-        super.onClick(arg0);
-        switch (arg0.getId()) {
+        super.onClick(v);
+        switch (v.getId()) {
             case R.id.tv_ok:
                 // The text is trimmed first, so a field holding only spaces counts as empty.
                 if (tv_fromTime.getText().toString().trim().equals("")) {
