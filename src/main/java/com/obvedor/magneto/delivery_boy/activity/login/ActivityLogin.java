@@ -128,7 +128,7 @@ public class ActivityLogin extends BaseAppCompatActivity implements LoginView {
                     loginBean.setUserName(("" + input_username.getText()).trim());
                     loginBean.setPassword(("" + input_password.getText()).trim());
                     helper.dropDataBaseTable();
-                    loginPresenter.validateLoginCredintial(loginBean);
+                    loginPresenter.validateLoginCredential(loginBean);
                 }
                 break;
         }

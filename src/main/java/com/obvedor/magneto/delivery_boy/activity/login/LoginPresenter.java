@@ -2,7 +2,7 @@ package com.obvedor.magneto.delivery_boy.activity.login;
 
 public interface LoginPresenter {
 
-    void validateLoginCredintial(LoginBean bean);
+    void validateLoginCredential(LoginBean bean);
 
     void doLogin(LoginBean bean);
 }

@@ -30,7 +30,7 @@ public class LoginPresenterImpl implements LoginPresenter, OnResponseListener {
     }
 
     @Override
-    public void validateLoginCredintial(LoginBean loginBean) {
+    public void validateLoginCredential(LoginBean loginBean) {
         helper = new DBHelper(activity);
         loginView.showProgressBar();
         if (TextUtils.isEmpty(loginBean.getUserName())) {

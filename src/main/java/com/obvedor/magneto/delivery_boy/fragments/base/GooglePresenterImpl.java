@@ -33,7 +33,7 @@ public class GooglePresenterImpl {
         this.googleMapView = googleMapView;
     }
 
-    public void getAllLatLongForDrawingPahtBetweenTwoPoints(LatLng origin, LatLng dest) {
+    public void getAllLatLongForDrawingPathBetweenTwoPoints(LatLng origin, LatLng dest) {
         final String url = ApplicationContext.getServerUrl(DIRECTIONS_URL + "origin=" + origin.latitude + "," + origin.longitude
                 + "&destination=" + dest.latitude + "," + dest.longitude + "&sensor=false&mode=driving");
         final Handler handler = new Handler(Looper.getMainLooper());

@@ -714,7 +714,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
         estimatedDuration = null;
 
         GooglePresenterImpl googlePresenter = new GooglePresenterImpl(activity, this);
-        googlePresenter.getAllLatLongForDrawingPahtBetweenTwoPoints(origin, dest);
+        googlePresenter.getAllLatLongForDrawingPathBetweenTwoPoints(origin, dest);
     }
 
     @Override

@@ -790,7 +790,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
     }
 
     private void showPathOnMap(LatLng origin, LatLng dest) {
-        new GooglePresenterImpl(activity, this).getAllLatLongForDrawingPahtBetweenTwoPoints(origin, dest);
+        new GooglePresenterImpl(activity, this).getAllLatLongForDrawingPathBetweenTwoPoints(origin, dest);
     }
 
     @Override
