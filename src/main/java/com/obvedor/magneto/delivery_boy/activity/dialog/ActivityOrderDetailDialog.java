@@ -313,10 +313,9 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
             this.tv_senderName.setText(ProjectUtils.getInstance().getString(senderInfo.getSenderName()));
             this.tv_senderPhoneNumber.setText(ProjectUtils.getInstance().getString(senderInfo.getSenderPhone()));
             this.tv_senderEmail.setText(ProjectUtils.getInstance().getString(senderInfo.getSenderEmail()));
-            TextView textView = this.tv_senderAddress;
             // A non-empty pickup location help text replaces the sender address.
             String senderAddress = TextUtils.isEmpty(senderInfo.getPickupLocationHelp()) ? ProjectUtils.getInstance().getString(senderInfo.getSenderAddress()) : ProjectUtils.getInstance().getViewStringForHelp(senderInfo.getPickupLocationHelp());
-            textView.setText(senderAddress);
+            this.tv_senderAddress.setText(senderAddress);
             return;
         }
         this.tv_senderName.setText("");
@@ -330,10 +329,9 @@ public class ActivityOrderDetailDialog extends BaseAppCompatActivity implements 
             this.tv_receiverName.setText(ProjectUtils.getInstance().getString(receiverInfo.getReciverName()));
             this.tv_receiverPhone.setText(ProjectUtils.getInstance().getString(receiverInfo.getReciverPhone()));
             this.tv_receiverEmail.setText(ProjectUtils.getInstance().getString(receiverInfo.getReciverEmail()));
-            TextView textView = this.tv_receiverAddress;
             // A non-empty drop-off location help text replaces the receiver address.
             String receiverAddress = TextUtils.isEmpty(receiverInfo.getDropOffLocationHelp()) ? ProjectUtils.getInstance().getString(receiverInfo.getReciverAddress()) : ProjectUtils.getInstance().getViewStringForHelp(receiverInfo.getDropOffLocationHelp());
-            textView.setText(receiverAddress);
+            this.tv_receiverAddress.setText(receiverAddress);
             return;
         }
         this.tv_receiverName.setText("");

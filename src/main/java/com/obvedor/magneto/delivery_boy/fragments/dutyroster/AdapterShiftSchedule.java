@@ -41,8 +41,7 @@ public class AdapterShiftSchedule  extends RecyclerView.Adapter<AdapterShiftSche
         // attachToRoot is false because RecyclerView attaches rows itself. The parent is passed
         // only so the row gets its layout params.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.nav_shift_schedule, parent, false);
-        final ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override

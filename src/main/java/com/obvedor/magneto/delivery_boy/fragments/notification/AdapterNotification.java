@@ -62,7 +62,7 @@ public class AdapterNotification extends RecyclerView.Adapter<AdapterNotificatio
             public void onClick(View v) {
                 // With no listener, taps are ignored.
                 if(onItemClickListener!=null) {
-                    onItemClickListener.onItemClick((NotificationDB) object,position);
+                    onItemClickListener.onItemClick(object,position);
                 }
             }
         });
