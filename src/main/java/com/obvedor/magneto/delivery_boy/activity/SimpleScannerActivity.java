@@ -82,11 +82,11 @@ public class SimpleScannerActivity extends Activity
         // Only the first result is read, since only CAMERA is requested. A cancelled request has
         // no results.
         if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
-            if (REQUEST_CAMERA_PERMISSION == requestCode || REQUEST_CAMERA_PERMISSION == requestCode) {
+            if (REQUEST_CAMERA_PERMISSION == requestCode) {
                 startCamera();
             }
         } else if (results.length > 0 && results[0] == PackageManager.PERMISSION_DENIED) {
-            if (REQUEST_CAMERA_PERMISSION == requestCode || REQUEST_CAMERA_PERMISSION == requestCode) {
+            if (REQUEST_CAMERA_PERMISSION == requestCode) {
                 Toast.makeText(this, getString(R.string.cameraPermissionNotGranted), Toast.LENGTH_LONG).show();
                 // Opens this app's details page in system settings so the user can grant the
                 // camera permission there.
