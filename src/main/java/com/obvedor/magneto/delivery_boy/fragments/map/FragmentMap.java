@@ -208,7 +208,7 @@ public class FragmentMap extends BaseFragment implements LocationListener {
     }
 
     /**
-     * The map comes from the activity's platform fragment manager. A missing fragment or a null
+     * The map comes from this fragment's child fragment manager. A missing fragment or a null
      * map shows the toast, and location setup runs only for a non-null map.
      */
     private void initializeMap() {
