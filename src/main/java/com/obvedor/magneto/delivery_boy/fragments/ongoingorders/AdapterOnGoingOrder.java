@@ -34,7 +34,7 @@ public class AdapterOnGoingOrder extends RecyclerView.Adapter<AdapterOnGoingOrde
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, final int pos) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_order, parent, false);
         ViewHolder vh = new ViewHolder(v);
         return vh;

@@ -456,9 +456,9 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        super.onClick(view);
+        switch (view.getId()) {
             case R.id.tv_deliveryDone:
                 // Any receiver amount above zero needs a pay mode. Cash also needs a confirmation
                 // that it was collected. Card, or nothing to collect, goes straight on.
@@ -610,10 +610,10 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                     activity.onBackPressed();
                 }
             }
-        } catch (IllegalStateException e1) {
-            e1.printStackTrace();
-        } catch (NullPointerException e1) {
-            e1.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
     }
 

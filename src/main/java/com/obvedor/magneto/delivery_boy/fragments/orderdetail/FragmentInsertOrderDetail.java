@@ -83,9 +83,9 @@ public class FragmentInsertOrderDetail extends BaseFragment {
     }
 
     @Override
-    public void onClick(View arg0) {
-        super.onClick(arg0);
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        super.onClick(view);
+        switch (view.getId()) {
             case R.id.tv_submit:
                 // Fields are checked in screen order, and only the first empty one is reported.
                 // Input that is only whitespace counts as empty.

@@ -161,12 +161,12 @@ public class FragmentOrderHistory extends BaseFragment {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // The time is taken once per click and used as both the picker's start date and its latest
         // allowed date, so no future date can be chosen.
         final Calendar now = Calendar.getInstance();
-        super.onClick(arg0);
-        switch (arg0.getId()) {
+        super.onClick(view);
+        switch (view.getId()) {
             case R.id.tv_food:
                 showFoodOrders();
                 break;

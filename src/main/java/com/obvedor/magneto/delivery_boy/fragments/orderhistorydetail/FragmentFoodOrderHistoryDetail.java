@@ -88,8 +88,8 @@ public class FragmentFoodOrderHistoryDetail extends BaseFragment {
         // which is "" on first use. A bundle without the key yields null.
         try {
             orderId = getArguments().getString("orderId");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // A null or empty id sends the screen back instead of requesting. Because this runs in

@@ -78,8 +78,8 @@ public class FragmentNonFoodOrderHistoryDetail extends BaseFragment {
         // without the key gives null, which counts as empty below.
         try {
             orderId = getArguments().getString("orderId");
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         // With no id, back is pressed from inside onCreateView, and the inflated view is still
