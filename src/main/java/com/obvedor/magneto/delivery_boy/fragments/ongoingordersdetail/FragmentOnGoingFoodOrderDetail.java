@@ -120,7 +120,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
     private DBHelper helper;
     String orderId = "";
     private String customerPhoneNumber;
-    int iHaveArraived = 0;
+    int hasArrived = 0;
     private GoogleMap googleMap;
     MapFragment mapFragment;
     LocationManager locationManager;
@@ -818,7 +818,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                     // server sent for isShowPaid. Nothing is collected, so isCollection is false.
                     isCollection = false;
                     isShowPaid = "t";
-                    selectComplemetry();
+                    selectComplimentary();
                 } else if (orderInfo.getPaymentType().equalsIgnoreCase("prepaid")) {
                     isCollection = false;
                     isShowPaid = "t";
@@ -827,7 +827,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
             }
             // showing UI according to the order state
             if (orderInfo.getArrivalTime() != null && !orderInfo.getArrivalTime().equals("")) {
-                iHaveArraived = 1;
+                hasArrived = 1;
 
 
                 if (orderInfo.getPickup() != null && !orderInfo.getPickup().equals("")) {
@@ -845,7 +845,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                 }
             } else {
 
-                iHaveArraived = 0;
+                hasArrived = 0;
 
                 onVeryFirstState();
             }
@@ -907,7 +907,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
         radioPrepaid.setChecked(true);
     }
 
-    private void selectComplemetry(){
+    private void selectComplimentary(){
 
         radioCash.setEnabled(false);
         radioCash.setChecked(false);
@@ -968,9 +968,9 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                 if(activity != null && isAdded() && radioIHaveArrived.isEnabled())
                 {
 
-                    // iHaveArraived is 1 once the server reports an arrival time, so a replayed
+                    // hasArrived is 1 once the server reports an arrival time, so a replayed
                     // check never re-opens the scanner.
-                    if(isChecked && iHaveArraived == 0)
+                    if(isChecked && hasArrived == 0)
                     {
                         // Blocks the online order-info reload that onResume triggers while the
                         // scanner activity is in front. onActivityResult clears it.
@@ -1185,19 +1185,19 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
         }
         else
               {
-                LatLng laln = null;
+                LatLng latLng = null;
                   if(restaurant != null) {
-                      laln = restaurant;
+                      latLng = restaurant;
                   }
                   else if(customer != null)
                         {
-                            laln = customer;
+                            latLng = customer;
                         }
 
-                        if(laln != null) {
+                        if(latLng != null) {
                             CameraPosition cameraPosition = new CameraPosition
                                     .Builder()
-                                    .target(laln)
+                                    .target(latLng)
                                     .zoom(15)
                                     .build();
                             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

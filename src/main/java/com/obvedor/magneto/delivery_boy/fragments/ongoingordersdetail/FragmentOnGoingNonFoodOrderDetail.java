@@ -203,8 +203,8 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
         } catch (IllegalArgumentException iaex) {
             iaex.printStackTrace();
         }
-        specialInstractionOfSender = "";
-        specialInstractionOfReceiver = "";
+        specialInstructionOfSender = "";
+        specialInstructionOfReceiver = "";
         // Every new view starts without a scanned ID or signature from a previous order.
         try {
             idFile = null;
@@ -266,7 +266,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                         // Online, getOrderInfo only sends the request, so these panels are hidden
                         // first. onSuccess then shows again the ones the new response needs.
                         if (Utils.getInstance().isOnline(activity))
-                            UpdateSenderAndReceiverFields();
+                            updateSenderAndReceiverFields();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -873,9 +873,9 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
         }
     }
 
-    private void updatePackageDescription(String discription) {
+    private void updatePackageDescription(String description) {
         try {
-            tv_packageDescription.setText(ProjectUtils.getInstance().getString(discription));
+            tv_packageDescription.setText(ProjectUtils.getInstance().getString(description));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1014,7 +1014,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
         }
     }
 
-    private void UpdateSenderAndReceiverFields() {
+    private void updateSenderAndReceiverFields() {
         ll_senderCashCollection.setVisibility(View.GONE);
         ll_senderCashCollections.setVisibility(View.GONE);
         ll_receiverCashCollection.setVisibility(View.GONE);
@@ -1043,7 +1043,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                 // The location help text, when present, is shown in place of the plain address.
                 tv_senderAddress.setText(TextUtils.isEmpty(ProjectUtils.getInstance().getViewStringForHelp(senderInfo.getPickupLocationHelp())) ? ProjectUtils.getInstance().getString(senderInfo.getSenderAddress()) : ProjectUtils.getInstance().getViewStringForHelp(senderInfo.getPickupLocationHelp()));
                 tv_senderInstruction.setText(senderInfo.getSpecialInstructions());
-                specialInstractionOfSender = ProjectUtils.getInstance().getString(senderInfo.getSpecialInstructions());
+                specialInstructionOfSender = ProjectUtils.getInstance().getString(senderInfo.getSpecialInstructions());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1053,7 +1053,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
             tv_senderPhoneNumber.setText("");
             tv_senderEmail.setText("");
             tv_senderAddress.setText("");
-            specialInstractionOfSender = "";
+            specialInstructionOfSender = "";
         }
     }
 
@@ -1068,7 +1068,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                 tv_receiverEmail.setText(ProjectUtils.getInstance().getString(receiverInfo.getReciverEmail()));
                 tv_receiverAddress.setText(TextUtils.isEmpty(ProjectUtils.getInstance().getViewStringForHelp(receiverInfo.getDropOffLocationHelp())) ? ProjectUtils.getInstance().getString(receiverInfo.getReciverAddress()) : ProjectUtils.getInstance().getViewStringForHelp(receiverInfo.getDropOffLocationHelp()));
                 tv_receiverInstructions.setText(receiverInfo.getSpecialinstructions_confirm());
-                specialInstractionOfReceiver = ProjectUtils.getInstance().getString(receiverInfo.getSpecialinstructions_confirm());
+                specialInstructionOfReceiver = ProjectUtils.getInstance().getString(receiverInfo.getSpecialinstructions_confirm());
                 // "t" turns off the receiver's proof and cash panels. disableAddressDetails also
                 // hides the receiver pay buttons at the drop-off stage.
                 if (receiverInfo.getDisableAddressDetails().equalsIgnoreCase("t")) {
@@ -1088,7 +1088,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
         }
     }
 
-    String specialInstractionOfSender, specialInstractionOfReceiver;
+    String specialInstructionOfSender, specialInstructionOfReceiver;
 
     // First stage: only "arrived for pickup" can be used. The later steps and both pay-mode rows
     // are disabled or hidden.
@@ -1337,14 +1337,14 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
         if (sender != null && receiver != null) {
             showPathOnMap(sender, receiver);
         } else {
-            LatLng laln = null;
+            LatLng latLng = null;
             if (sender != null)
-                laln = sender;
+                latLng = sender;
             else if (receiver != null) {
-                laln = receiver;
+                latLng = receiver;
             }
-            if (laln != null) {
-                CameraPosition cameraPosition = new CameraPosition.Builder().target(laln).zoom(15).build();
+            if (latLng != null) {
+                CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(15).build();
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         }
