@@ -161,7 +161,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
      * Request code for the scanner activity, matched in onActivityResult.
      */
     private int ActivityScanning = 4001;
-    private boolean isCalling = false;
+    private boolean isScanning = false;
 
     LatLng restaurant =null;
     LatLng customer =null;
@@ -214,7 +214,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
             }
 
           // Cleared on every view creation so a stale scanner flag cannot block getOrderInfo().
-          isCalling = false;
+          isScanning = false;
 
             return fragmentView;
     }
@@ -974,7 +974,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                     {
                         // Blocks the online order-info reload that onResume triggers while the
                         // scanner activity is in front. onActivityResult clears it.
-                        isCalling = true;
+                        isScanning = true;
                         startActivityForResult(new Intent(activity, SimpleScannerActivity.class), ActivityScanning);
                     }
                     radioIHaveArrived.setOnCheckedChangeListener(null);
@@ -993,7 +993,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
         super.onActivityResult(requestCode, resultCode, data);
          // Cleared before anything else, so getOrderInfo() can run again once the scanner has
          // returned.
-         isCalling = false;
+         isScanning = false;
         try {
             if (data.getExtras().getString("isMatched").contains("Yes")) {
 
@@ -1233,7 +1233,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
         if (Utils.getInstance().isOnline(activity)) {
             // Skips the reload while the scanner is open. The offline branch below ignores this
             // flag and always reads from the cache.
-            if(!isCalling) {
+            if(!isScanning) {
                 //Show progress
                 showProgressBar();
 
