@@ -25,6 +25,7 @@ import com.obvedor.magneto.delivery_boy.base.OnItemClickListener;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
 import com.obvedor.magneto.delivery_boy.fragments.base.FragmentNames;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
 import com.obvedor.magneto.delivery_boy.interactor.bean.BeanOrderItem;
@@ -344,7 +345,7 @@ public class FragmentOnGoingOrders extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new InteractorImpl(activity, this, 10, "Tag_orderinfo")
+        new InteractorImpl(activity, this, InteractorConst.Code_orderinfo, "Tag_orderinfo")
                 .makeJsonPostRequest("https://www.api-host.example/api/buddyapisecureNewV10.php/orderinfo", jsonObject, false);
     }
 
@@ -392,7 +393,7 @@ public class FragmentOnGoingOrders extends BaseFragment {
                             hideProgressBar();
                         }
                     }
-                } else if (10 == requestCode) {
+                } else if (InteractorConst.Code_orderinfo == requestCode) {
                     // A non-null customer detail marks a food order. A food order is also written
                     // to the non-food info table tagged "f", so the offline counts and lists,
                     // which read that table by type, include it.
@@ -530,7 +531,7 @@ public class FragmentOnGoingOrders extends BaseFragment {
                                 responsePacket.getReciverInfo().getSpecialinstructions_confirm(),
                                 responsePacket.getReciverInfo().getDisableAddressDetails());
                     }
-                } else if (13 == requestCode) {
+                } else if (InteractorConst.Code_fetchitStatus == requestCode) {
                     // A code 13 success resets the status flag to "f". The list is refreshed only
                     // when the non-food delivery table is empty.
                     apiStatusSuccess = "f";

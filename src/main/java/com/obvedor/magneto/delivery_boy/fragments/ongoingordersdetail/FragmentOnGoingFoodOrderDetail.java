@@ -57,6 +57,7 @@ import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
 import com.obvedor.magneto.delivery_boy.fragments.base.BeanDuration;
 import com.obvedor.magneto.delivery_boy.fragments.base.GoogleMapView;
 import com.obvedor.magneto.delivery_boy.fragments.base.GooglePresenterImpl;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
 import com.obvedor.magneto.delivery_boy.interactor.bean.BeanCustomerDetail;
@@ -1224,7 +1225,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
             e.printStackTrace();
         }
         //perform server call
-        new InteractorImpl(activity, this, 17, "Tag_downLoadAppSMS").makeJsonPostRequest(
+        new InteractorImpl(activity, this, InteractorConst.Code_downLoadAppSMS, "Tag_downLoadAppSMS").makeJsonPostRequest(
                 "https://www.deliveryservice.example/api/buddyapisecureNewV10.php/downLoadAppSMS", jsonObject, false);
     }
 
@@ -1248,7 +1249,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                     e.printStackTrace();
                 }
                 //perform server call
-                new InteractorImpl(activity, this, 10, "Tag_orderinfo").makeJsonPostRequest(
+                new InteractorImpl(activity, this, InteractorConst.Code_orderinfo, "Tag_orderinfo").makeJsonPostRequest(
                         "https://www.deliveryservice.example/api/buddyapisecureNewV10.php/orderinfo", jsonObject, false);
             }
         } else {
@@ -1287,7 +1288,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
             e.printStackTrace();
         }
         //perform server call
-        new InteractorImpl(activity, this, 11, "Tag_foodReadyState").makeJsonPostRequest(
+        new InteractorImpl(activity, this, InteractorConst.Code_foodReadyState, "Tag_foodReadyState").makeJsonPostRequest(
                 "https://www.deliveryservice.example/api/buddyapisecureNewV10.php/foodReadyState", jsonObject, false);
     }
 
@@ -1314,7 +1315,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                 e.printStackTrace();
             }
             //perform server call
-            new InteractorImpl(activity, this, 12, "Tag_ordstatus").makeJsonPostRequest(
+            new InteractorImpl(activity, this, InteractorConst.Code_ordstatus, "Tag_ordstatus").makeJsonPostRequest(
                     "https://www.deliveryservice.example/api/buddyapisecureNewV10.php/ordstatus", jsonObject, false);
 
         } else {
@@ -1358,7 +1359,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
             e.printStackTrace();
         }
         //perform server call
-        new InteractorImpl(activity, this, 23, "Tag_FoodNotReadystate").makeJsonPostRequest(
+        new InteractorImpl(activity, this, InteractorConst.Code_FoodNotReadystate, "Tag_FoodNotReadystate").makeJsonPostRequest(
                 "https://www.deliveryservice.example/api/buddyapisecureNewV10.php/FoodNotReadystate", jsonObject, false);
     }
 
@@ -1366,7 +1367,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
             public void onSuccess(final int requestCode, final ResponsePacket responsePacket) {
                 super.onSuccess(requestCode, responsePacket);
                 if (responsePacket.getStatus().equalsIgnoreCase("success")) {
-                    if (10 == requestCode) {
+                    if (InteractorConst.Code_orderinfo == requestCode) {
                         updateOrderDetails(responsePacket.getOrderInfo());
                         updateRestaurantDetails(responsePacket.getRestaurantDetail());
                         updateCustomerDetails(responsePacket.getCustomerDetail());
@@ -1404,11 +1405,11 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                                     responsePacket.getCustomerDetail().getHelpBuddy());
                         }
 
-                    } else if (11 == requestCode) {
+                    } else if (InteractorConst.Code_foodReadyState == requestCode) {
                         isArrival = false;
                         iHaveArrived();
 
-                    } else if (12 == requestCode) {
+                    } else if (InteractorConst.Code_ordstatus == requestCode) {
                         // Reads the status saved by updateStatusOnServer(), not anything in the
                         // response.
                         if (status == 1) {
@@ -1426,9 +1427,9 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                             helper.deleteNonFoodOrderInfo(Integer.parseInt(orderId));
 
                         }
-                    } else if (17 == requestCode) {
+                    } else if (InteractorConst.Code_downLoadAppSMS == requestCode) {
                         activity.makeToast(responsePacket.getMessage());
-                    }else if (21 == requestCode) {
+                    }else if (InteractorConst.Code_gteRestInfo == requestCode) {
                         if(responsePacket.getImages().size()>0)
                         {
                             showRestDetailDialog(responsePacket.getInstructions(),responsePacket.getImages());
@@ -1437,7 +1438,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                             activity.makeToast(activity.getString(R.string.noDataFound));
                         }
 
-                    }else if (26 == requestCode) {
+                    }else if (InteractorConst.Code_sendRestMsg == requestCode) {
 
                         // The confirm-payment request succeeded, so its button is hidden.
                         // updateOrderDetails also hides it on every reload.
@@ -1448,7 +1449,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                     activity.makeToast(responsePacket.getMessage());
                     // Only the order-info request reacts to this specific failure message, by
                     // leaving the screen.
-                    if (10 == requestCode) {
+                    if (InteractorConst.Code_orderinfo == requestCode) {
                         if(responsePacket.getMessage().equalsIgnoreCase("Invalid order access")){
                             activity.onBackPressed();
                               }
@@ -1531,11 +1532,11 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
         // Rolls the screen back one step when a request fails. A failed arrival returns to the
         // first state, which also re-arms the scan listener. A failed pickup returns to "arrived",
         // and a failed delivery returns to "picked up".
-        if (11 == requestCode) {
+        if (InteractorConst.Code_foodReadyState == requestCode) {
             isArrival = false;
             onVeryFirstState();
 
-        } else if (12 == requestCode) {
+        } else if (InteractorConst.Code_ordstatus == requestCode) {
             if (status == 1) {
                 iHaveArrived();
 
@@ -1562,7 +1563,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
             e.printStackTrace();
         }
         //perform server call
-        new InteractorImpl(activity, this, 21, "Tag_gteRestInfo").makeJsonPostRequest(
+        new InteractorImpl(activity, this, InteractorConst.Code_gteRestInfo, "Tag_gteRestInfo").makeJsonPostRequest(
                 "https://www.deliveryservice.example/api/buddyapisecureNewV10.php/gteRestInfo", jsonObject, false);
     }
 
@@ -1591,7 +1592,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
             e.printStackTrace();
         }
         //perform server call
-        new InteractorImpl(activity, this, 26, "sendRestMsg").makeJsonPostRequest(
+        new InteractorImpl(activity, this, InteractorConst.Code_sendRestMsg, "sendRestMsg").makeJsonPostRequest(
                 "https://www.deliveryservice.example/api/buddyapisecureNewV10.php/sendRestMsg", jsonObject, false);
     }
 }

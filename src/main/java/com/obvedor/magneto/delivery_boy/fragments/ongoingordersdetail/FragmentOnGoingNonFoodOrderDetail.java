@@ -56,6 +56,7 @@ import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
 import com.obvedor.magneto.delivery_boy.fragments.base.GoogleMapView;
 import com.obvedor.magneto.delivery_boy.fragments.base.GooglePresenterImpl;
 import com.obvedor.magneto.delivery_boy.interactor.AsynchronousTask;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
 import com.obvedor.magneto.delivery_boy.interactor.bean.BeanOrderInfo;
@@ -654,7 +655,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new InteractorImpl(activity, this, 17, "Tag_downLoadAppSMS").makeJsonPostRequest("https://api.delivery.example/api/buddyapisecureNewV10.php/downLoadAppSMS", jsonObject, false);
+        new InteractorImpl(activity, this, InteractorConst.Code_downLoadAppSMS, "Tag_downLoadAppSMS").makeJsonPostRequest("https://api.delivery.example/api/buddyapisecureNewV10.php/downLoadAppSMS", jsonObject, false);
     }
 
     private boolean validateSubmit() {
@@ -1364,7 +1365,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                 e.printStackTrace();
             }
             // The response arrives in onSuccess with request code 10.
-            new InteractorImpl(activity, this, 10, "Tag_orderinfo").makeJsonPostRequest("https://api.delivery.example/api/buddyapisecureNewV10.php/orderinfo", jsonObject, false);
+            new InteractorImpl(activity, this, InteractorConst.Code_orderinfo, "Tag_orderinfo").makeJsonPostRequest("https://api.delivery.example/api/buddyapisecureNewV10.php/orderinfo", jsonObject, false);
         } else {
             try {
                 updatePackageDescription(helper.fetchNonFoodOrderDetails(orderId));
@@ -1435,7 +1436,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                 e.printStackTrace();
             }
             // The response arrives in onSuccess with request code 13.
-            new InteractorImpl(activity, this, 13, "Tag_fetchitStatus").makeJsonPostRequest("https://api.delivery.example/api/buddyapisecureNewV10.php/fetchitStatus", jsonObject, false);
+            new InteractorImpl(activity, this, InteractorConst.Code_fetchitStatus, "Tag_fetchitStatus").makeJsonPostRequest("https://api.delivery.example/api/buddyapisecureNewV10.php/fetchitStatus", jsonObject, false);
         } else {
             // Offline: record the step locally and move the screen to the next stage
             try {
@@ -1494,7 +1495,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
     public void onSuccess(int requestCode, ResponsePacket responsePacket) {
         super.onSuccess(requestCode, responsePacket);
         if (responsePacket.getStatus().equalsIgnoreCase("success")) {
-            if (10 == requestCode) {
+            if (InteractorConst.Code_orderinfo == requestCode) {
                 try {
                     // Each loaded order is stored locally first so the screen can be rebuilt from
                     // it offline.
@@ -1516,7 +1517,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                 } catch (Exception e) {
                     ApplicationContext.getInstance().logExceptionRecord(e, FragmentOnGoingNonFoodOrderDetail.class);
                 }
-            } else if (13 == requestCode) {
+            } else if (InteractorConst.Code_fetchitStatus == requestCode) {
                 // Reacts to the step last requested, not to a field of the response. A payment
                 // gateway error keeps the screen at the arrival stage.
                 if (status == 1) {
@@ -1533,7 +1534,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
                 } else if (status == 3) {
                     beforeDeliveryDone();
                 }
-            } else if (17 == requestCode) {
+            } else if (InteractorConst.Code_downLoadAppSMS == requestCode) {
                 activity.makeToast(responsePacket.getMessage());
             }
         } else {

@@ -13,6 +13,7 @@ import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.base.ErrorType;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
 import com.obvedor.magneto.delivery_boy.utilities.PrefSetup;
@@ -117,7 +118,7 @@ public class FragmentInsertOrderDetail extends BaseFragment {
         }
         // The callbacks below never look at request code 28, so every response reaching this
         // fragment goes through the same handler.
-        new InteractorImpl(activity, this, 28, "insertOrderDetail").makeJsonPostRequest(
+        new InteractorImpl(activity, this, InteractorConst.Code_insertOrderDetail, "insertOrderDetail").makeJsonPostRequest(
                 "https://www.courier-app.example/api/buddyapisecureNewV10.php/insertOrderDetail", jsonObject, false);
     }
 

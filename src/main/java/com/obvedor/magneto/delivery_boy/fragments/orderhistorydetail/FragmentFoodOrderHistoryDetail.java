@@ -15,6 +15,7 @@ import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.base.ErrorType;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
 import com.obvedor.magneto.delivery_boy.interactor.bean.BeanCustomerDetail;
@@ -210,7 +211,7 @@ public class FragmentFoodOrderHistoryDetail extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new InteractorImpl(activity, this, 10, "Tag_orderinfo").makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/orderinfo", jsonObj, false);
+        new InteractorImpl(activity, this, InteractorConst.Code_orderinfo, "Tag_orderinfo").makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/orderinfo", jsonObj, false);
     }
 
     @Override
@@ -219,7 +220,7 @@ public class FragmentFoodOrderHistoryDetail extends BaseFragment {
         // The views are filled only for request code 10. A status other than success shows the
         // server message, except when the error code is 410, which stays silent.
         if (response.getStatus().equalsIgnoreCase("success")) {
-            if (10 == requestCode) {
+            if (InteractorConst.Code_orderinfo == requestCode) {
                 // Each section is updated on its own, so a missing section in the response clears
                 // only that section's fields.
                 updateOrderDetails(response.getOrderInfo());

@@ -15,6 +15,7 @@ import com.obvedor.magneto.delivery_boy.activity.main.ActivityMain;
 import com.obvedor.magneto.delivery_boy.base.ErrorType;
 import com.obvedor.magneto.delivery_boy.database.DBHelper;
 import com.obvedor.magneto.delivery_boy.fragments.base.BaseFragment;
+import com.obvedor.magneto.delivery_boy.interactor.InteractorConst;
 import com.obvedor.magneto.delivery_boy.interactor.InteractorImpl;
 import com.obvedor.magneto.delivery_boy.interactor.ResponsePacket;
 import com.obvedor.magneto.delivery_boy.interactor.bean.BeanOrderInfo;
@@ -326,7 +327,7 @@ public class FragmentNonFoodOrderHistoryDetail extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new InteractorImpl(activity, this, 10, "Tag_orderinfo").makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/orderinfo", jsonObj, false);
+        new InteractorImpl(activity, this, InteractorConst.Code_orderinfo, "Tag_orderinfo").makeJsonPostRequest("https://www.delivery-service.example/api/buddyapisecureNewV10.php/orderinfo", jsonObj, false);
     }
 
     @Override
@@ -335,7 +336,7 @@ public class FragmentNonFoodOrderHistoryDetail extends BaseFragment {
         // Only request code 10 fills the views. A non-success status shows the server message
         // unless the error code is 410.
         if (response.getStatus().equalsIgnoreCase("success")) {
-            if (10 == requestCode) {
+            if (InteractorConst.Code_orderinfo == requestCode) {
                 updatePackageDescription(response.getPackageDescription());
                 updateOrderDetails(response.getOrderInfo());
                 updateSenderDetails(response.getSenderInfo());
