@@ -1,6 +1,7 @@
 package com.obvedor.magneto.delivery_boy.fragments.ongoingordersdetail;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -986,7 +987,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
 
     /**
      * Result of the arrival scan. Nothing changes unless the scanner reports a match containing
-     * "Yes" and returned RESULT_OK (-1). A null intent or a missing "isMatched" extra throws here,
+     * "Yes" and returned RESULT_OK. A null intent or a missing "isMatched" extra throws here,
      * is caught, and the state stays as it was.
      */
     @Override
@@ -998,7 +999,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
         try {
             if (data.getExtras().getString("isMatched").contains("Yes")) {
 
-                if (requestCode == ActivityScanning && resultCode == -1) {
+                if (requestCode == ActivityScanning && resultCode == Activity.RESULT_OK) {
                     {
                         if (Utils.getInstance().isOnline(activity)) {
 

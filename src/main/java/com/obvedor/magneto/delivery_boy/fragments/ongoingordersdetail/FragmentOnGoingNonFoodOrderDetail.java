@@ -1,6 +1,7 @@
 package com.obvedor.magneto.delivery_boy.fragments.ongoingordersdetail;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -802,7 +803,7 @@ public class FragmentOnGoingNonFoodOrderDetail extends BaseFragment implements a
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Bitmap thumbnail = null;
-        if (resultCode == activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 100:
                     try {
