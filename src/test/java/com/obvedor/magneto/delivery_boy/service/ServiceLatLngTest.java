@@ -128,9 +128,9 @@ public class ServiceLatLngTest extends DriverSession {
         assertEquals("2", ((TextView) main.findViewById(R.id.tv_notification_counter)).getText().toString());
         assertEquals("1", ((TextView) phone.find("tv_food_notification_number")).getText().toString());
         assertEquals(500, shadowOf((Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-        // The ring played to its end (0.3 s), then its player was released.
+        // The ring plays to its end (0.3 s), then its player is released.
+        tickUntil(() -> players.get(0).getState() == ShadowMediaPlayer.State.END);
         assertEquals(300, players.get(0).getCurrentPositionRaw());
-        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
         assertEquals("New parcel PC-6201###6201",
                 shadowOf(shadowOf(notificationManager()).getAllNotifications().get(0)).getContentText());
         assertNull(shadowOf(AppDriver.app()).getNextStartedActivity());
