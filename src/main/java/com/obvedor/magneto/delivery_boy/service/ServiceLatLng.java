@@ -107,7 +107,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
         IntentFilter filter = new IntentFilter(android.location.LocationManager.PROVIDERS_CHANGED_ACTION);
         // Only senders holding ACCESS_FINE_LOCATION can deliver this broadcast to the
         // receiver. Registered once here, since every start command runs onStartCommand again.
-        registerReceiver(receiver, filter,android.Manifest.permission.ACCESS_FINE_LOCATION,null);
+        registerReceiver(receiver, filter,Manifest.permission.ACCESS_FINE_LOCATION,null);
         super.onCreate();
     }
 
@@ -400,7 +400,6 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                 if (helper.fetchNonFoodOrderDeliveryAll().size() > 0) {
                     ArrayList<BeanNFDeliveryOrder> listData = helper.fetchNonFoodOrderDeliveryAll();
                     HashMap<String, String> params = new HashMap<>();
-                    BeanOrderInfo info = new BeanOrderInfo();
                     for (int i = 0; i < helper.fetchNonFoodOrderDeliveryAll().size(); i++) {
 
                         // apiStatusSuccess is "t" while a fetchit upload is pending. It returns to
