@@ -1248,6 +1248,15 @@ public class DBHelper extends SQLiteOpenHelper {
     /***********************************
      * Restaurant detail insertion
      **********************************/
+    /** Stores the restaurant of an order reply; a reply without one stores nothing. */
+    public void insertRestaurantDetail(String restaurantOrderID, BeanRestaurantDetail restaurant) {
+        if (restaurant != null) {
+            insertRestaurantDetail(restaurantOrderID, restaurant.getId(), restaurant.getRestaurantName(),
+                    restaurant.getRestaurentcomment(), restaurant.getRestaurantAddress(),
+                    restaurant.getLat(), restaurant.getLng());
+        }
+    }
+
     public boolean insertRestaurantDetail(String restaurantOrderID, long restaurantID, String restaurantName,
                                           String restaurantComment, String restaurantAddress, double restaurantLat,
                                           double restaurantLng) {

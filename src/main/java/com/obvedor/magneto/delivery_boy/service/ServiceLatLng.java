@@ -606,14 +606,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                     );
 
                     // A reply without the restaurant writes the rest of the order.
-                    if (responsePacket.getRestaurantDetail() != null)
-                        helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(),
-                            responsePacket.getRestaurantDetail().getId(),
-                            responsePacket.getRestaurantDetail().getRestaurantName(),
-                            responsePacket.getRestaurantDetail().getRestaurentcomment(),
-                            responsePacket.getRestaurantDetail().getRestaurantAddress(),
-                            responsePacket.getRestaurantDetail().getLat(),
-                            responsePacket.getRestaurantDetail().getLng());
+                    helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(), responsePacket.getRestaurantDetail());
 
                     helper.insertCustomerDetail(responsePacket.getOrderInfo().getOrderId(),
                             responsePacket.getCustomerDetail().getCustomerName(),

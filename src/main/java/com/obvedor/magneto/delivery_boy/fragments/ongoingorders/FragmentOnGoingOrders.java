@@ -417,14 +417,7 @@ public class FragmentOnGoingOrders extends BaseFragment {
                                 responsePacket.getOrderInfo().getGoogleTime());
 
                         //Restaurant Detail, written only when the reply holds it
-                        if (responsePacket.getRestaurantDetail() != null)
-                            helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(),
-                                responsePacket.getRestaurantDetail().getId(),
-                                responsePacket.getRestaurantDetail().getRestaurantName(),
-                                responsePacket.getRestaurantDetail().getRestaurentcomment(),
-                                responsePacket.getRestaurantDetail().getRestaurantAddress(),
-                                responsePacket.getRestaurantDetail().getLat(),
-                                responsePacket.getRestaurantDetail().getLng());
+                        helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(), responsePacket.getRestaurantDetail());
 
 
                         //Customer Detail

@@ -1386,15 +1386,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                         // getOrderInfo() can rebuild this screen when offline. A reply without the
                         // restaurant or customer details, which the update methods allow for,
                         // writes only what it holds.
-                        if (responsePacket.getRestaurantDetail() != null) {
-                            helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(),
-                                    responsePacket.getRestaurantDetail().getId(),
-                                    responsePacket.getRestaurantDetail().getRestaurantName(),
-                                    responsePacket.getRestaurantDetail().getRestaurentcomment(),
-                                    responsePacket.getRestaurantDetail().getRestaurantAddress(),
-                                    responsePacket.getRestaurantDetail().getLat(),
-                                    responsePacket.getRestaurantDetail().getLng());
-                        }
+                        helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(), responsePacket.getRestaurantDetail());
                         if (responsePacket.getCustomerDetail() != null) {
                             helper.insertCustomerDetail(responsePacket.getOrderInfo().getOrderId(),
                                     responsePacket.getCustomerDetail().getCustomerName(),
