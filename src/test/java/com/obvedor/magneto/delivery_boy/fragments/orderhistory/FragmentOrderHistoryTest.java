@@ -68,7 +68,7 @@ public class FragmentOrderHistoryTest extends DriverSession {
         assertEquals(day(0), text(phone, "tv_fromTime"));
         assertEquals(day(0), text(phone, "tv_toTime"));
         pickDate(phone, "tv_fromTime", -6);
-        pickDate(phone, "tv_toTime", -3);
+        pickDate(phone, "tv_toTime", -4);
         phone.tap("tv_ok");
         String list = screenWith("Lena Fischer");
         assertTrue(list, !list.contains("Omar Haddad") && !list.contains("Priya Nair"));
