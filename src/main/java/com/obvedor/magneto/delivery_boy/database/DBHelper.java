@@ -793,6 +793,12 @@ public class DBHelper extends SQLiteOpenHelper {
         return result;
     }
 
+    public boolean insertCustomerDetail(String customerOrderID, BeanCustomerDetail customer) {
+        return insertCustomerDetail(customerOrderID, customer.getCustomerName(), customer.getCustomerPhone(),
+                customer.getCustomerEmail(), customer.getCustomerAddress(), customer.getLat(), customer.getLng(),
+                customer.getHelpBuddy());
+    }
+
     public boolean insertCustomerDetail(String customerOrderID, String customerName, String customerPhone, String customerEmail,
                                         String customerAddress, double customerLat, double customerLng, String customerHelpBuddy) {
         // Same replace-by-row-id pattern as the sender info, keyed on customerOrderID; here lat

@@ -608,14 +608,7 @@ public class ServiceLatLng extends Service implements OnResponseListener,
                     // A reply without the restaurant writes the rest of the order.
                     helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(), responsePacket.getRestaurantDetail());
 
-                    helper.insertCustomerDetail(responsePacket.getOrderInfo().getOrderId(),
-                            responsePacket.getCustomerDetail().getCustomerName(),
-                            responsePacket.getCustomerDetail().getCustomerPhone(),
-                            responsePacket.getCustomerDetail().getCustomerEmail(),
-                            responsePacket.getCustomerDetail().getCustomerAddress(),
-                            responsePacket.getCustomerDetail().getLat(),
-                            responsePacket.getCustomerDetail().getLng(),
-                            responsePacket.getCustomerDetail().getHelpBuddy());
+                    helper.insertCustomerDetail(responsePacket.getOrderInfo().getOrderId(), responsePacket.getCustomerDetail());
 
 
                     helper.insertNonFoodOrderInfo(

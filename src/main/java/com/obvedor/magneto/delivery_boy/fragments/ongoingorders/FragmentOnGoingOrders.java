@@ -421,14 +421,7 @@ public class FragmentOnGoingOrders extends BaseFragment {
 
 
                         //Customer Detail
-                        helper.insertCustomerDetail(responsePacket.getOrderInfo().getOrderId(),
-                                responsePacket.getCustomerDetail().getCustomerName(),
-                                responsePacket.getCustomerDetail().getCustomerPhone(),
-                                responsePacket.getCustomerDetail().getCustomerEmail(),
-                                responsePacket.getCustomerDetail().getCustomerAddress(),
-                                responsePacket.getCustomerDetail().getLat(),
-                                responsePacket.getCustomerDetail().getLng(),
-                                responsePacket.getCustomerDetail().getHelpBuddy());
+                        helper.insertCustomerDetail(responsePacket.getOrderInfo().getOrderId(), responsePacket.getCustomerDetail());
 
 
                         //Non Food Order

@@ -1388,14 +1388,7 @@ public class FragmentOnGoingFoodOrderDetail extends BaseFragment implements Loca
                         // writes only what it holds.
                         helper.insertRestaurantDetail(responsePacket.getOrderInfo().getOrderId(), responsePacket.getRestaurantDetail());
                         if (responsePacket.getCustomerDetail() != null) {
-                            helper.insertCustomerDetail(responsePacket.getOrderInfo().getOrderId(),
-                                    responsePacket.getCustomerDetail().getCustomerName(),
-                                    responsePacket.getCustomerDetail().getCustomerPhone(),
-                                    responsePacket.getCustomerDetail().getCustomerEmail(),
-                                    responsePacket.getCustomerDetail().getCustomerAddress(),
-                                    responsePacket.getCustomerDetail().getLat(),
-                                    responsePacket.getCustomerDetail().getLng(),
-                                    responsePacket.getCustomerDetail().getHelpBuddy());
+                            helper.insertCustomerDetail(responsePacket.getOrderInfo().getOrderId(), responsePacket.getCustomerDetail());
                         }
 
                     } else if (InteractorConst.Code_foodReadyState == requestCode) {
